@@ -1,0 +1,8 @@
+package com.altevel.common_plugin.polsatsport.polsatplayer;
+
+public class PlayerFlags {
+    /**
+     * Global mutable flag. It is false until code elsewhere sets it.
+     */
+    public static boolean enabled = false;
+}

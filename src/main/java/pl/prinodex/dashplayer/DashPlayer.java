@@ -1,0 +1,491 @@
+package pl.prinodex.dashplayer;
+
+import android.os.SystemClock;
+import android.view.SurfaceView;
+
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+import com.google.android.exoplayer2.video.VideoRendererEventListener;
+import com.google.android.exoplayer2.z3;
+
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.CookiePolicy;
+
+import pl.prinodex.commonutils.Logger;
+import pl.prinodex.dashplayer.StatsUtils.BandwidthListener;
+import pl.prinodex.dashplayer.Utils.DashUtils;
+import pl.prinodex.dashplayer.Utils.QualityFormatter;
+import pl.prinodex.flexidata.drmcallbacks.DrmCallback;
+import pl.prinodex.flexidata.drmcallbacks.DrmProvider;
+import pl.prinodex.flexidata.events.QualityPair;
+import pl.prinodex.flexidata.events.Result;
+import pl.prinodex.flexidata.quality.Quality;
+import pl.prinodex.flexiplayercore.player.ExtendedPlayer;
+import pl.prinodex.flexiplayercore.player.PlayerEvent;
+import pl.prinodex.flexiplayercore.player.Player2;
+import pl.prinodex.flexistats.StatsManager;
+
+/**
+ * Adapts the engine to Player2. Most calls forward to the attached ExtendedPlayer; with no player
+ * attached they do nothing or return 0, false or null.
+ */
+public final class DashPlayer implements Player2, Player2.PlayerEngine {
+
+    /**
+     * One cookie store is shared by every instance, and the constructor installs it as the
+     * process-wide default handler.
+     */
+    public static final CookieManager cookieManager = new CookieManager();
+
+    static {
+        // Cookies are accepted only from the server that set them.
+        cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER);
+    }
+
+    /**
+     * This field is static, so each attachPlayer call replaces the factory for every instance.
+     */
+    public static com.google.android.exoplayer2.upstream.x dataSourceFactory;
+    public boolean live;
+    public ExtendedPlayer player;
+    public z3 exoPlayer;
+    public DrmProvider drmProvider;
+    // -1 means the position has not been read from the engine yet
+    public long cachedPosition = -1L;
+    /**
+     * pause2 adds the pause start time and play2 subtracts the resume time, leaving minus the
+     * paused span. For example, pausing at 10 000 ms and resuming at 13 000 ms gives -3 000.
+     */
+    public long pausedElapsed = 0L;
+    /**
+     * Holds only the latest DRM result raised while no player is attached; a later one overwrites
+     * it.
+     */
+    public Result pendingEvent;
+
+    /**
+     * When a player is attached, both callbacks post BEGIN_DRM, whether the key loaded or failed.
+     */
+    public DrmCallback drmListener = new DrmCallback() {
+        @Override
+        public void onKeyLoaded(String keyRequestData, String request) {
+            {
+                if (player != null) {
+                    player.postEvent(new PlayerEvent(PlayerEvent.PlayerEventType.BEGIN_DRM, DashPlayer.this),
+                            new Result(keyRequestData, request));
+
+                } else {
+                    pendingEvent = new Result(keyRequestData, request);
+
+                }
+            }
+        }
+
+        @Override
+        public void onDrmError(Result.Status auth, Exception e) {
+
+            if (player != null) {
+                player.postEvent(new PlayerEvent(PlayerEvent.PlayerEventType.BEGIN_DRM, DashPlayer.this),
+                        new Result(auth, e));
+
+            } else {
+
+                pendingEvent = new Result(auth, e);
+
+            }
+        }
+    };
+
+    public DashUtils config;
+
+    public ExoPlayer.EventListener exoEventListener = new ExoPlayer.EventListener() {
+    };
+
+    public VideoRendererEventListener videoListener = new VideoRendererEventListener() {
+        @Override
+        public void onVideoInputFormatChanged(Format format) {
+        }
+
+        @Override
+        public void onVideoDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
+        }
+
+        @Override
+        public void onDroppedFrames(int count, long elapsedMs) {
+        }
+
+        @Override
+        public void p(DecoderCounters counters) {
+        }
+
+        @Override
+        public void v(DecoderCounters counters) {
+        }
+    };
+
+    public DashPlayer(DrmProvider drmProvider, DashUtils config, boolean isLive) {
+        this.drmProvider = drmProvider;
+        this.config = config;
+
+        if (drmProvider != null) {
+            this.drmProvider.setCallback(drmListener);
+        }
+
+        Logger.log(DashPlayer.class, "Creating Dash player");
+
+        // Replaces any other default cookie handler in the process with the shared store.
+        if (CookieHandler.getDefault() != cookieManager) {
+            CookieHandler.setDefault(cookieManager);
+        }
+
+        this.live = isLive;
+    }
+
+    @Override
+    public void initialize() {
+        // Always throws NullPointerException, so callers such as release() must expect it.
+        throw new NullPointerException();
+    }
+
+    @Override
+    public void play2() {
+
+        if (this.exoPlayer != null) {
+
+            // closes the pause interval opened in pause2()
+            if (this.pausedElapsed != 0)
+                this.pausedElapsed -= SystemClock.elapsedRealtime();
+
+            this.exoPlayer.s(true);
+
+            // The engine call above runs even with no player attached; only the state update needs
+            // a player.
+            if (this.hasNoPlayer()) {
+                return;
+            }
+            this.player.setState(PlaybackState.STARTED);
+        }
+    }
+
+    @Override
+    public boolean isInitialized() {
+        if (hasNoPlayer()) {
+            return false;
+        }
+        return this.player.isInitialized();
+    }
+
+    @Override
+    public void setSurface(SurfaceView surface) {
+
+        if (exoPlayer != null) {
+
+            // A surface is passed on only while the player is playing, and null is passed instead
+            // when its underlying Surface is not valid.
+            if (surface != null) {
+                if (this.player.isPlaying(false)) {
+                    this.exoPlayer.O(!surface.getHolder().getSurface().isValid() ? null : surface);
+                }
+
+            } else if (this.getState() != PlaybackState.END) {
+                // Clearing the surface is skipped once the state is END.
+                this.exoPlayer.O(null);
+            }
+        }
+    }
+
+    @Override
+    public void attachPlayer(ExtendedPlayer player) {
+
+        this.player = player;
+
+        if (this.player != null) {
+            DashPlayer.dataSourceFactory = new com.google.android.exoplayer2.upstream.x(
+                    this.player.getPlayerHandler(), new BandwidthListener()
+            );
+            // The new factory's f() value goes to StatsManager on every attach.
+            StatsManager.getInstance().setIgnoredLong(dataSourceFactory.f());
+
+        } else {
+            DashPlayer.dataSourceFactory = new com.google.android.exoplayer2.upstream.x();
+
+        }
+    }
+
+    @Override
+    public void stop() {
+        // Runs play2, so it closes an open pause interval and sets STARTED.
+        this.play2();
+    }
+
+    @Override
+    public Quality getQuality() {
+        if (this.exoPlayer != null) {
+            Format selectedTrackFormat = exoPlayer.b();
+            if (selectedTrackFormat != null) {
+                // 1 = video height label
+                return new Quality(QualityFormatter.formatQuality(selectedTrackFormat, 1));
+            }
+        }
+        // Returns an empty label when there is no engine or no selected format.
+        return new Quality("");
+    }
+
+    public final boolean hasNoPlayer() {
+        return player == null;
+    }
+
+    @Override
+    public void stop2() {
+        if (this.hasNoPlayer()) {
+            return;
+        }
+        this.player.stop2();
+    }
+
+    @Override
+    public boolean isActive() {
+        if (this.hasNoPlayer()) {
+            return false;
+        }
+        return this.player.isActive();
+    }
+
+    @Override
+    public void initialize(boolean isLive) {
+        if (this.hasNoPlayer()) {
+            return;
+        }
+        this.player.initialize(isLive);
+    }
+
+    @Override
+    public void pause2() {
+        if (this.exoPlayer != null) {
+            // Only the first pause records its start time; repeated pause2 calls while PAUSED keep
+            // the original start.
+            if (this.player.getState() != PlaybackState.PAUSED) {
+                this.pausedElapsed += SystemClock.elapsedRealtime();
+            }
+            this.exoPlayer.s(false);
+            if (this.hasNoPlayer()) {
+                return;
+            }
+            this.player.setState(PlaybackState.PAUSED);
+        }
+    }
+
+    @Override
+    public long getCurrentTime() {
+        return this.player.getCurrentTime();
+    }
+
+    @Override
+    public long getCurrentPosition() {
+        if (this.hasNoPlayer()) {
+            return 0;
+        }
+
+        // Returns 0 when there is no engine or the player is not playing.
+        if (this.exoPlayer == null || !this.player.isPlaying(true)) {
+            return 0;
+        }
+
+        // An inactive stream reports the engine position directly; cachedPosition and
+        // pausedElapsed apply only to active streams.
+        if (!this.isActive()) {
+            return this.exoPlayer.getCurrentPosition();
+        }
+
+        // active stream: cached position shifted by the time spent paused
+        if (this.cachedPosition == -1L) {
+            // The first read is cached and reused until seekTo resets it. For example, 60 000
+            // cached plus -3 000 paused returns 57 000.
+            this.cachedPosition = this.exoPlayer.j();
+        }
+        return this.cachedPosition + this.pausedElapsed;
+    }
+
+    @Override
+    public void setMuted(boolean release) {
+        if (this.exoPlayer != null) {
+            this.exoPlayer.release();
+
+            if (this.hasNoPlayer()) {
+                return;
+            }
+            this.player.setState(PlaybackState.END);
+            // true also disposes and detaches the player; false leaves it attached in state END.
+            if (release) {
+                this.player.dispose();
+                this.player = null;
+            }
+        }
+    }
+
+    @Override
+    public void resetEngine() {
+    }
+
+    @Override
+    public long getBufferedPosition() {
+        if (this.exoPlayer != null && this.player.isPlaying(true)) {
+            return this.exoPlayer.i();
+        }
+        return 0;
+    }
+
+    @Override
+    public void release2() {
+        if (this.hasNoPlayer()) {
+            return;
+        }
+        this.player.release2();
+    }
+
+    @Override
+    public long getDuration() {
+        if (this.hasNoPlayer()) {
+            return 0;
+        }
+        if (this.exoPlayer != null && this.player.isPlaying(true)) {
+            return this.exoPlayer.j();
+        }
+        return 0;
+    }
+
+    @Override
+    public void seekTo(long value) {
+        if (this.hasNoPlayer()) {
+            return;
+        }
+
+        // unset time or end-of-source marker
+        if (value == -9223372036854775807L || value == Long.MIN_VALUE) {
+            // After this, an active stream re-reads its position on the next getCurrentPosition,
+            // while any other stream restarts from 0.
+            this.cachedPosition = this.isActive() ? -1L : 0L;
+            this.exoPlayer.g(value);
+            return;
+        }
+
+        // Any other value is stored and passed on only while an engine exists and the player is
+        // playing.
+        if (this.exoPlayer != null && this.player.isPlaying(true)) {
+            this.cachedPosition = value;
+            this.exoPlayer.g(value);
+        }
+    }
+
+    @Override
+    public PlaybackState getState() {
+        if (player != null) {
+            return player.getState();
+        }
+        return null;
+    }
+
+    @Override
+    public void reset() {
+        if (this.exoPlayer != null) {
+            // STOP is sent before the engine call, so listeners see it while the state has not yet
+            // become STOPPED.
+            if (!this.hasNoPlayer())
+                this.player.notifyEvent(new PlayerEvent(PlayerEvent.PlayerEventType.STOP, this));
+
+            this.exoPlayer.stop();
+            if (this.hasNoPlayer()) {
+                return;
+            }
+            this.player.setState(PlaybackState.STOPPED);
+        }
+    }
+
+    @Override
+    public void pause() {
+        if (this.hasNoPlayer()) {
+            return;
+        }
+        this.player.pause();
+    }
+
+    @Override
+    public void setVideoSurface(SurfaceView surfaceView) {
+        if (this.hasNoPlayer()) {
+            return;
+        }
+        this.player.setVideoSurface(surfaceView);
+    }
+
+    @Override
+    public void release() {
+        // The engine is stopped before release, then the state becomes IDLE, and initialize() runs
+        // last.
+        if (this.exoPlayer != null) {
+            this.exoPlayer.stop();
+            this.exoPlayer.release();
+        }
+        if (!this.hasNoPlayer()) {
+            this.player.setState(PlaybackState.IDLE);
+        }
+        this.initialize();
+    }
+
+    @Override
+    public boolean hasEngine() {
+        // Always reports no engine, even when exoPlayer is set.
+        return false;
+    }
+
+    @Override
+    public void play() {
+        if (this.hasNoPlayer()) {
+            return;
+        }
+        this.player.play();
+    }
+
+    @Override
+    public void seek(long value, boolean force, boolean relative) {
+        if (this.hasNoPlayer()) {
+            return;
+        }
+
+        // A seek starts a fresh pause interval: earlier pause time is dropped, and a paused player
+        // opens a new interval at the current time.
+        this.pausedElapsed = 0L;
+        if (this.getState() == PlaybackState.PAUSED) {
+            this.pausedElapsed += SystemClock.elapsedRealtime();
+        }
+        this.player.seek(value, force, relative);
+
+        // Only absolute seeks notify SEEK.
+        if (!relative)
+            this.player.notifyEvent(new PlayerEvent(PlayerEvent.PlayerEventType.SEEK, this));
+    }
+
+    @Override
+    public void setMuted2(boolean muted) {
+        if (this.hasNoPlayer()) {
+            return;
+        }
+        this.player.setMuted2(muted);
+    }
+
+    @Override
+    public boolean setQuality(Quality quality) {
+        if (this.hasNoPlayer()) {
+            return false;
+        }
+        this.player.postEvent(new PlayerEvent(PlayerEvent.PlayerEventType.CHANGE_QUALITY, this), new QualityPair(quality));
+        // Returns false even when the change event has been posted.
+        return false;
+    }
+
+    @Override
+    public void suspend() {
+
+    }
+}

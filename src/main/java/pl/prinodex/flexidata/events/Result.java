@@ -1,0 +1,46 @@
+package pl.prinodex.flexidata.events;
+
+public class Result {
+    public String url;
+    public String name;
+    public Status status;
+
+    /**
+     * Shortcut for a successful result.
+     */
+    public Result(String url, String name) {
+        this(url, name, Status.OK, null);
+    }
+
+    /**
+     * Failure form; url and name stay null.
+     */
+    public Result(Status status, Exception exc) {
+        this(null, null, status, exc);
+    }
+
+    public Result(String url, String name, Status status, Exception exc) {
+        this.url = url;
+        this.name = name;
+        this.status = status;
+    }
+
+    /**
+     * Each status carries a lowercase description, returned by getDescription.
+     */
+    public enum Status {
+        OK("ok"),
+        ERROR("error"),
+        NO_ACCESS("no_access");
+
+        Status(String desc) {
+            description = desc;
+        }
+
+        public String description;
+
+        public String getDescription() {
+            return description;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package pl.prinodex.flexidataadapter.media;
+
+/**
+ * Holds no members.
+ */
+public class MediaDefaults {
+}

@@ -1,0 +1,87 @@
+package pl.prinodex.flexistats;
+
+import pl.prinodex.commonutils.LogUtils;
+import pl.prinodex.flexistats.dto.ContentKind;
+
+/**
+ * Statistics event
+ */
+public class StatsEvent {
+
+    public String name;
+    public Integer code;
+    public Integer subCode;
+    public ContentKind category;
+    public long timestamp;
+    public int primaryValue;
+    public int secondaryValue;
+
+    /**
+     * Only this no-argument constructor logs. Events built through the other constructors are
+     * created silently.
+     */
+    public StatsEvent() {
+        LogUtils.logWithTag("Reports", "executed event: " + getClass().getSimpleName());
+    }
+
+    public StatsEvent(int code, int subCode, long timestamp, String name, ContentKind category) {
+        this.code = code;
+        this.subCode = subCode;
+        this.name = name;
+        this.category = category;
+        this.timestamp = timestamp;
+    }
+
+    public StatsEvent(int code, int subCode, long timestamp, String name, ContentKind category, int width, int height, int duration,
+            String encoding) {
+        this.code = code;
+        this.subCode = subCode;
+        this.name = name;
+        this.category = category;
+        // By position, primaryValue takes height and secondaryValue takes duration. For example,
+        // (1920, 1080, 30, "h264") gives 1080 and 30.
+        primaryValue = height;
+        secondaryValue = duration;
+        this.timestamp = timestamp;
+    }
+
+    public StatsEvent(int code, int subCode, long timestamp, String name, ContentKind category, String originVideoPathUrl) {
+        this.code = code;
+        this.subCode = subCode;
+        this.name = name;
+        this.category = category;
+        this.timestamp = timestamp;
+    }
+
+    public int getSecondaryValue() {
+        return secondaryValue;
+    }
+
+    public int getPrimaryValue() {
+        return primaryValue;
+    }
+
+    /**
+     * code and subCode are Integer fields. A null left in either makes these int getters throw on
+     * unboxing.
+     */
+    public int getSubCode() {
+        return subCode;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public ContentKind getCategory() {
+        return category;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+}

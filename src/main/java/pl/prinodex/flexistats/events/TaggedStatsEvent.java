@@ -1,0 +1,13 @@
+package pl.prinodex.flexistats.events;
+
+import pl.prinodex.flexistats.StatsEvent;
+import pl.prinodex.flexistats.dto.ContentKind;
+
+public class TaggedStatsEvent extends StatsEvent {
+
+    public TaggedStatsEvent(int code, int subCode, long timestamp, String name,
+            ContentKind category) {
+        // Only the base fields are set; both values stay 0, with no logging.
+        super(code, subCode, timestamp, name, category);
+    }
+}

@@ -1,0 +1,36 @@
+package pl.prinodex.gmapi.utils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The map is public and mutable, so callers can change it directly as well as through putParam.
+ */
+public abstract class ParamsMap {
+
+    public Map<String, Object> params = new HashMap<>();
+
+    public Object getParam(String name) {
+        return params.get(name);
+    }
+
+    public Map<String, Object> getParams() {
+        return params;
+    }
+
+    public void putParam(String name, Object value) {
+        params.put(name, value);
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry e : params.entrySet()) {
+            // A null value in the map throws NullPointerException here, because toString is called
+            // on it.
+            sb.append("key: " + e.getKey() + "val: " + e.getValue().toString() + "\n");
+        }
+        sb.append(", params size: " + params.keySet().size());
+        return sb.toString();
+    }
+}

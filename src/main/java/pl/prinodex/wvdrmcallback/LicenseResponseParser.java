@@ -1,0 +1,161 @@
+package pl.prinodex.wvdrmcallback;
+
+import android.util.Base64;
+
+import com.fasterxml.jackson.core.JsonFactory;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
+import com.fasterxml.jackson.core.f;
+
+import pl.prinodex.licensemanager.BaseLicense;
+import pl.prinodex.licensemanager.LicenseParser;
+
+/**
+ * Parser for a license response (Widevine license request).
+ *
+ */
+public class LicenseResponseParser implements LicenseParser {
+    /**
+     * Raw response text. After parsing, it no longer holds the "object" field, because removeField
+     * cuts that field out.
+     */
+    public String json;
+
+    @Override
+    public BaseLicense parse2(String value) throws f {
+        this.json = value;
+        JsonFactory factory = new JsonFactory();
+        JsonParser parser = null;
+        try {
+            parser = factory.j(value);
+            parser.c(JsonParser.Feature.AUTO_CLOSE_SOURCE);
+
+            parser.q0();
+            return this.parseResponse(parser);
+        } finally {
+            if (parser != null && !parser.isClosed()) {
+                parser.close();
+            }
+        }
+    }
+
+    @Override
+    public byte[] toBytes() {
+        // Encodes with the platform default charset.
+        return json.getBytes();
+    }
+
+    /**
+     * Expects a top-level object with a resp object inside. resp holds status, err_text, errdesc,
+     * ts, bc_tv_url and a license object. Any other name at any level goes to the default branch.
+     */
+    public final DrmLicense parseResponse(JsonParser parser) throws f {
+        DrmLicense drmLicense = new DrmLicense();
+
+        while (parser.q0() != JsonToken.END_OBJECT) {
+            String name = parser.k();
+            parser.q0();
+
+            switch (name) {
+                case "resp":
+                    while (parser.q0() != JsonToken.END_OBJECT) {
+                        name = parser.k();
+                        parser.q0();
+
+                        switch (name) {
+                            case "status":
+                                drmLicense.setStatus(parser.n0());
+                                break;
+                            case "err_text":
+                                drmLicense.setErrorText(parser.n0());
+                                break;
+                            case "errdesc":
+                                drmLicense.setErrorDescription(parser.n0());
+                                break;
+                            case "license":
+                                while (parser.q0() != JsonToken.END_OBJECT) {
+                                    name = parser.k();
+                                    parser.q0();
+
+                                    switch (name) {
+                                        case "sell_model":
+                                            drmLicense.setSellModel(parser.n0());
+                                            break;
+                                        case "object":
+                                            /**
+                                             * Base64 encoded WIDEVINE licence.
+                                             */
+                                            String licenseValue = parser.n0();
+                                            // Cuts the first "object" key in the whole text, the
+                                            // same way as LicenseJsonParser.removeField.
+                                            this.removeField(name);
+                                            drmLicense.setLicense(Base64.decode(licenseValue, Base64.DEFAULT));
+                                            break;
+                                        case "valid_from_timestamp":
+                                            drmLicense.setValidFromTimestamp(parser.l0());
+                                            break;
+                                        case "valid_to_timestamp":
+                                            drmLicense.setValidToTimestamp(parser.l0());
+                                            break;
+                                        case "qualities":
+                                            // qualities is read as an array. An empty array never
+                                            // calls addQuality, so the list stays null.
+                                            while (parser.q0() != JsonToken.END_ARRAY) {
+                                                drmLicense.addQuality(parser.N());
+                                            }
+                                            break;
+                                        case "serverlicenseid":
+                                            drmLicense.setServerLicenseId(parser.d0());
+                                            break;
+                                        default:
+                                            parser.r0();
+                                    }
+                                }
+                                break;
+                            case "ts":
+                                // Unlike the timestamps above, ts is converted from text.
+                                // Long.parseLong throws NumberFormatException on non-numeric text.
+                                drmLicense.setLicenseTimestamp(Long.parseLong(parser.n0()));
+                                break;
+                            case "bc_tv_url":
+                                drmLicense.setBuyUrl(parser.n0());
+                                break;
+                            default:
+                                parser.r0();
+                        }
+                    }
+                    break;
+                    default:
+                        parser.r0();
+            }
+        }
+        return drmLicense;
+    }
+
+    /**
+     * Removes the named field and its value from {@link #json}.
+     * <p>
+     * HINT: This modifies JSON.
+     */
+    public final void removeField(String name) {
+        // Same removal as LicenseJsonParser.removeField: first occurrence only, a quoted value,
+        // then one ',' or '}'. Example: {"x":1,"object":"QQ==","y":2} with "object" becomes
+        // {"x":1,"y":2}.
+        String searchedValue = "\"" + name + "\"";
+        int start = json.indexOf(searchedValue);
+        int end = json.indexOf(searchedValue) + searchedValue.length();
+
+        for (int quotesToFind = 2; quotesToFind > 0 && end < json.length(); end++) {
+            if (json.charAt(end) == '"') {
+                quotesToFind--;
+            }
+        }
+        for (int quotesToFind = 1; quotesToFind > 0 && end < json.length(); end++) {
+            if (json.charAt(end) == ',' || json.charAt(end) == '}') {
+                quotesToFind--;
+            }
+        }
+
+        json = json.substring(0, start) + json.substring(end);
+    }
+}

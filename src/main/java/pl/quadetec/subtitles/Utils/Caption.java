@@ -1,0 +1,12 @@
+package pl.quadetec.subtitles.Utils;
+
+public class Caption{
+    public Time2 start;
+    public Time2 end;
+    public String text;
+
+    public Caption(){
+        // Starts empty so that the parser can append lines with +=.
+        text = "";
+    }
+}
