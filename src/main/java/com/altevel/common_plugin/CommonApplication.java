@@ -5,7 +5,7 @@ import android.provider.Settings;
 /**
  * Holds the single application instance and the Android ID in static fields for global access.
  */
-public class CommonApplication extends io.flutter.app.a {
+public class CommonApplication extends io.flutter.app.FlutterApplication {
     public static CommonApplication instance;
     /**
      * Returns null until onCreate has run.
@@ -31,6 +31,7 @@ public class CommonApplication extends io.flutter.app.a {
         // This is set only after super.onCreate returns, so code running inside super.onCreate
         // still sees a null instance.
         instance = this;
+        PluginConfig.init(this);
         androidId = Settings.Secure.getString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
     }
 }

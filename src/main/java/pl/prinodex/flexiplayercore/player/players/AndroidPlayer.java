@@ -75,12 +75,12 @@ public final class AndroidPlayer implements Player2, Player2.PlayerEngine {
         @Override
         public boolean onError(MediaPlayer mp, int what, int extra) {
 
-            Logger2.a(TAG, "error: " + what + " extra: " + extra);
+            Logger2.debug(TAG, "error: " + what + " extra: " + extra);
 
             // Returning true marks the error as handled, so MediaPlayer does not go on to call the
             // completion listener.
             if (recoverFromError(what, extra)) {
-                Logger2.a(TAG, "io error - return");
+                Logger2.debug(TAG, "io error - return");
                 return true;
             }
 
@@ -93,7 +93,7 @@ public final class AndroidPlayer implements Player2, Player2.PlayerEngine {
 
         @Override
         public boolean onInfo(MediaPlayer mp, int what, int extra) {
-            Logger2.a(TAG, "onInfo: " + what + " extra: " + extra);
+            Logger2.debug(TAG, "onInfo: " + what + " extra: " + extra);
 
 
             if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
@@ -185,7 +185,7 @@ public final class AndroidPlayer implements Player2, Player2.PlayerEngine {
     };
 
     public AndroidPlayer(boolean pauseLocally, DrmProvider drmSource) {
-        Logger.c(AndroidPlayer.class, "Creating Android player");
+        Logger.log(AndroidPlayer.class, "Creating Android player");
         mPauseLocally = pauseLocally;
         mDrmSource = drmSource;
         // Registered at construction so key events that arrive before attachPlayer are kept, not
@@ -433,7 +433,7 @@ public final class AndroidPlayer implements Player2, Player2.PlayerEngine {
 
     @Override
     public void release2() {
-        Logger2.a(TAG, "restart");
+        Logger2.debug(TAG, "restart");
         if (hasNoDelegate())
             return;
         mPlayer.release2();
@@ -442,7 +442,7 @@ public final class AndroidPlayer implements Player2, Player2.PlayerEngine {
     @Override
     public void initialize() {
 
-        Logger2.a(TAG, "initImpl");
+        Logger2.debug(TAG, "initImpl");
         mFrameRendered = false;
         if (!hasNoDelegate())
             mPlayer.setVolumeStream();
@@ -455,7 +455,7 @@ public final class AndroidPlayer implements Player2, Player2.PlayerEngine {
             mPlayer.setState(PlaybackState.INITIALIZED);
             mPlayer.notifyEvent(new PlayerEvent(PlayerEvent.PlayerEventType.QUALITIES_AVAILABLE, this));
         } catch (Exception e) {
-            Logger2.b(TAG, "initImpl - setDataSource");
+            Logger2.error(TAG, "initImpl - setDataSource");
             e.printStackTrace();
             // Reported with the I/O code; returning here skips listener setup and prepare.
             mPlayer.notifyEventWithValue(new PlayerError(PlayerError.PlayerErrorType.ANDROID_INTERNAL_ERROR, this, e.getStackTrace()), MediaPlayer.MEDIA_ERROR_IO);
@@ -478,7 +478,7 @@ public final class AndroidPlayer implements Player2, Player2.PlayerEngine {
             // Synchronous prepare; any failure is reported as an I/O error, like setDataSource.
             mMediaPlayer.prepare();
         } catch (Exception ex) {
-            Logger2.b(TAG, "initImpl - prepare exception");
+            Logger2.error(TAG, "initImpl - prepare exception");
             ex.printStackTrace();
             mPlayer.notifyEventWithValue(new PlayerError(PlayerError.PlayerErrorType.ANDROID_INTERNAL_ERROR, this, ex.getStackTrace()), MediaPlayer.MEDIA_ERROR_IO);
         }
@@ -553,7 +553,7 @@ public final class AndroidPlayer implements Player2, Player2.PlayerEngine {
 
     @Override
     public void release() {
-        Logger2.a(TAG, "restartImpl");
+        Logger2.debug(TAG, "restartImpl");
         if (hasNoDelegate())
             return;
         mFrameRendered = false;
