@@ -52,6 +52,7 @@ public class Backend {
     private final List<Request> requests = new ArrayList<>();
     private final Map<String, Integer> failures = new HashMap<>();
     private final Properties catalogue = new Properties();
+    private final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
 
     public Backend(int port) throws IOException {
         try (InputStream in = resource("catalogue.properties")) {
@@ -82,6 +83,11 @@ public class Backend {
             for (Request r : requests) if (r.path.startsWith(pathPrefix)) out.add(r);
         }
         return out;
+    }
+
+    /** Serves data at path (e.g. "/subs/test.stl") besides the files under backend/. */
+    public void put(String path, byte[] data) {
+        files.put(path, data);
     }
 
     /** The next count requests under pathPrefix answer 500. */
@@ -144,11 +150,22 @@ public class Backend {
                 if (file == null && params != null) file = catalogue.getProperty("media." + params.get("mediaId"));
                 String json = file == null ? null : text(file);
                 if (json == null) {
-                    return new JSONRPC2Response(new JSONRPC2Error(13404, "Media not found"), id).toJSONString();
+                    return new JSONRPC2Response(new JSONRPC2Error(13404, "Media not found",
+                            JSONValue.parse("{\"type\":\"NOT_FOUND\",\"code\":13404,\"userMessage\":\"Media not found\"}")), id).toJSONString();
                 }
                 return new JSONRPC2Response(JSONValue.parse(json), id).toJSONString();
             }
-            case "getPseudoLicense":
+            case "getPseudoLicense": {
+                // A licence server: this stand-in refuses every request. A pseudo licence is
+                // refused in the licence's own "resp" form (no licence, an error text).
+                Map<String, Object> resp = new HashMap<>();
+                resp.put("status", "error");
+                resp.put("errcode", 13441);
+                resp.put("err_text", "Licence refused for source " + (params == null ? null : params.get("sourceId")));
+                Map<String, Object> result = new HashMap<>();
+                result.put("resp", resp);
+                return new JSONRPC2Response(result, id).toJSONString();
+            }
             case "getWidevineLicense":
                 // A licence server: this stand-in refuses every request.
                 return new JSONRPC2Response(new JSONRPC2Error(13441, "Unauthorized",
@@ -168,8 +185,12 @@ public class Backend {
     }
 
     private void serveFile(HttpExchange ex, String path) throws IOException {
-        byte[] data;
-        try (InputStream in = resource(path.substring(1))) {
+        // An advert request carries its parameters as path segments after the placement
+        // (".../video/key=a,b/aocodetype=1/..."): it gets the placement's file (".../video.xml").
+        int adParams = path.indexOf("/key=");
+        if (adParams > 0) path = path.substring(0, adParams) + ".xml";
+        byte[] data = files.get(path);
+        if (data == null) try (InputStream in = resource(path.substring(1))) {
             if (in == null || path.endsWith("/")) {
                 send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 return;

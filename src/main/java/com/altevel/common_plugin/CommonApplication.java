@@ -32,6 +32,7 @@ public class CommonApplication extends io.flutter.app.FlutterApplication {
         // still sees a null instance.
         instance = this;
         PluginConfig.init(this);
+        pl.prinodex.flexistats.StatsManager.initialize(this);
         androidId = Settings.Secure.getString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
     }
 }

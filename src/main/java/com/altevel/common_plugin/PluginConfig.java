@@ -17,6 +17,7 @@ public final class PluginConfig {
     public static final String NAVIGATION_RPC_URL = "navigation_rpc_url";
     public static final String DRM_RPC_URL = "drm_rpc_url";
     public static final String GEMIUS_HIT_HOST = "gemius_hit_host";
+    public static final String PRISM_HIT_HOST = "prism_hit_host";
 
     /** The settings, with the hosts' given values as defaults until the resource is read. */
     public static final Properties settings = new Properties();
@@ -28,6 +29,7 @@ public final class PluginConfig {
         settings.setProperty(NAVIGATION_RPC_URL, "https://b2c.backend.example/rpc/navigation/");
         settings.setProperty(DRM_RPC_URL, "https://b2c.backend.example/rpc/drm/");
         settings.setProperty(GEMIUS_HIT_HOST, "https://gapl.hit.gemius.pl");
+        settings.setProperty(PRISM_HIT_HOST, "http://gapl.hit.gemius.pl");
     }
 
     private PluginConfig() {

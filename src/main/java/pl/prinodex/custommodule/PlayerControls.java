@@ -13,7 +13,14 @@ public interface PlayerControls {
     enum ViewMode { FULL, MINI }
 
     interface SettingChangeListener {
+        void onSettingChange(String key, String item);
+    }
 
+    interface OnSettingChangeListener extends SettingChangeListener {
+    }
+
+    /** An event the player passes to its modules. */
+    interface PlayerEvent {
     }
 
     /**
@@ -69,7 +76,8 @@ public interface PlayerControls {
     }
 
     interface PlayerMenu {
-
+        void onSubChange(int index);
+        void onDisableSub();
     }
 
     void showControls();
@@ -80,5 +88,6 @@ public interface PlayerControls {
     void setOptionsMenu(PlayerMenu optionsMenu);
     void setTrackEnabled(int trackType, boolean enable);
     void setFullscreen(boolean fullscreen);
+    default void onPlayerEvent(PlayerEvent event) {}
     void release();
 }

@@ -3,11 +3,12 @@ package pl.prinodex.dashplayer;
 import android.os.SystemClock;
 import android.view.SurfaceView;
 
-import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.decoder.DecoderCounters;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.video.VideoRendererEventListener;
-import com.google.android.exoplayer2.z3;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
@@ -47,10 +48,10 @@ public final class DashPlayer implements Player2, Player2.PlayerEngine {
     /**
      * This field is static, so each attachPlayer call replaces the factory for every instance.
      */
-    public static com.google.android.exoplayer2.upstream.x dataSourceFactory;
+    public static DefaultBandwidthMeter dataSourceFactory;
     public boolean live;
     public ExtendedPlayer player;
-    public z3 exoPlayer;
+    public SimpleExoPlayer exoPlayer;
     public DrmProvider drmProvider;
     // -1 means the position has not been read from the engine yet
     public long cachedPosition = -1L;
@@ -100,7 +101,7 @@ public final class DashPlayer implements Player2, Player2.PlayerEngine {
 
     public DashUtils config;
 
-    public ExoPlayer.EventListener exoEventListener = new ExoPlayer.EventListener() {
+    public Player.EventListener exoEventListener = new Player.EventListener() {
     };
 
     public VideoRendererEventListener videoListener = new VideoRendererEventListener() {
@@ -117,11 +118,11 @@ public final class DashPlayer implements Player2, Player2.PlayerEngine {
         }
 
         @Override
-        public void p(DecoderCounters counters) {
+        public void onVideoEnabled(DecoderCounters counters) {
         }
 
         @Override
-        public void v(DecoderCounters counters) {
+        public void onVideoDisabled(DecoderCounters counters) {
         }
     };
 
@@ -158,7 +159,7 @@ public final class DashPlayer implements Player2, Player2.PlayerEngine {
             if (this.pausedElapsed != 0)
                 this.pausedElapsed -= SystemClock.elapsedRealtime();
 
-            this.exoPlayer.s(true);
+            this.exoPlayer.setPlayWhenReady(true);
 
             // The engine call above runs even with no player attached; only the state update needs
             // a player.
@@ -186,12 +187,12 @@ public final class DashPlayer implements Player2, Player2.PlayerEngine {
             // when its underlying Surface is not valid.
             if (surface != null) {
                 if (this.player.isPlaying(false)) {
-                    this.exoPlayer.O(!surface.getHolder().getSurface().isValid() ? null : surface);
+                    this.exoPlayer.setVideoSurfaceView(!surface.getHolder().getSurface().isValid() ? null : surface);
                 }
 
             } else if (this.getState() != PlaybackState.END) {
                 // Clearing the surface is skipped once the state is END.
-                this.exoPlayer.O(null);
+                this.exoPlayer.setVideoSurfaceView(null);
             }
         }
     }
@@ -202,14 +203,13 @@ public final class DashPlayer implements Player2, Player2.PlayerEngine {
         this.player = player;
 
         if (this.player != null) {
-            DashPlayer.dataSourceFactory = new com.google.android.exoplayer2.upstream.x(
-                    this.player.getPlayerHandler(), new BandwidthListener()
-            );
-            // The new factory's f() value goes to StatsManager on every attach.
-            StatsManager.getInstance().setIgnoredLong(dataSourceFactory.f());
+            DashPlayer.dataSourceFactory = new DefaultBandwidthMeter.Builder(this.player.getContext()).build();
+            DashPlayer.dataSourceFactory.addEventListener(this.player.getPlayerHandler(), new BandwidthListener());
+            // The new meter's bitrate estimate goes to StatsManager on every attach.
+            StatsManager.getInstance().setIgnoredLong(dataSourceFactory.getBitrateEstimate());
 
         } else {
-            DashPlayer.dataSourceFactory = new com.google.android.exoplayer2.upstream.x();
+            DashPlayer.dataSourceFactory = new DefaultBandwidthMeter.Builder(null).build();
 
         }
     }
@@ -223,7 +223,7 @@ public final class DashPlayer implements Player2, Player2.PlayerEngine {
     @Override
     public Quality getQuality() {
         if (this.exoPlayer != null) {
-            Format selectedTrackFormat = exoPlayer.b();
+            Format selectedTrackFormat = exoPlayer.getVideoFormat();
             if (selectedTrackFormat != null) {
                 // 1 = video height label
                 return new Quality(QualityFormatter.formatQuality(selectedTrackFormat, 1));
@@ -269,7 +269,7 @@ public final class DashPlayer implements Player2, Player2.PlayerEngine {
             if (this.player.getState() != PlaybackState.PAUSED) {
                 this.pausedElapsed += SystemClock.elapsedRealtime();
             }
-            this.exoPlayer.s(false);
+            this.exoPlayer.setPlayWhenReady(false);
             if (this.hasNoPlayer()) {
                 return;
             }
@@ -303,7 +303,7 @@ public final class DashPlayer implements Player2, Player2.PlayerEngine {
         if (this.cachedPosition == -1L) {
             // The first read is cached and reused until seekTo resets it. For example, 60 000
             // cached plus -3 000 paused returns 57 000.
-            this.cachedPosition = this.exoPlayer.j();
+            this.cachedPosition = this.exoPlayer.getDuration();
         }
         return this.cachedPosition + this.pausedElapsed;
     }
@@ -332,7 +332,7 @@ public final class DashPlayer implements Player2, Player2.PlayerEngine {
     @Override
     public long getBufferedPosition() {
         if (this.exoPlayer != null && this.player.isPlaying(true)) {
-            return this.exoPlayer.i();
+            return this.exoPlayer.getBufferedPosition();
         }
         return 0;
     }
@@ -351,7 +351,7 @@ public final class DashPlayer implements Player2, Player2.PlayerEngine {
             return 0;
         }
         if (this.exoPlayer != null && this.player.isPlaying(true)) {
-            return this.exoPlayer.j();
+            return this.exoPlayer.getDuration();
         }
         return 0;
     }
@@ -367,7 +367,7 @@ public final class DashPlayer implements Player2, Player2.PlayerEngine {
             // After this, an active stream re-reads its position on the next getCurrentPosition,
             // while any other stream restarts from 0.
             this.cachedPosition = this.isActive() ? -1L : 0L;
-            this.exoPlayer.g(value);
+            this.exoPlayer.seekTo(value);
             return;
         }
 
@@ -375,7 +375,7 @@ public final class DashPlayer implements Player2, Player2.PlayerEngine {
         // playing.
         if (this.exoPlayer != null && this.player.isPlaying(true)) {
             this.cachedPosition = value;
-            this.exoPlayer.g(value);
+            this.exoPlayer.seekTo(value);
         }
     }
 

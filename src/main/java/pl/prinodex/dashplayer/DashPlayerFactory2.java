@@ -6,9 +6,9 @@ import pl.prinodex.flexiplayercore.player.Player2;
 
 public class DashPlayerFactory2 {
     /**
-     * Each call builds a new DashPlayer, which also installs the shared cookie handler.
+     * Each call builds a new DashPlayerImpl, which also installs the shared cookie handler.
      */
     public static Player2 createPlayer(DrmProvider drmProvider, DashUtils config, boolean isLive) {
-        return new DashPlayer(drmProvider, config, isLive);
+        return new DashPlayerImpl(drmProvider, config, isLive);
     }
 }

@@ -1,39 +1,58 @@
 package pl.prinodex.dashplayer;
 
+import android.content.Context;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.util.Log;
 import android.view.SurfaceView;
 
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.decoder.i;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+import com.google.android.exoplayer2.decoder.DecoderReuseEvaluation;
 import com.google.android.exoplayer2.drm.DefaultDrmSessionManager;
-import com.google.android.exoplayer2.source.x0;
-import com.google.android.exoplayer2.trackselection.FixedTrackSelection;
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
+import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
+import com.google.android.exoplayer2.drm.KeysExpiredException;
+import com.google.android.exoplayer2.drm.MediaDrmCallback;
+import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
+import com.google.android.exoplayer2.source.BehindLiveWindowException;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.dash.DashMediaSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
-import com.google.android.exoplayer2.trackselection.t;
-import com.google.android.exoplayer2.v2;
-import com.google.android.exoplayer2.video.w;
-import com.google.android.exoplayer2.video.x;
-import com.google.android.exoplayer2.video.y;
-import com.google.android.exoplayer2.z3;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.video.VideoRendererEventListener;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
+import java.util.ArrayList;
 import java.util.List;
 
 import pl.prinodex.commonutils.Logger;
+import pl.prinodex.dashplayer.StatsUtils.BandwidthListener;
 import pl.prinodex.dashplayer.Utils.DashUtils;
 import pl.prinodex.dashplayer.Utils.QualityFormatter;
 import pl.prinodex.flexidata.drmcallbacks.DrmCallback;
 import pl.prinodex.flexidata.drmcallbacks.DrmProvider;
+import pl.prinodex.flexidata.events.QualityChange;
 import pl.prinodex.flexidata.events.QualityPair;
 import pl.prinodex.flexidata.events.Result;
 import pl.prinodex.flexidata.quality.Quality;
 import pl.prinodex.flexidata.quality.SizedQuality;
 import pl.prinodex.flexiplayercore.player.ExtendedPlayer;
 import pl.prinodex.flexiplayercore.player.Player2;
+import pl.prinodex.flexiplayercore.player.PlayerError;
 import pl.prinodex.flexiplayercore.player.PlayerEvent;
+import pl.prinodex.flexistats.StatsManager;
 
 /**
  * Forwards most calls to the attached ExtendedPlayer and keeps its own position bookkeeping. Most
@@ -49,11 +68,11 @@ public final class DashPlayerImpl implements Player2, Player2.PlayerEngine
     private static final int TRACK_TYPE_VIDEO = 2;
 
     public DashUtils playerSettings;
-    public t trackSelector;
-    public z3 exoPlayer;
+    public DefaultTrackSelector trackSelector;
+    public SimpleExoPlayer exoPlayer;
     /**
      * NUMBER_IGNORED means no base has been captured yet. getCurrentPosition then takes it from
-     * exoPlayer.j().
+     * exoPlayer.getDuration().
      */
     public long basePosition = NUMBER_IGNORED;
     public long lastPositionMs;
@@ -70,10 +89,16 @@ public final class DashPlayerImpl implements Player2, Player2.PlayerEngine
     public DrmProvider drmCallbacks;
 
     public ExtendedPlayer delegate;
+    /**
+     * The latest DRM result that came while no delegate was attached; the first frame posts it.
+     */
+    public Result pendingEvent;
+    public boolean frameRendered = false;
+    public BandwidthListener bandwidthListener = new BandwidthListener();
 
     /**
-     * Key loads and errors both post BEGIN_DRM and differ only in the Result payload. Events are
-     * dropped while no delegate is attached.
+     * Key loads and errors both post BEGIN_DRM and differ only in the Result payload. Events that
+     * come while no delegate is attached are kept in pendingEvent.
      */
     public DrmCallback drmListener = new DrmCallback()
     {
@@ -84,6 +109,9 @@ public final class DashPlayerImpl implements Player2, Player2.PlayerEngine
             {
                 delegate.postEvent(new PlayerEvent(PlayerEvent.PlayerEventType.BEGIN_DRM,
                         DashPlayerImpl.this), new Result(assetUrl, sessionId));
+            } else
+            {
+                pendingEvent = new Result(assetUrl, sessionId);
             }
         }
 
@@ -94,29 +122,137 @@ public final class DashPlayerImpl implements Player2, Player2.PlayerEngine
             {
                 delegate.postEvent(new PlayerEvent(PlayerEvent.PlayerEventType.BEGIN_DRM,
                         DashPlayerImpl.this), new Result(status, e));
+            } else
+            {
+                pendingEvent = new Result(status, e);
             }
         }
     };
 
+    /**
+     * Runs on the control thread. The first READY ends preparation and later ones end buffering.
+     */
     public Player.EventListener eventListener = new Player.EventListener()
     {
+        @Override
+        public void onPlaybackStateChanged(int playbackState)
+        {
+            if (isDelegateNull())
+            {
+                return;
+            }
+            if (playbackState == Player.STATE_READY)
+            {
+                if (getState() == PlaybackState.PREPARING)
+                {
+                    delegate.setState(PlaybackState.PREPARED);
+                } else
+                {
+                    delegate.notifyEventWithValue(new PlayerEvent(PlayerEvent.PlayerEventType.BUFFERING, DashPlayerImpl.this), 100);
+                }
+            } else if (playbackState == Player.STATE_BUFFERING && getState() != PlaybackState.PREPARING)
+            {
+                delegate.notifyEventWithValue(new PlayerEvent(PlayerEvent.PlayerEventType.BUFFERING, DashPlayerImpl.this), 0);
+            } else if (playbackState == Player.STATE_ENDED)
+            {
+                delegate.setState(PlaybackState.COMPLETED);
+                delegate.notifyEvent(new PlayerEvent(PlayerEvent.PlayerEventType.PLAYBACK_COMPLETED, DashPlayerImpl.this));
+            }
+        }
+
+        @Override
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections)
+        {
+            if (qualities == null && !isDelegateNull())
+            {
+                fillQualities();
+            }
+        }
+
+        @Override
+        public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason)
+        {
+            if (reason == Player.DISCONTINUITY_REASON_SEEK && !isDelegateNull())
+            {
+                delegate.notifyEvent(new PlayerEvent(PlayerEvent.PlayerEventType.SEEK_COMPLETED, DashPlayerImpl.this));
+            }
+        }
+
+        @Override
+        public void onPlayerError(ExoPlaybackException error)
+        {
+            if (isDelegateNull())
+            {
+                return;
+            }
+            delegate.setState(PlaybackState.ERROR);
+            delegate.notifyEventWithData(new PlayerError(errorType(error), DashPlayerImpl.this), error.type, error);
+        }
+    };
+
+    /**
+     * Hands the player's video renderer events to videoListener and reports the first frame.
+     */
+    public AnalyticsListener analyticsListener = new AnalyticsListener()
+    {
+        @Override
+        public void onVideoInputFormatChanged(EventTime eventTime, Format format, DecoderReuseEvaluation evaluation)
+        {
+            videoListener.onVideoInputFormatChanged(format);
+        }
+
+        @Override
+        public void onVideoDecoderInitialized(EventTime eventTime, String decoderName, long initializedTimestampMs, long initializationDurationMs)
+        {
+            videoListener.onVideoDecoderInitialized(decoderName, initializedTimestampMs, initializationDurationMs);
+        }
+
+        @Override
+        public void onVideoEnabled(EventTime eventTime, DecoderCounters counters)
+        {
+            videoListener.onVideoEnabled(counters);
+        }
+
+        @Override
+        public void onDroppedVideoFrames(EventTime eventTime, int droppedFrames, long elapsedMs)
+        {
+            videoListener.onDroppedFrames(droppedFrames, elapsedMs);
+        }
+
+        @Override
+        public void onRenderedFirstFrame(EventTime eventTime, Object output, long renderTimeMs)
+        {
+            if (isDelegateNull() || frameRendered)
+            {
+                return;
+            }
+            frameRendered = true;
+            // With a DRM source and no kept result yet, drmListener posts BEGIN_DRM itself.
+            if (drmCallbacks == null || pendingEvent != null)
+            {
+                delegate.postEvent(new PlayerEvent(PlayerEvent.PlayerEventType.BEGIN_DRM, DashPlayerImpl.this), pendingEvent != null ? pendingEvent
+                        : new Result(StatsManager.getInstance().getAccountId(), StatsManager.getInstance().getProfileId()));
+                pendingEvent = null;
+            }
+            delegate.notifyEvent(new PlayerEvent(PlayerEvent.PlayerEventType.FIRST_FRAME_PLAYED, DashPlayerImpl.this));
+        }
     };
 
 
-    public x videoListener = new x()
+    public VideoRendererEventListener videoListener = new VideoRendererEventListener()
     {
         /**
          * Called when the video input format has changed
          */
         @Override
-        public void E(v2 format)
+        public void onVideoInputFormatChanged(Format format)
         {
             Log.d(LOG_TAG, "onVideoInputFormatChanged - format = " + format.toString());
             // Only in Auto mode. currentQuality stays "Auto", and the event pairs it with the
             // quality now being decoded.
             if (currentQuality != null && currentQuality.getName().equals("Auto"))
             {
-                Quality newQuality = new Quality(QualityFormatter.formatQuality(exoPlayer.b(), 1));
+                Quality newQuality = new Quality(QualityFormatter.formatQuality(exoPlayer.getVideoFormat(), 1));
                 if (!isDelegateNull())
                 {
                     delegate.postEvent(new PlayerEvent(PlayerEvent.PlayerEventType.CHANGE_QUALITY,
@@ -126,67 +262,31 @@ public final class DashPlayerImpl implements Player2, Player2.PlayerEngine
         }
 
         @Override
-        public void v(com.google.android.exoplayer2.decoder.e decoderCounters)
+        public void onVideoDisabled(DecoderCounters decoderCounters)
         {
 
         }
 
         @Override
-        public void d(String decoderName)
-        {
-            w.c(this, decoderName);
-        }
-
-        @Override
-        public void f(String decoderName, long initializedTimestampMs, long initializationDurationMs)
+        public void onVideoDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs)
         {
             Log.d(LOG_TAG, "onVideoDecoderInitialized - decoder name = " + decoderName);
         }
 
         @Override
-        public void q(v2 format, i decoderReuseEvaluation)
-        {
-            w.f(this, format, decoderReuseEvaluation);
-        }
-
-        @Override
-        public void p(com.google.android.exoplayer2.decoder.e decoderCounters)
+        public void onVideoEnabled(DecoderCounters decoderCounters)
         {
             Log.d(LOG_TAG, "onVideoEnabled");
         }
 
         @Override
-        public void u(y videoSize)
-        {
-            w.g(this, videoSize);
-        }
-
-        @Override
-        public void m(Object output, long renderTimeMs)
-        {
-            w.a(this, output, renderTimeMs);
-        }
-
-        @Override
-        public void k(int droppedFrames, long elapsedMs)
+        public void onDroppedFrames(int droppedFrames, long elapsedMs)
         {
             Log.d(LOG_TAG, "onDroppedFrames - count = " + droppedFrames + " elapsed = " + elapsedMs);
         }
-
-        @Override
-        public void y(long totalProcessingDelayUs, int videoFrameProcessingOffsetUs)
-        {
-            w.d(this, totalProcessingDelayUs, videoFrameProcessingOffsetUs);
-        }
-
-        @Override
-        public void t(Exception videoCodecError)
-        {
-            w.b(this, videoCodecError);
-        }
     };
 
-    public DefaultDrmSessionManager.EventListener drmEventListener = new DefaultDrmSessionManager.EventListener()
+    public DrmSessionEventListener drmEventListener = new DrmSessionEventListener()
     {
     };
 
@@ -226,6 +326,79 @@ public final class DashPlayerImpl implements Player2, Player2.PlayerEngine
         }
 
         this.isTunneled = isTunneled;
+
+        bandwidthListener.bitrateListener = new BandwidthListener.BitrateListener()
+        {
+            @Override
+            public void onBitrateChanged(long bitrate)
+            {
+                if (!isDelegateNull())
+                {
+                    delegate.notifyEventWithValue(new PlayerEvent(PlayerEvent.PlayerEventType.BITRATE, DashPlayerImpl.this), (int) bitrate);
+                }
+            }
+        };
+    }
+
+    /**
+     * Maps a playback failure to its DASH error type by the first known cause.
+     */
+    public static PlayerError.PlayerErrorType errorType(ExoPlaybackException error)
+    {
+        for (Throwable cause = error.getCause(); cause != null; cause = cause.getCause())
+        {
+            if (cause instanceof KeysExpiredException)
+            {
+                return PlayerError.PlayerErrorType.DASH_LICENSE_KEY_EXPIRED_ERROR;
+            } else if (cause instanceof BehindLiveWindowException)
+            {
+                return PlayerError.PlayerErrorType.DASH_BEHIND_LIVE_WINDOW_ERROR;
+            } else if (cause instanceof MediaCodecRenderer.DecoderInitializationException)
+            {
+                return PlayerError.PlayerErrorType.DASH_DECODER_INIT_ERROR;
+            } else if (cause instanceof android.media.MediaCodec.CryptoException)
+            {
+                return PlayerError.PlayerErrorType.DASH_MEDIACODEC_CRYPTO_ERROR;
+            }
+        }
+        if (error.type == ExoPlaybackException.TYPE_SOURCE)
+        {
+            return PlayerError.PlayerErrorType.DASH_SOURCE_ERROR;
+        }
+        return error.type == ExoPlaybackException.TYPE_RENDERER ? PlayerError.PlayerErrorType.DASH_RENDERER_ERROR
+                : PlayerError.PlayerErrorType.DASH_UNEXPECTED_ERROR;
+    }
+
+    /**
+     * Lists Auto and every track of the video renderer; each SizedQuality holds its track group
+     * and track index, which setQuality selects. The list is offered as the available qualities.
+     */
+    public final void fillQualities()
+    {
+        MappingTrackSelector.MappedTrackInfo info = trackSelector.getCurrentMappedTrackInfo();
+        if (info == null)
+        {
+            return;
+        }
+        for (int i = 0; i < info.getRendererCount(); i++)
+        {
+            if (info.getRendererType(i) == TRACK_TYPE_VIDEO)
+            {
+                qualities = new ArrayList<>();
+                qualities.add(new Quality("Auto"));
+                TrackGroupArray groups = info.getTrackGroups(i);
+                for (int g = 0; g < groups.length; g++)
+                {
+                    for (int t = 0; t < groups.get(g).length; t++)
+                    {
+                        qualities.add(new SizedQuality(QualityFormatter.formatQuality(groups.get(g).getFormat(t), 1), g, t));
+                    }
+                }
+                delegate.postEvent(new PlayerEvent(PlayerEvent.PlayerEventType.QUALITIES_AVAILABLE, DashPlayerImpl.this),
+                        new QualityChange(qualities, currentQuality != null ? currentQuality : qualities.get(0), null));
+                return;
+            }
+        }
     }
 
     public final boolean isDelegateNull()
@@ -247,7 +420,7 @@ public final class DashPlayerImpl implements Player2, Player2.PlayerEngine
 
             // The engine call happens even when no delegate is attached; only the state update is
             // skipped.
-            exoPlayer.s(true);
+            exoPlayer.setPlayWhenReady(true);
 
             if (isDelegateNull())
             {
@@ -279,13 +452,13 @@ public final class DashPlayerImpl implements Player2, Player2.PlayerEngine
             {
                 if (delegate.isPlaying(false))
                 {
-                    exoPlayer.O(surface != null && surface.getHolder().getSurface().isValid() ? surface : null);
+                    exoPlayer.setVideoSurfaceView(surface != null && surface.getHolder().getSurface().isValid() ? surface : null);
                 }
             } else
             {
                 if (getState() != PlaybackState.END)
                 {
-                    exoPlayer.O(null);
+                    exoPlayer.setVideoSurfaceView(null);
                 }
             }
         }
@@ -308,7 +481,7 @@ public final class DashPlayerImpl implements Player2, Player2.PlayerEngine
     {
         if (exoPlayer != null)
         {
-            final v2 trackFormat = exoPlayer.b();
+            final Format trackFormat = exoPlayer.getVideoFormat();
             if (trackFormat != null)
             {
                 return new Quality(QualityFormatter.formatQuality(trackFormat, 1));
@@ -367,7 +540,7 @@ public final class DashPlayerImpl implements Player2, Player2.PlayerEngine
                 timeOffset += SystemClock.elapsedRealtime();
             }
 
-            exoPlayer.s(false);
+            exoPlayer.setPlayWhenReady(false);
 
             if (isDelegateNull())
             {
@@ -402,11 +575,11 @@ public final class DashPlayerImpl implements Player2, Player2.PlayerEngine
         {
             if (isActive())
             {
-                // Captured from the same exoPlayer.j() value that getDuration returns while
+                // Captured from the same exoPlayer.getDuration() value that getDuration returns while
                 // playing.
                 if (basePosition == NUMBER_IGNORED)
                 {
-                    basePosition = exoPlayer.j();
+                    basePosition = exoPlayer.getDuration();
                 }
 
                 // lastPositionMs holds the last duration seen, with zero meaning none yet. Growth
@@ -460,7 +633,7 @@ public final class DashPlayerImpl implements Player2, Player2.PlayerEngine
     {
         if (exoPlayer != null && delegate.isPlaying(true))
         {
-            return exoPlayer.i();
+            return exoPlayer.getBufferedPosition();
         }
 
         return 0L;
@@ -476,7 +649,7 @@ public final class DashPlayerImpl implements Player2, Player2.PlayerEngine
 
         if (exoPlayer != null && delegate.isPlaying(true))
         {
-            return exoPlayer.j();
+            return exoPlayer.getDuration();
         }
 
         return 0L;
@@ -516,10 +689,47 @@ public final class DashPlayerImpl implements Player2, Player2.PlayerEngine
         delegate.release2();
     }
 
+    /**
+     * Runs on the control thread, whose looper becomes the player's looper. Builds the player
+     * with its bandwidth meter, the DASH source for the delegate's URL and, for a Widevine
+     * provider, its DRM session manager, then prepares it.
+     */
     @Override
     public void initialize()
     {
-        throw null;
+        if (isDelegateNull())
+        {
+            return;
+        }
+        Context context = delegate.getContext();
+        frameRendered = false;
+        qualities = null;
+
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(context).build();
+        bandwidthMeter.addEventListener(delegate.getPlayerHandler(), bandwidthListener);
+        StatsManager.getInstance().setIgnoredLong(bandwidthMeter.getBitrateEstimate());
+        trackSelector = new DefaultTrackSelector(context);
+        exoPlayer = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).setBandwidthMeter(bandwidthMeter).build();
+        // The facade reads positions and states from its event, timer and caller threads.
+        exoPlayer.setThrowsWhenUsingWrongThread(false);
+        exoPlayer.addListener(eventListener);
+        exoPlayer.addAnalyticsListener(analyticsListener);
+
+        DashMediaSource.Factory sourceFactory = new DashMediaSource.Factory(new DefaultHttpDataSource.Factory()
+                .setUserAgent(delegate.getUserAgent()).setTransferListener(bandwidthMeter));
+        if (drmCallbacks instanceof MediaDrmCallback)
+        {
+            sourceFactory.setDrmSessionManager(new DefaultDrmSessionManager.Builder()
+                    .setUuidAndExoMediaDrmProvider(C.WIDEVINE_UUID, FrameworkMediaDrm.DEFAULT_PROVIDER)
+                    .build((MediaDrmCallback) drmCallbacks));
+        }
+        DashMediaSource mediaSource = sourceFactory.createMediaSource(MediaItem.fromUri(Uri.parse(delegate.getUrl())));
+        mediaSource.addDrmEventListener(delegate.getPlayerHandler(), drmEventListener);
+
+        exoPlayer.setMediaSource(mediaSource);
+        delegate.setState(PlaybackState.INITIALIZED);
+        delegate.setState(PlaybackState.PREPARING);
+        exoPlayer.prepare();
     }
 
     @Override
@@ -561,12 +771,12 @@ public final class DashPlayerImpl implements Player2, Player2.PlayerEngine
         if (positionMs == TIME_UNSET)
         {
             basePosition = isActive() ? NUMBER_IGNORED : 0;
-            exoPlayer.g(positionMs);
+            exoPlayer.seekTo(positionMs);
 
         } else if (exoPlayer != null && delegate.isPlaying(true))
         {
             basePosition = positionMs;
-            exoPlayer.g(positionMs);
+            exoPlayer.seekTo(positionMs);
         }
     }
 
@@ -661,12 +871,12 @@ public final class DashPlayerImpl implements Player2, Player2.PlayerEngine
         {
             if (quality.getName().equals("Auto"))
             {
-                // Uses the first renderer index i for which exoPlayer.N(i) equals
+                // Uses the first renderer index i for which exoPlayer.getRendererType(i) equals
                 // TRACK_TYPE_VIDEO, or 0 if none does.
                 int rendererIndex = 0;
-                for (int i = 0; i < exoPlayer.M(); i++)
+                for (int i = 0; i < exoPlayer.getRendererCount(); i++)
                 {
-                    if (exoPlayer.N(i) == TRACK_TYPE_VIDEO)
+                    if (exoPlayer.getRendererType(i) == TRACK_TYPE_VIDEO)
                     {
                         rendererIndex = i;
                         break;
@@ -675,7 +885,7 @@ public final class DashPlayerImpl implements Player2, Player2.PlayerEngine
 
                 // Auto clears the overrides and returns before the fixed-quality path. Its event
                 // carries only the new quality.
-                trackSelector.clearSelectionOverrides(rendererIndex);
+                trackSelector.setParameters(trackSelector.buildUponParameters().clearSelectionOverrides(rendererIndex));
                 delegate.postEvent(new PlayerEvent(PlayerEvent.PlayerEventType.CHANGE_QUALITY,
                         DashPlayerImpl.this), new QualityPair(quality));
                 return true;
@@ -690,20 +900,20 @@ public final class DashPlayerImpl implements Player2, Player2.PlayerEngine
                     // Every entry that can match here must be a SizedQuality, or the cast throws.
                     SizedQuality sizedQuality = (SizedQuality) itemQuality;
                     int rendererIndex = 0;
-                    for (int i = 0; i < exoPlayer.M(); i++)
+                    for (int i = 0; i < exoPlayer.getRendererCount(); i++)
                     {
-                        if (exoPlayer.N(i) == TRACK_TYPE_VIDEO)
+                        if (exoPlayer.getRendererType(i) == TRACK_TYPE_VIDEO)
                         {
                             rendererIndex = i;
                             break;
                         }
                     }
 
-                    x0 trackGroups = trackSelector.j().f(rendererIndex);
-                    MappingTrackSelector.SelectionOverride override = new MappingTrackSelector.SelectionOverride(
-                            new FixedTrackSelection.Factory(), sizedQuality.getWidth(), new int[]{sizedQuality.getHeight()});
+                    TrackGroupArray trackGroups = trackSelector.getCurrentMappedTrackInfo().getTrackGroups(rendererIndex);
+                    DefaultTrackSelector.SelectionOverride override = new DefaultTrackSelector.SelectionOverride(
+                            sizedQuality.getWidth(), sizedQuality.getHeight());
 
-                    trackSelector.setSelectionOverride(rendererIndex, trackGroups, override);
+                    trackSelector.setParameters(trackSelector.buildUponParameters().setSelectionOverride(rendererIndex, trackGroups, override));
                     break;
                 }
             }

@@ -68,7 +68,7 @@ public class PlayerManager {
         );
         controller.setErrorListener(adListener);
         controller.setStateListener(eventListener);
-        controller.setVideoInfo(source);
+        controller.setVideoInfo2(source);
         controller.setStatsReporter(statsReporter);
         controller.setSourceListener(qualityOptions);
         controller.setAutoplay(autoPlay);
@@ -76,6 +76,19 @@ public class PlayerManager {
 
     public boolean isPlaying() {
         return controller != null && controller.isPlaying();
+    }
+
+    /**
+     * True once the current player has prepared its media: PREPARED, STARTED or PAUSED.
+     */
+    public boolean isReady() {
+        Player2.PlaybackState state = controller != null ? controller.getPlayerState() : null;
+        return state == Player2.PlaybackState.PREPARED || state == Player2.PlaybackState.STARTED
+                || state == Player2.PlaybackState.PAUSED;
+    }
+
+    public boolean isPaused() {
+        return controller != null && controller.getPlayerState() == Player2.PlaybackState.PAUSED;
     }
 
     public void pause() {
@@ -148,7 +161,7 @@ public class PlayerManager {
 
         @Override
         public void onEvent(PlayerEvent state, int positionS, int durationS, Object payload) {
-            if (state.getEventType() == PlayerEvent.EventType.PLAYBACK_COMPLETED_LAST_ELEMENT) {
+            if (state.getEventType() == PlayerEvent.PlayerEventType.PLAYBACK_COMPLETED_LAST_ELEMENT) {
                 // fallbackItems is nulled once swapped in, so the fallback plays at most once. The
                 // next last-element completion hides the view instead.
                 if (fallbackItems != null) {

@@ -23,7 +23,7 @@ public class StatsReporter {
         // With no listeners the event is dropped.
         if (listeners.size() == 0) return;
 
-        EventBus.getDefault().n(event);
+        EventBus.getDefault().post(event);
     }
 
     public void setListeners(Set<AbstractStatsReporter> listeners) {
@@ -31,7 +31,7 @@ public class StatsReporter {
         this.listeners = listeners;
 
         for (AbstractStatsReporter listener : listeners) {
-            EventBus.getDefault().r(listener);
+            EventBus.getDefault().register(listener);
         }
     }
 
@@ -43,7 +43,7 @@ public class StatsReporter {
 
     public void unregisterListeners() {
         for (AbstractStatsReporter listener : listeners) {
-            EventBus.getDefault().u(listener);
+            EventBus.getDefault().unregister(listener);
         }
     }
 
@@ -56,7 +56,7 @@ public class StatsReporter {
         int p = progress / 1000;
 
         if (p != lastSecond) {
-            EventBus.getDefault().n(new ReducedStatsEvent((int) total, p, 0, playback != null ? playback : "", ContentKind.VIDEO));
+            EventBus.getDefault().post(new ReducedStatsEvent((int) total, p, 0, playback != null ? playback : "", ContentKind.VIDEO));
         }
         lastSecond = p;
     }

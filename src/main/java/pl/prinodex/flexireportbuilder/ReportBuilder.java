@@ -33,11 +33,11 @@ public class ReportBuilder {
             if (mediaDescriptor.programInfo.prism == null) {
                 return null;
             }
-            // Session id and sequence come from the media set, not the prism block. A sequence of
-            // 0 is what StatsPayload.isSessionStart treats as a start.
+            // Session id and sequence come from the media set, not the prism block; the sequence is
+            // the item's cpid. A sequence of 0 is what StatsPayload.isSessionStart treats as a start.
             SessionInfo sessionInfo = new SessionInfo();
             sessionInfo.setSessionId(mediaDescriptor.mediaSet.sessionId);
-            sessionInfo.setSequence(mediaDescriptor.mediaSet.sequence);
+            sessionInfo.setSequence(mediaDescriptor.mediaSet.sourceCount);
 
             PrismPlayerData playerData = new PrismPlayerData();
             playerData.setSiteName(mediaDescriptor.programInfo.prism.siteName);
@@ -78,7 +78,7 @@ public class ReportBuilder {
 
             SessionInfo sessionInfo = new SessionInfo();
             sessionInfo.setSessionId(mediaDescriptor.mediaSet.sessionId);
-            sessionInfo.setSequence(mediaDescriptor.mediaSet.sequence);
+            sessionInfo.setSequence(mediaDescriptor.mediaSet.sourceCount);
 
             StreamInfo streamInfo = new StreamInfo();
             streamInfo.setContentId(mediaDescriptor.programInfo.audience.contentId);

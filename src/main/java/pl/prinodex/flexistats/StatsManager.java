@@ -45,6 +45,9 @@ public class StatsManager {
     public String profileId;
     public String accountId;
     public StatsListener listener;
+    public String drmContentKey;
+    public long drmStartTime;
+    public long drmDuration;
 
     public StatsManager() {
         // NOP
@@ -167,6 +170,15 @@ public class StatsManager {
         this.accountId = accountId;
     }
 
+
+    /**
+     * Keeps the DRM step of the content: its key, start time and duration in ms.
+     */
+    public void setDrmInfo(String contentKey, long startTime, long duration) {
+        drmContentKey = contentKey;
+        drmStartTime = startTime;
+        drmDuration = duration;
+    }
 
     public void setIgnoredString(String ignored) { }
 

@@ -134,10 +134,10 @@ public class FmcModule implements PlayerControls, NextMaterialManagerProvider {
             @Override
             public void run() {
                 if (primaryHelper != null) {
-                    primaryHelper.updateLayouts();
+                    primaryHelper.hideNextMaterial();
                 }
                 if (secondaryHelper != null) {
-                    secondaryHelper.updateLayouts();
+                    secondaryHelper.hideNextMaterial();
                 }
             }
         });

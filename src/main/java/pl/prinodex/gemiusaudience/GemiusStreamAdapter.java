@@ -273,6 +273,9 @@ public class GemiusStreamAdapter extends AbstractStatsReporter {
     @Subscribe
     public void endMidRollBlock(MidRollBlockStatsEvent event) {
 
+        if (isPlayerMissing())
+            return;
+
         sendProgramPlay(event, true);
     }
 
@@ -411,7 +414,7 @@ public class GemiusStreamAdapter extends AbstractStatsReporter {
         data.setDuration(info.getMediaType());
         data.setProgramType(ProgramData.ProgramType.VIDEO);
 
-        String transmissionType = StatsUtils.getTransmissionTypeCode(isChannel);
+        int transmissionType = StatsUtils.getTransmissionTypeCode(isChannel);
         data.setTransmissionType(transmissionType);
 
         // Channel and start time are only reported when the session value is zero

@@ -5,18 +5,27 @@ import pl.prinodex.flexistats.StatsPayload;
 public class StreamInfo extends StatsPayload {
 
     public String playerId;
+    public String serverHost;
 
     public String getPlayerId() {
         return playerId;
     }
 
     /**
-     * Apart from setPlayerId, these setters discard their argument, so only the player id is kept
-     * here.
+     * The Gemius stream hit collector host.
      */
-    public void setServerHost(String serverHost) {
+    public String getServerHost() {
+        return serverHost;
     }
 
+    public void setServerHost(String serverHost) {
+        this.serverHost = serverHost;
+    }
+
+    /**
+     * Apart from setPlayerId and setServerHost, these setters discard their argument, so only the
+     * player id and server host are kept here.
+     */
     public void setAccount(String account) {
     }
 

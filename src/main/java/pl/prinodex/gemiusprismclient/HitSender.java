@@ -94,7 +94,7 @@ public class HitSender {
 			// Retries at most 5 attempts and about 15 seconds in total.
 			public void run() {
 				int code = 0;
-				if(httpClient != null || PlaybackTracker.debug) {
+				if(httpClient != null) {
 					int hits = 0;
 					Request.Builder builder;
 
@@ -153,8 +153,7 @@ public class HitSender {
 							try {
 								Thread.sleep(1000);
 							}catch(InterruptedException e1){
-								if (debug)
-									startNextRequest(-6);
+								startNextRequest(-6);
 								return;
 							}
 						}

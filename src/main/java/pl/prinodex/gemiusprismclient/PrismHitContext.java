@@ -68,9 +68,9 @@ public class PrismHitContext {
 	}
 	
 	public boolean isTrackable(){
-		// "Odtwarzanie/" paths are trackable, "Interfejs/Przeglądanie" is trackable, other
-		// "Interfejs" paths are not, anything else is.
-		return url.indexOf("Odtwarzanie/") != -1 ? true : url.equals(url.indexOf("Widget") != -1) ? false
+		// "Odtwarzanie/" paths are trackable, "Widget" paths are not, "Interfejs/Przeglądanie" is
+		// trackable, other "Interfejs" paths are not, anything else is.
+		return url.indexOf("Odtwarzanie/") != -1 ? true : url.indexOf("Widget") != -1 ? false
 				: (url.indexOf("Interfejs/Przeglądanie") != -1) ? true : url.indexOf("Interfejs") != -1 ? false
 				: true;
 	}

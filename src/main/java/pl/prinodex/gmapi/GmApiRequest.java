@@ -17,7 +17,7 @@ public class GmApiRequest {
     private String methodName;
     private boolean notification = false;
     private Map<String, Object> params;
-    private com.thetransactioncompany.jsonrpc2.client.a client;
+    private com.thetransactioncompany.jsonrpc2.client.ConnectionConfigurator client;
     private Map<String,String> headers = new HashMap<>();
 
     public static GmApiRequest getDefault() {
@@ -49,11 +49,11 @@ public class GmApiRequest {
         return notification;
     }
 
-    public com.thetransactioncompany.jsonrpc2.client.a getClient() {
+    public com.thetransactioncompany.jsonrpc2.client.ConnectionConfigurator getClient() {
         return client;
     }
 
-    public void setClient(com.thetransactioncompany.jsonrpc2.client.a client) {
+    public void setClient(com.thetransactioncompany.jsonrpc2.client.ConnectionConfigurator client) {
         this.client = client;
     }
 

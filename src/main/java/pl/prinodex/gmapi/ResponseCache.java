@@ -1,7 +1,7 @@
 package pl.prinodex.gmapi;
 
-import com.thetransactioncompany.jsonrpc2.client.e;
-import com.thetransactioncompany.jsonrpc2.client.f;
+import com.thetransactioncompany.jsonrpc2.client.RawResponse;
+import com.thetransactioncompany.jsonrpc2.client.RawResponseInspector;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -16,7 +16,7 @@ import java.util.zip.GZIPOutputStream;
  * Process-wide cache of JSON-RPC response bodies keyed by request key, stored gzip-compressed with
  * an expiry in epoch seconds taken from Cache-Control max-age.
  */
-class ResponseCache {
+public class ResponseCache {
 
     private static ResponseCache instance = null;
     private Map<String, CacheEntry> entries = new ConcurrentHashMap<String, CacheEntry>();
@@ -148,7 +148,7 @@ class ResponseCache {
      * The a(e) callback receives the HTTP response headers and must run before store, or maxAge
      * stays -1 and nothing is saved.
      */
-    class CachingResponseHandler implements f {
+    public class CachingResponseHandler implements RawResponseInspector {
 
         private int maxAge = -1;
         private String responseBody;
@@ -160,9 +160,9 @@ class ResponseCache {
         }
 
         @Override
-        public void a(e rpcHttpResponse){
-            if(rpcHttpResponse.c("Cache-Control") != null) {
-                maxAge = parseMaxAge(rpcHttpResponse.c("Cache-Control"));
+        public void inspect(RawResponse rpcHttpResponse){
+            if(rpcHttpResponse.getHeaderField("Cache-Control") != null) {
+                maxAge = parseMaxAge(rpcHttpResponse.getHeaderField("Cache-Control"));
             }
         }
 

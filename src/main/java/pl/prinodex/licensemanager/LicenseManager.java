@@ -3,8 +3,6 @@ package pl.prinodex.licensemanager;
 import android.content.Context;
 import android.util.Log;
 
-import com.fasterxml.jackson.core.f;
-
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
@@ -102,7 +100,7 @@ public class LicenseManager {
      * first so a new one replaces it. Returns null when either argument is null, or when nothing
      * is found and the device is offline.
      */
-    public BaseLicense fetchLicense(DrmRequest drmRequest, ParamsMap paramsMap, String session, LicenseParser parser, boolean remote) throws f {
+    public BaseLicense fetchLicense(DrmRequest drmRequest, ParamsMap paramsMap, String session, LicenseParser parser, boolean remote) throws IOException {
 
         // Both fetch loops end when retryCount reaches 1, so it must start at 0 for each fetch.
         retryCount = 0;
@@ -204,7 +202,7 @@ public class LicenseManager {
      * ApiRequestParams uses a gmapi request. Any other type leaves literal null, and null is still
      * passed to the parser.
      */
-    public BaseLicense fetchRemoteLicense(DrmRequest drmRequest, ParamsMap paramsMap, String session, LicenseParser parser) throws f {
+    public BaseLicense fetchRemoteLicense(DrmRequest drmRequest, ParamsMap paramsMap, String session, LicenseParser parser) throws IOException {
 
         BaseLicense license = null;
         String literal = null;
@@ -242,7 +240,7 @@ public class LicenseManager {
         while (retryCount < 1) {
 
             if (vod) {
-                String sourceId = ((SourceDrmCallbacks) drmRequest).getSource().getId();
+                String sourceId = ((SourceDrmCallbacks) drmRequest).getSource().getLabel();
                 try {
                     PseudoLicenseRequest pseudoLicenseRequest = (PseudoLicenseRequest) gmapiLicenseRequest;
                     gmapiLicense = pseudoLicenseRequest.getPseudoLicense(paramsMap.getParam("cpid"), paramsMap.getParam("id"), sourceId);
@@ -296,8 +294,8 @@ public class LicenseManager {
         byte[] licenseData = localStore.getLicense(mediaIdentifier);
         if (licenseData != null) {
             localLicense = parseLicenseBytes(licenseData, parser);
-        } else if (mediaIdentifier.getLicenseType() == 1) {
-            mediaIdentifier.setLicenseType(0);
+        } else if (mediaIdentifier.getQualityId() == 1) {
+            mediaIdentifier.setQualityId(0);
             licenseData = localStore.getLicense(mediaIdentifier);
             if (licenseData != null) {
                 localLicense = parseLicenseBytes(licenseData, parser);
@@ -321,7 +319,7 @@ public class LicenseManager {
      * identifier and is stored. Invalid ones are returned unsaved. The identifier fields match
      * createRequest, so later lookups find the stored entry.
      */
-    public BaseLicense parseLicense(String literal, DrmRequest drmRequest, ParamsMap paramsMap, LicenseParser parser) throws f {
+    public BaseLicense parseLicense(String literal, DrmRequest drmRequest, ParamsMap paramsMap, LicenseParser parser) throws IOException {
 
         final Integer checkOnly = paramsMap.getParam("check_only");
         final Integer download = paramsMap.getParam("download");

@@ -3,7 +3,8 @@ package pl.prinodex.pseudodrmcallback;
 import com.fasterxml.jackson.core.JsonFactory;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
-import com.fasterxml.jackson.core.f;
+
+import java.io.IOException;
 
 import pl.prinodex.flexidataadapter.media.parsers.EventParser;
 import pl.prinodex.licensemanager.BaseLicense;
@@ -27,15 +28,15 @@ public class JsonLicenseParser implements LicenseParser {
      * is closed in finally, even when parsing throws.
      */
     @Override
-    public BaseLicense parse2(String response) throws f {
+    public BaseLicense parse2(String response) throws IOException {
         this.json = response;
         LicenseResponse licenseResponse = null;
         JsonFactory factory = new JsonFactory();
         JsonParser parser = null;
         try {
-            parser = factory.j(json);
-            parser.c(JsonParser.Feature.AUTO_CLOSE_SOURCE);
-            parser.q0();
+            parser = factory.createParser(json);
+            parser.enable(JsonParser.Feature.AUTO_CLOSE_SOURCE);
+            parser.nextToken();
             licenseResponse = parseResponse(parser, response);
         } finally {
             if (parser != null && !parser.isClosed()) {
@@ -50,16 +51,16 @@ public class JsonLicenseParser implements LicenseParser {
      * license fields. After a "resp" field, a later field with another name replaces the response
      * parsed so far.
      */
-    public static LicenseResponse parseResponse(JsonParser parser, String response) throws f {
+    public static LicenseResponse parseResponse(JsonParser parser, String response) throws IOException {
 
         LicenseResponse licenseResponse = null;
 
-        while (parser.q0() != JsonToken.END_OBJECT) {
+        while (parser.nextToken() != JsonToken.END_OBJECT) {
 
-            final String fieldName = parser.k();
+            final String fieldName = parser.getCurrentName();
 
             if ("resp".equals(fieldName)) {
-                parser.q0();
+                parser.nextToken();
                 licenseResponse = parseResponseObject(parser);
             } else {
                 licenseResponse = new LicenseResponse();
@@ -74,42 +75,42 @@ public class JsonLicenseParser implements LicenseParser {
      * Each case reads one field's value. Fields nested under "license" are read by
      * parseLicenseFields into the same response.
      */
-    public static LicenseResponse parseResponseObject(JsonParser parser) throws f {
+    public static LicenseResponse parseResponseObject(JsonParser parser) throws IOException {
 
         LicenseResponse licenseResponse = new LicenseResponse();
 
-        while (parser.q0() != JsonToken.END_OBJECT) {
+        while (parser.nextToken() != JsonToken.END_OBJECT) {
 
-            String fieldName = parser.k();
+            String fieldName = parser.getCurrentName();
 
-            parser.q0();
+            parser.nextToken();
             switch (fieldName) {
                 case "status":
-                    licenseResponse.setStatus(parser.N());
+                    licenseResponse.setStatus(parser.getText());
                     break;
                 case "ts":
-                    licenseResponse.setLicenseTimestamp(parser.l0());
+                    licenseResponse.setLicenseTimestamp(parser.getValueAsLong());
                     break;
                 case "license":
                     parseLicenseFields(parser, licenseResponse, null);
                     break;
                 case "errcode":
-                    licenseResponse.setErrorCode(parser.d0());
+                    licenseResponse.setErrorCode(parser.getValueAsInt());
                     break;
                 case "err_text":
-                    licenseResponse.setErrorText(parser.N());
+                    licenseResponse.setErrorText(parser.getText());
                     break;
                 case "errdesc":
-                    licenseResponse.setErrorDescription(parser.N());
+                    licenseResponse.setErrorDescription(parser.getText());
                     break;
                 case "customparams":
-                    licenseResponse.setCustomParams(parser.N());
+                    licenseResponse.setCustomParams(parser.getText());
                     break;
                 case "text":
-                    licenseResponse.setText(parser.N());
+                    licenseResponse.setText(parser.getText());
                     break;
                 default:
-                    parser.r0();
+                    parser.skipChildren();
                     break;
             }
         }
@@ -118,42 +119,42 @@ public class JsonLicenseParser implements LicenseParser {
     }
 
     // A non-null fieldName is a name the caller has already read; it is handled first.
-    public static void parseLicenseFields(JsonParser parser, LicenseResponse licenseResponse, String fieldName) throws f {
+    public static void parseLicenseFields(JsonParser parser, LicenseResponse licenseResponse, String fieldName) throws IOException {
 
         // A pending name skips the token read in this condition once. After that, each pass reads
         // a field name, and the loop ends at END_OBJECT.
-        while (fieldName != null || parser.q0() != JsonToken.END_OBJECT) {
+        while (fieldName != null || parser.nextToken() != JsonToken.END_OBJECT) {
 
             String currentName;
             if (fieldName == null) {
-                currentName = parser.k();
+                currentName = parser.getCurrentName();
             } else {
                 currentName = fieldName;
                 fieldName = null;
             }
 
-            parser.q0();
+            parser.nextToken();
             switch (currentName) {
                 case "id":
-                    licenseResponse.setId(parser.n0());
+                    licenseResponse.setId(parser.getValueAsString());
                     break;
                 case "valid_from_timestamp":
-                    licenseResponse.setValidFromTimestamp(parser.l0());
+                    licenseResponse.setValidFromTimestamp(parser.getValueAsLong());
                     break;
                 case "validFrom":
-                    licenseResponse.setValidFromStr(parser.n0());
+                    licenseResponse.setValidFromStr(parser.getValueAsString());
                     break;
                 case "valid_to_timestamp":
-                    licenseResponse.setValidToTimestamp(parser.l0());
+                    licenseResponse.setValidToTimestamp(parser.getValueAsLong());
                     break;
                 case "validTo":
-                    licenseResponse.setValidToStr(parser.n0());
+                    licenseResponse.setValidToStr(parser.getValueAsString());
                     break;
                 case "serverlicenseid":
-                    licenseResponse.setServerLicenseId(parser.e0(0));
+                    licenseResponse.setServerLicenseId(parser.getValueAsInt(0));
                     break;
                 case "url":
-                    licenseResponse.setUrl(parser.n0());
+                    licenseResponse.setUrl(parser.getValueAsString());
                     break;
                 case "reporting":
                     // The reporting object becomes the ProgramInfo that LicenseDrmCallback reads
@@ -161,10 +162,10 @@ public class JsonLicenseParser implements LicenseParser {
                     licenseResponse.setReportingInfo(EventParser.parseEvents(parser));
                     break;
                 case "sell_model":
-                    licenseResponse.setSellModel(parser.n0());
+                    licenseResponse.setSellModel(parser.getValueAsString());
                     break;
                 default:
-                    parser.r0();
+                    parser.skipChildren();
                     break;
             }
         }

@@ -117,7 +117,7 @@ public class LicenseDrmCallback extends DrmSession {
         if (licenseResponse != null) {
             ProgramInfo info = licenseResponse.getReportingInfo();
             if (info != null && info.rating != null) {
-                return info.rating.programMeta;
+                return info.rating.code;
             }
         }
 

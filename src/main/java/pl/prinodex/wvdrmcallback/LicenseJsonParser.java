@@ -5,7 +5,8 @@ import android.util.Base64;
 import com.fasterxml.jackson.core.JsonFactory;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
-import com.fasterxml.jackson.core.f;
+
+import java.io.IOException;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -68,16 +69,16 @@ public class LicenseJsonParser implements LicenseParser {
     }
 
     @Override
-    public BaseLicense parse2(String value) throws f {
+    public BaseLicense parse2(String value) throws IOException {
         // The raw text is kept so removeField can cut the license out of it. toBytes then returns
         // that reduced text.
         this.json = value;
         JsonFactory factory = new JsonFactory();
         JsonParser parser = null;
         try {
-            parser = factory.j(value);
-            parser.c(JsonParser.Feature.AUTO_CLOSE_SOURCE);
-            parser.q0();
+            parser = factory.createParser(value);
+            parser.enable(JsonParser.Feature.AUTO_CLOSE_SOURCE);
+            parser.nextToken();
             return this.parseLicense(parser);
         } finally {
             if (parser != null && !parser.isClosed()) {
@@ -96,12 +97,12 @@ public class LicenseJsonParser implements LicenseParser {
      * Reads the top-level object one field at a time. Names without a case go to the default
      * branch.
      */
-    public final BaseLicense parseLicense(JsonParser parser) throws f {
+    public final BaseLicense parseLicense(JsonParser parser) throws IOException {
         LicenseData license = new LicenseData();
 
-        while (parser.q0() != JsonToken.END_OBJECT) {
-            String name = parser.k();
-            parser.q0();
+        while (parser.nextToken() != JsonToken.END_OBJECT) {
+            String name = parser.getCurrentName();
+            parser.nextToken();
             switch (name) {
                 case "object":
                     license.setLicenseDetails(this.parseLicenseDetails(parser, license));
@@ -110,20 +111,20 @@ public class LicenseJsonParser implements LicenseParser {
                     // 'Z' is a literal in this pattern, so the text is read in the formatter's
                     // default zone and the current offset is then added. If parseDate returns
                     // null, getTime throws.
-                    license.setValidFromTimestamp(parseDate(parser.n0(), "yyyy-MM-dd'T'HH:mm:ss'Z'").getTime() + getTimezoneOffset());
+                    license.setValidFromTimestamp(parseDate(parser.getValueAsString(), "yyyy-MM-dd'T'HH:mm:ss'Z'").getTime() + getTimezoneOffset());
                     break;
                 case "validTo":
-                    license.setValidToTimestamp(parseDate(parser.n0(), "yyyy-MM-dd'T'HH:mm:ss'Z'").getTime() + getTimezoneOffset());
+                    license.setValidToTimestamp(parseDate(parser.getValueAsString(), "yyyy-MM-dd'T'HH:mm:ss'Z'").getTime() + getTimezoneOffset());
                     break;
                 case "id":
-                    license.setId(parser.n0());
+                    license.setId(parser.getValueAsString());
                     break;
                 case "reporting":
                     ProgramInfo info = this.parseRedEvents(parser, license);
                     license.setReporting(info);
                     break;
                 default:
-                    parser.r0();
+                    parser.skipChildren();
             }
         }
         return license;
@@ -133,48 +134,48 @@ public class LicenseJsonParser implements LicenseParser {
      * status is stored on the license, not on the details. license is Base64-decoded onto the
      * license after its field is cut from json.
      */
-    public final LicenseData.LicenseDetails parseLicenseDetails(JsonParser parser, LicenseData license) throws f {
+    public final LicenseData.LicenseDetails parseLicenseDetails(JsonParser parser, LicenseData license) throws IOException {
         LicenseData.LicenseDetails licenseDetails = new LicenseData.LicenseDetails();
 
-        while (parser.q0() != JsonToken.END_OBJECT) {
-            String name = parser.k();
-            parser.q0();
+        while (parser.nextToken() != JsonToken.END_OBJECT) {
+            String name = parser.getCurrentName();
+            parser.nextToken();
             switch (name) {
                 case "device_state":
-                    licenseDetails.setDeviceState(parser.n0());
+                    licenseDetails.setDeviceState(parser.getValueAsString());
                     break;
                 case "status":
-                    license.setStatus(parser.n0());
+                    license.setStatus(parser.getValueAsString());
                     break;
                 case "session_state":
                     licenseDetails.setSessionState(this.parseSessionState(parser));
                     break;
                 case "message_type":
-                    licenseDetails.setMessageType(parser.n0());
+                    licenseDetails.setMessageType(parser.getValueAsString());
                     break;
                 case "device_whitelist_state":
-                    licenseDetails.setDeviceWhitelistState(parser.n0());
+                    licenseDetails.setDeviceWhitelistState(parser.getValueAsString());
                     break;
                 case "internal_status":
-                    licenseDetails.setInternalStatus(parser.l0());
+                    licenseDetails.setInternalStatus(parser.getValueAsLong());
                     break;
                 case "platform":
-                    licenseDetails.setPlatform(parser.n0());
+                    licenseDetails.setPlatform(parser.getValueAsString());
                     break;
                 case "model":
-                    licenseDetails.setModel(parser.n0());
+                    licenseDetails.setModel(parser.getValueAsString());
                     break;
                 case "make":
-                    licenseDetails.setMake(parser.n0());
+                    licenseDetails.setMake(parser.getValueAsString());
                     break;
                 case "security_level":
-                    licenseDetails.setSecurityLevel(parser.l0());
+                    licenseDetails.setSecurityLevel(parser.getValueAsLong());
                     break;
                 case "drm_cert_serial_number":
-                    licenseDetails.setDrmCertSerialNumber(parser.n0());
+                    licenseDetails.setDrmCertSerialNumber(parser.getValueAsString());
                     break;
                 case "client_max_hdcp_version":
-                    licenseDetails.setClientMaxHdcpVersion(parser.n0());
+                    licenseDetails.setClientMaxHdcpVersion(parser.getValueAsString());
                     break;
                 case "license_metadata":
                     licenseDetails.setLicenseMetadata(this.parseLicenseMetadata(parser));
@@ -189,7 +190,7 @@ public class LicenseJsonParser implements LicenseParser {
                     licenseDetails.setPsshData(this.parseKeyInfo(parser));
                     break;
                 case "license":
-                    String licenseValue = parser.n0();
+                    String licenseValue = parser.getValueAsString();
                     // Cutting the field before decoding means toBytes no longer returns the
                     // encoded license.
                     this.removeField(name);
@@ -198,52 +199,52 @@ public class LicenseJsonParser implements LicenseParser {
                     license.setLicense(Base64.decode(licenseValue, Base64.DEFAULT));
                     break;
                 default:
-                    parser.r0();
+                    parser.skipChildren();
             }
         }
         return licenseDetails;
     }
 
-    public final LicenseData.LicenseDetails.KeyInfo parseKeyInfo(JsonParser parser) {
+    public final LicenseData.LicenseDetails.KeyInfo parseKeyInfo(JsonParser parser) throws IOException {
         LicenseData.LicenseDetails.KeyInfo keyInfo = new LicenseData.LicenseDetails.KeyInfo();
 
-        while (parser.q0() != JsonToken.END_OBJECT) {
-            String name = parser.k();
-            parser.q0();
+        while (parser.nextToken() != JsonToken.END_OBJECT) {
+            String name = parser.getCurrentName();
+            parser.nextToken();
             switch (name) {
                 case "content_id":
-                    keyInfo.setContentId(parser.n0());
+                    keyInfo.setContentId(parser.getValueAsString());
                     break;
                 case "key_id":
-                    while (parser.q0() != JsonToken.END_ARRAY) keyInfo.addKeyId(parser.n0());
+                    while (parser.nextToken() != JsonToken.END_ARRAY) keyInfo.addKeyId(parser.getValueAsString());
                     break;
                 default:
-                    parser.r0();
+                    parser.skipChildren();
             }
         }
         return keyInfo;
     }
 
-    public final LicenseData.LicenseDetails.SupportedTrack parseSupportedTracks(JsonParser parser) {
+    public final LicenseData.LicenseDetails.SupportedTrack parseSupportedTracks(JsonParser parser) throws IOException {
         LicenseData.LicenseDetails.SupportedTrack supportedTrack = new LicenseData.LicenseDetails.SupportedTrack();
 
         // supported_tracks is read as an array of objects. The outer loop runs once per element,
         // and all elements write into the same SupportedTrack.
-        while (parser.q0() != JsonToken.END_ARRAY) {
+        while (parser.nextToken() != JsonToken.END_ARRAY) {
 
-            while (parser.q0() != JsonToken.END_OBJECT) {
-                String name = parser.k();
-                parser.q0();
+            while (parser.nextToken() != JsonToken.END_OBJECT) {
+                String name = parser.getCurrentName();
+                parser.nextToken();
 
                 switch (name) {
                     case "type":
-                        supportedTrack.setType(parser.n0());
+                        supportedTrack.setType(parser.getValueAsString());
                         break;
                     case "key_id":
-                        supportedTrack.setKeyId(parser.n0());
+                        supportedTrack.setKeyId(parser.getValueAsString());
                         break;
                     default:
-                        parser.r0();
+                        parser.skipChildren();
                 }
             }
         }
@@ -251,29 +252,29 @@ public class LicenseJsonParser implements LicenseParser {
         return supportedTrack;
     }
 
-    public final LicenseData.LicenseDetails.ClientInfo parseClientInfo(JsonParser parser) {
+    public final LicenseData.LicenseDetails.ClientInfo parseClientInfo(JsonParser parser) throws IOException {
         LicenseData.LicenseDetails.ClientInfo clientInfo = new LicenseData.LicenseDetails.ClientInfo();
 
         // Each element is read as an object with name and value. A missing member stores null for
         // that half of the pair, and a repeated name overwrites the earlier value.
-        while (parser.q0() != JsonToken.END_ARRAY) {
+        while (parser.nextToken() != JsonToken.END_ARRAY) {
 
             String tmpName = null;
             String tmpValue = null;
 
-            while (parser.q0() != JsonToken.END_OBJECT) {
-                String name = parser.k();
-                parser.q0();
+            while (parser.nextToken() != JsonToken.END_OBJECT) {
+                String name = parser.getCurrentName();
+                parser.nextToken();
 
                 switch (name) {
                     case "name":
-                        tmpName = parser.n0();
+                        tmpName = parser.getValueAsString();
                         break;
                     case "value":
-                        tmpValue = parser.n0();
+                        tmpValue = parser.getValueAsString();
                         break;
                     default:
-                        parser.r0();
+                        parser.skipChildren();
                 }
             }
 
@@ -285,42 +286,42 @@ public class LicenseJsonParser implements LicenseParser {
         return clientInfo;
     }
 
-    public final LicenseData.LicenseDetails.LicenseMetadata parseLicenseMetadata(JsonParser parser) {
+    public final LicenseData.LicenseDetails.LicenseMetadata parseLicenseMetadata(JsonParser parser) throws IOException {
         LicenseData.LicenseDetails.LicenseMetadata licenseMetadata = new LicenseData.LicenseDetails.LicenseMetadata();
 
-        while (parser.q0() != JsonToken.END_OBJECT) {
-            String name = parser.k();
-            parser.q0();
+        while (parser.nextToken() != JsonToken.END_OBJECT) {
+            String name = parser.getCurrentName();
+            parser.nextToken();
             switch (name) {
                 case "content_id":
-                    licenseMetadata.setContentId(parser.n0());
+                    licenseMetadata.setContentId(parser.getValueAsString());
                     break;
                 case "request_type":
-                    licenseMetadata.setRequestType(parser.n0());
+                    licenseMetadata.setRequestType(parser.getValueAsString());
                     break;
                 case "license_type":
-                    licenseMetadata.setLicenseType(parser.n0());
+                    licenseMetadata.setLicenseType(parser.getValueAsString());
                     break;
                 default:
-                    parser.r0();
+                    parser.skipChildren();
             }
         }
         return licenseMetadata;
     }
 
-    public final LicenseData.LicenseDetails.SessionState parseSessionState(JsonParser parser) throws f {
+    public final LicenseData.LicenseDetails.SessionState parseSessionState(JsonParser parser) throws IOException {
         LicenseData.LicenseDetails.SessionState state = new LicenseData.LicenseDetails.SessionState();
 
-        while (parser.q0() != JsonToken.END_OBJECT) {
-            String name = parser.k();
-            parser.q0();
+        while (parser.nextToken() != JsonToken.END_OBJECT) {
+            String name = parser.getCurrentName();
+            parser.nextToken();
 
             switch (name) {
                 case "keybox_system_id":
-                    state.setKeyboxSystemId(parser.l0());
+                    state.setKeyboxSystemId(parser.getValueAsLong());
                     break;
                 case "license_counter":
-                    state.setLicenseCounter(parser.l0());
+                    state.setLicenseCounter(parser.getValueAsLong());
                     break;
                 case "license_id":
                     // Despite its name, license_id is read as a nested object into RequestInfo.
@@ -328,41 +329,41 @@ public class LicenseJsonParser implements LicenseParser {
                     break;
 
                 case "signing_key":
-                    state.setSigningKey(parser.n0());
+                    state.setSigningKey(parser.getValueAsString());
                     break;
                 default:
-                    parser.r0();
+                    parser.skipChildren();
             }
         }
 
         return state;
     }
 
-    public final LicenseData.LicenseDetails.SessionState.RequestInfo parseRequestInfo(JsonParser parser) throws f {
+    public final LicenseData.LicenseDetails.SessionState.RequestInfo parseRequestInfo(JsonParser parser) throws IOException {
         LicenseData.LicenseDetails.SessionState.RequestInfo requestInfo = new LicenseData.LicenseDetails.SessionState.RequestInfo();
 
-        while (parser.q0() != JsonToken.END_OBJECT) {
-            String name = parser.k();
-            parser.q0();
+        while (parser.nextToken() != JsonToken.END_OBJECT) {
+            String name = parser.getCurrentName();
+            parser.nextToken();
 
             switch (name) {
                 case "session_id":
-                    requestInfo.setSessionId(parser.n0());
+                    requestInfo.setSessionId(parser.getValueAsString());
                     break;
                 case "purchase_id":
-                    requestInfo.setPurchaseId(parser.n0());
+                    requestInfo.setPurchaseId(parser.getValueAsString());
                     break;
                 case "type":
-                    requestInfo.setType(parser.n0());
+                    requestInfo.setType(parser.getValueAsString());
                     break;
                 case "request_id":
-                    requestInfo.setRequestId(parser.n0());
+                    requestInfo.setRequestId(parser.getValueAsString());
                     break;
                 case "version":
-                    requestInfo.setVersion(parser.l0());
+                    requestInfo.setVersion(parser.getValueAsLong());
                     break;
                 default:
-                    parser.r0();
+                    parser.skipChildren();
             }
         }
 
@@ -373,35 +374,35 @@ public class LicenseJsonParser implements LicenseParser {
      * Only redevents.sellModel is kept, and it is written straight into the license. The returned
      * ProgramInfo carries an empty Rating.
      */
-    public final ProgramInfo parseRedEvents(JsonParser parser, LicenseData license) {
+    public final ProgramInfo parseRedEvents(JsonParser parser, LicenseData license) throws IOException {
 
         ProgramInfo programInfo = new ProgramInfo();
-        while (parser.q0() != JsonToken.END_OBJECT) {
-            String name = parser.k();
-            parser.q0();
+        while (parser.nextToken() != JsonToken.END_OBJECT) {
+            String name = parser.getCurrentName();
+            parser.nextToken();
             switch (name) {
                 case "redevents":
                     ProgramInfo.Rating info = this.parseSellModel(parser, license);
                     programInfo.rating = info;
                     break;
                 default:
-                    parser.r0();
+                    parser.skipChildren();
             }
         }
         return programInfo;
     }
 
-    public final ProgramInfo.Rating parseSellModel(JsonParser parser, LicenseData license) {
+    public final ProgramInfo.Rating parseSellModel(JsonParser parser, LicenseData license) throws IOException {
         ProgramInfo.Rating rating = new ProgramInfo.Rating();
-        while (parser.q0() != JsonToken.END_OBJECT) {
-            String name = parser.k();
-            parser.q0();
+        while (parser.nextToken() != JsonToken.END_OBJECT) {
+            String name = parser.getCurrentName();
+            parser.nextToken();
             switch (name) {
                 case "sellModel":
-                    license.setSellModel(parser.n0());
+                    license.setSellModel(parser.getValueAsString());
                     break;
                 default:
-                    parser.r0();
+                    parser.skipChildren();
             }
         }
         return rating;

@@ -5,7 +5,8 @@ import android.util.Base64;
 import com.fasterxml.jackson.core.JsonFactory;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
-import com.fasterxml.jackson.core.f;
+
+import java.io.IOException;
 
 import pl.prinodex.licensemanager.BaseLicense;
 import pl.prinodex.licensemanager.LicenseParser;
@@ -22,15 +23,15 @@ public class LicenseResponseParser implements LicenseParser {
     public String json;
 
     @Override
-    public BaseLicense parse2(String value) throws f {
+    public BaseLicense parse2(String value) throws IOException {
         this.json = value;
         JsonFactory factory = new JsonFactory();
         JsonParser parser = null;
         try {
-            parser = factory.j(value);
-            parser.c(JsonParser.Feature.AUTO_CLOSE_SOURCE);
+            parser = factory.createParser(value);
+            parser.enable(JsonParser.Feature.AUTO_CLOSE_SOURCE);
 
-            parser.q0();
+            parser.nextToken();
             return this.parseResponse(parser);
         } finally {
             if (parser != null && !parser.isClosed()) {
@@ -49,84 +50,84 @@ public class LicenseResponseParser implements LicenseParser {
      * Expects a top-level object with a resp object inside. resp holds status, err_text, errdesc,
      * ts, bc_tv_url and a license object. Any other name at any level goes to the default branch.
      */
-    public final DrmLicense parseResponse(JsonParser parser) throws f {
+    public final DrmLicense parseResponse(JsonParser parser) throws IOException {
         DrmLicense drmLicense = new DrmLicense();
 
-        while (parser.q0() != JsonToken.END_OBJECT) {
-            String name = parser.k();
-            parser.q0();
+        while (parser.nextToken() != JsonToken.END_OBJECT) {
+            String name = parser.getCurrentName();
+            parser.nextToken();
 
             switch (name) {
                 case "resp":
-                    while (parser.q0() != JsonToken.END_OBJECT) {
-                        name = parser.k();
-                        parser.q0();
+                    while (parser.nextToken() != JsonToken.END_OBJECT) {
+                        name = parser.getCurrentName();
+                        parser.nextToken();
 
                         switch (name) {
                             case "status":
-                                drmLicense.setStatus(parser.n0());
+                                drmLicense.setStatus(parser.getValueAsString());
                                 break;
                             case "err_text":
-                                drmLicense.setErrorText(parser.n0());
+                                drmLicense.setErrorText(parser.getValueAsString());
                                 break;
                             case "errdesc":
-                                drmLicense.setErrorDescription(parser.n0());
+                                drmLicense.setErrorDescription(parser.getValueAsString());
                                 break;
                             case "license":
-                                while (parser.q0() != JsonToken.END_OBJECT) {
-                                    name = parser.k();
-                                    parser.q0();
+                                while (parser.nextToken() != JsonToken.END_OBJECT) {
+                                    name = parser.getCurrentName();
+                                    parser.nextToken();
 
                                     switch (name) {
                                         case "sell_model":
-                                            drmLicense.setSellModel(parser.n0());
+                                            drmLicense.setSellModel(parser.getValueAsString());
                                             break;
                                         case "object":
                                             /**
                                              * Base64 encoded WIDEVINE licence.
                                              */
-                                            String licenseValue = parser.n0();
+                                            String licenseValue = parser.getValueAsString();
                                             // Cuts the first "object" key in the whole text, the
                                             // same way as LicenseJsonParser.removeField.
                                             this.removeField(name);
                                             drmLicense.setLicense(Base64.decode(licenseValue, Base64.DEFAULT));
                                             break;
                                         case "valid_from_timestamp":
-                                            drmLicense.setValidFromTimestamp(parser.l0());
+                                            drmLicense.setValidFromTimestamp(parser.getValueAsLong());
                                             break;
                                         case "valid_to_timestamp":
-                                            drmLicense.setValidToTimestamp(parser.l0());
+                                            drmLicense.setValidToTimestamp(parser.getValueAsLong());
                                             break;
                                         case "qualities":
                                             // qualities is read as an array. An empty array never
                                             // calls addQuality, so the list stays null.
-                                            while (parser.q0() != JsonToken.END_ARRAY) {
-                                                drmLicense.addQuality(parser.N());
+                                            while (parser.nextToken() != JsonToken.END_ARRAY) {
+                                                drmLicense.addQuality(parser.getText());
                                             }
                                             break;
                                         case "serverlicenseid":
-                                            drmLicense.setServerLicenseId(parser.d0());
+                                            drmLicense.setServerLicenseId(parser.getValueAsInt());
                                             break;
                                         default:
-                                            parser.r0();
+                                            parser.skipChildren();
                                     }
                                 }
                                 break;
                             case "ts":
                                 // Unlike the timestamps above, ts is converted from text.
                                 // Long.parseLong throws NumberFormatException on non-numeric text.
-                                drmLicense.setLicenseTimestamp(Long.parseLong(parser.n0()));
+                                drmLicense.setLicenseTimestamp(Long.parseLong(parser.getValueAsString()));
                                 break;
                             case "bc_tv_url":
-                                drmLicense.setBuyUrl(parser.n0());
+                                drmLicense.setBuyUrl(parser.getValueAsString());
                                 break;
                             default:
-                                parser.r0();
+                                parser.skipChildren();
                         }
                     }
                     break;
                     default:
-                        parser.r0();
+                        parser.skipChildren();
             }
         }
         return drmLicense;

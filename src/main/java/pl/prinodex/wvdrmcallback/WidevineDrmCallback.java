@@ -29,7 +29,6 @@ import pl.prinodex.licensemanager.LicenseParserFactory;
 public class WidevineDrmCallback extends DrmSession implements MediaDrmCallback {
     public boolean offline;
     public MediaDescriptor media;
-    public DrmCallback callback;
 
     public WidevineDrmCallback(final Context context,
                                final String licenseType,
@@ -80,7 +79,7 @@ public class WidevineDrmCallback extends DrmSession implements MediaDrmCallback 
             // Only the first source tagged "widevine" is used. Its label fills mediaId only when
             // mediaId is unset, and its language and mimeType become profile and codec. With no
             // match, both stay null.
-            for (MediaSource source : this.media.mediaSet.data.sourceUrl) {
+            for (MediaSource source : this.media.mediaSet.data.sources) {
                 if (source.tags.contains("widevine")) {
                     if (this.media.mediaId == null) {
                         this.media.mediaId = source.label;
@@ -94,20 +93,22 @@ public class WidevineDrmCallback extends DrmSession implements MediaDrmCallback 
             LicenseParserFactory licenseParserFactory = new DefaultLicenseParserFactory();
             // The order and types here must match the first branch of
             // LicenseRequestFactory.invoke: twelve values, with streamType (a String or null)
-            // fourth and the offline flag as an int.
+            // fourth and the offline flag as an int. The constructor's requestType, contentId,
+            // streamType, attempt and integration are held in keyId, deviceId, customData, retries
+            // and assetId.
             ParamsMap params = dataLoader.invoke(
                     this.media.mediaSet.sourceUrl,
                     this.media.mediaSet.sourceCount,
-                    this.contentId,
-                    this.streamType,
-                    this.attempt,
-                    this.drmRequestData,
+                    this.deviceId,
+                    this.customData,
+                    this.retries,
+                    this.keyId,
                     this.licenseUrl,
                     codec,
                     profile,
                     this.offline ? 1 : 0,
                     this.media.mediaId,
-                    this.integration
+                    this.assetId
             );
             try {
                 BaseLicense licenseData = LicenseManager.getInstance(this.context)

@@ -64,16 +64,20 @@ public class SubtitleController {
 
     public void stop() {
         listener.setVisibility(View.GONE);
+        visible = false;
+        currentText = null;
         active = false;
     }
 
     /**
-     * Both parsed sets are cleared first, so the ticker only sees this track's result. info must
-     * not be null. If url resolution fails, onError does nothing and no subtitles are shown.
+     * Both parsed sets and the current cue are cleared first, so the ticker only sees this
+     * track's result. info must not be null. If url resolution fails, onError does nothing and no
+     * subtitles are shown.
      */
     public void load(final SubtitleInfo info) {
         srtSubtitles = null;
         stlSubtitles = null;
+        currentCue = null;
 
         UrlResolver resolver = new UrlResolver(info.subtitleUrl);
         resolver.setListener(new UrlResolver.Listener() {
@@ -100,8 +104,8 @@ public class SubtitleController {
     }
 
     /**
-     * active copies enabled at the time of the call. A later setEnabled does not change it until
-     * start runs again.
+     * active copies enabled at the time of the call. A later setEnabled(true) does not change it
+     * until start runs again; setEnabled(false) stops at once.
      */
     public void start() {
         active = enabled;
@@ -147,6 +151,7 @@ public class SubtitleController {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
+                    currentText = null;
                     if (listener !=null)
                         listener.setText("");
                 }
@@ -160,6 +165,7 @@ public class SubtitleController {
             return;
         }
         if (cue == null) {
+            currentText = null;
             if (listener != null) {
                 setVisible(false);
             }
@@ -181,6 +187,7 @@ public class SubtitleController {
             return;
         }
         if (text == null) {
+            currentText = null;
             if (listener != null) {
                 setVisible(false);
             }
@@ -209,7 +216,7 @@ public class SubtitleController {
                         for (Caption cue : srtSubtitles.captions.values()) {
                             // Both bounds are inclusive, and the first caption containing the
                             // position wins.
-                            if (position >= cue.start.milliseconds && position <= cue.end.milliseconds) {
+                            if (position >= cue.start.millis && position <= cue.end.millis) {
                                 currentCue = cue;
                                 // The caption is edited in place, so its trailing "<br>" (4 chars)
                                 // is stripped only once.
@@ -218,7 +225,7 @@ public class SubtitleController {
 
                                 showSrtCue(cue);
                                 break;
-                            } else if (currentCue == null || position > ((Caption) currentCue).end.milliseconds) {
+                            } else if (currentCue == null || position > ((Caption) currentCue).end.millis) {
                                 showSrtCue(null);
                             }
                         }
@@ -323,6 +330,8 @@ public class SubtitleController {
 
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
+        if (!enabled)
+            stop();
     }
 
     public interface SubtitleListener {

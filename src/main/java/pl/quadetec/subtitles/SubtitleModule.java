@@ -168,6 +168,10 @@ public class SubtitleModule implements PlayerControls {
     }
 
     @Override
+    public void setProgressListener(ProgressListener listener) {
+    }
+
+    @Override
     public void setOptionsMenu(PlayerMenu menu) {
         this.callback = menu;
     }
@@ -228,10 +232,11 @@ public class SubtitleModule implements PlayerControls {
                     callback.onDisableSub();
                 } else {
                     setSubtitlesEnabled(true);
-                    // Every track whose language equals the label triggers onSubChange, so
-                    // duplicate languages fire more than once.
+                    // Every track whose language equals the label is loaded and triggers
+                    // onSubChange, so duplicate languages fire more than once.
                     for (int i = 0; i < tracks.size(); i++) {
                         if (tracks.get(i).language.equals(item)) {
+                            controller.load(tracks.get(i));
                             callback.onSubChange(i);
                         }
                     }

@@ -34,7 +34,7 @@ public class GemiusTracker {
 			e.printStackTrace();
 		}
 
-		com.gemius.sdk.audience.a.l().g("https://gapl.hit.gemius.pl");
+		com.gemius.sdk.audience.a.l().g(PluginConfig.get(PluginConfig.GEMIUS_HIT_HOST));
 		com.gemius.sdk.audience.a.l().h(siteId);
 	}
 

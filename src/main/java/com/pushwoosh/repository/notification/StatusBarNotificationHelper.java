@@ -21,7 +21,8 @@ import java.util.List;
 public class StatusBarNotificationHelper
 {
 	/**
-	 * Each pair is (k.l() value, status bar notification id). The result is empty, and cannot be
+	 * Each pair is (k.l() value of the push JSON kept in the notification's "pw_payload" extra,
+	 * status bar notification id). The result is empty, and cannot be
 	 * modified, when the manager is null, when the API level is below 23, or when any step throws.
 	 * Only the success path returns a modifiable ArrayList.
 	 */
@@ -36,7 +37,7 @@ public class StatusBarNotificationHelper
 			{
 				for(StatusBarNotification statusBarNotification : pwnm.getActiveNotifications())
 				{
-					Bundle extras = e.j(statusBarNotification.getNotification().toString(), true);
+					Bundle extras = e.j(statusBarNotification.getNotification().extras.getString("pw_payload"), true);
 					k pushNotification = new k(extras);
 					// Entries where l() is -1 are left out, so the list can be shorter than the
 					// number of active notifications.

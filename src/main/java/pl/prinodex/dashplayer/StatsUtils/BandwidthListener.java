@@ -26,6 +26,7 @@ public class BandwidthListener implements BandwidthMeter.EventListener {
             if (lastBitrate != -1 && ((Math.abs(lastBitrate - bitrate) / (double)lastBitrate) * 100) > thresholdPercent) {
                 bitrateListener.onBitrateChanged(bitrate);
             }
+            lastBitrate = bitrate;
         }
     }
 

@@ -33,7 +33,10 @@ import org.apache.http.params.HttpParams;
 
 import pl.prinodex.commonutils.DeviceUtils;
 import pl.prinodex.downloader.DownloadControl;
+import pl.prinodex.downloader.DownloadPacket;
+import pl.prinodex.downloader.DownloadQueue;
 import pl.prinodex.downloader.DownloadTask;
+import pl.prinodex.downloader.NotificationProgress;
 import pl.prinodex.downloader.Utils.StorageManager;
 import pl.prinodex.downloader.Utils.StorageUtils;
 
@@ -62,6 +65,7 @@ public class DownloaderService extends Service {
     @Override
     public void onCreate() {
         if (debug) Log.d(tag, "DownloaderService onCreate");
+        manager = new DownloadQueue(this);
     }
 
     @Override
@@ -141,6 +145,7 @@ public class DownloaderService extends Service {
                     if ( intent.getAction() != null) {
 
                         if (intent.getAction().equals("pl.quadetec.ipla.ACTION_START_DOWNLOADS")) {
+                            queueFiles(intent);
                             downloadQueue();
                         }
                         else if (intent.getAction().equals("pl.quadetec.ipla.ACTION_KEEP_RUNNING_TO_MAKE_SAVE")) {
@@ -245,6 +250,19 @@ public class DownloaderService extends Service {
     }
 
 
+    /**
+     * Queues a package of the files whose URLs the start intent names (String[] extra "Urls"); its
+     * progress goes to the intent's notification.
+     */
+    public final void queueFiles(Intent intent) {
+        String[] urls = intent.getStringArrayExtra("Urls");
+        if (urls != null && urls.length > 0) {
+            Notification notification = intent.getParcelableExtra("Notification");
+            manager.enqueue(new DownloadPacket(urls, ((DownloadQueue) manager).dir,
+                    new NotificationProgress(this, intent.getIntExtra("NotificationID", 0), notification)), 0);
+        }
+    }
+
     public final void downloadQueue() {
 
         // A second call that arrives while busyCount is raised waits an extra 500 ms. This only
@@ -312,7 +330,7 @@ public class DownloaderService extends Service {
         Vector<DownloadControl> files = packet.getHandles();
 
         if (packet.getOptions() != null) {
-            packet.getOptions().setDownloading(true);
+            packet.getOptions().setEnabled(true);
         }
 
         long total = 0;
@@ -374,10 +392,9 @@ public class DownloaderService extends Service {
 
                         file.setMimeType(packet.getUrl());
 
-                        // This adds the full expected length, not the bytes on disk. For example,
-                        // a finished file with 400 bytes plus a new file of 1000 bytes gives total
-                        // 1400 and offset 1400.
-                        offset += file.getLength();
+                        // Bytes already on disk count as done, so a resumed file's progress starts
+                        // where it stopped.
+                        offset += file.getDownloaded();
                     }
                 }
             }
@@ -461,9 +478,9 @@ public class DownloaderService extends Service {
                     if (shouldExit(packet))
                         return;
 
-                    // The length is narrowed to int. Lengths over Integer.MAX_VALUE wrap, and a
-                    // wrapped value at or below 0 sends no Range header.
-                    setHttpConnectionProperties(urlConnection, (int) file.getLength(), packet.getOffset());
+                    // The range starts at the bytes on disk, narrowed to int. Counts over
+                    // Integer.MAX_VALUE wrap, and a value at or below 0 sends no Range header.
+                    setHttpConnectionProperties(urlConnection, (int) file.getDownloaded(), packet.getOffset());
 
                     if (shouldExit(packet))
                         return;
@@ -604,13 +621,13 @@ public class DownloaderService extends Service {
 
                             writtenBytes += bytesReadOneLoop;
 
-                            packet.setOffset(packet.getSize() + bytesReadOneLoop);
+                            packet.setOffset(packet.getOffset() + bytesReadOneLoop);
 
                             updateProgress(packet);
 
                             if (file.getLength() != file.getDownloaded()) {
 
-                                if (file.getLength() > file.getDownloaded()) {
+                                if (file.getDownloaded() > file.getLength()) {
 
                                     if (debug) Log.d(tag, "Plik jest za duży!");
 
@@ -682,12 +699,12 @@ public class DownloaderService extends Service {
             }
         }
 
-        if (debug) Log.d(tag, "Aktualna wielkość paczki: " + packet.getSize() + " całkowita wielkość paczki: " + total);
+        if (debug) Log.d(tag, "Aktualna wielkość paczki: " + packet.getOffset() + " całkowita wielkość paczki: " + total);
 
         // A complete package gets 6. Otherwise 4 is forced only after five failures and only if
         // the package was not stopped (retries 2). In any other case the package keeps its current
         // value.
-        if (packet.getSize() == total) {
+        if (packet.getOffset() == total) {
             packet.setRetries(6);
         } else if (callFailsCount >= 5 && packet.getRetries() != 2) {//wymuszam przerwanie pobierania, jesli mamy 5 nieudanych prób
             packet.setRetries(4);
@@ -820,10 +837,10 @@ public class DownloaderService extends Service {
 
         try {
 
-            // Progress is getSize() over getTotal(), truncated. For example, 700 of 1400 gives 50.
-            // A total of 0 with a positive size gives Infinity, which casts to Integer.MAX_VALUE
+            // Progress is getOffset() over getTotal(), truncated. For example, 700 of 1400 gives 50.
+            // A total of 0 with a positive offset gives Infinity, which casts to Integer.MAX_VALUE
             // and passes the check below. 0/0 gives NaN, which casts to 0.
-            double val = (((double) packet.getSize() / packet.getTotal()) * 100);
+            double val = (((double) packet.getOffset() / packet.getTotal()) * 100);
 
             int value = (int) val;
 
@@ -836,7 +853,7 @@ public class DownloaderService extends Service {
                 }
 
                 if (packet.getListener() != null) {
-                    packet.getListener().onProgress(value);
+                    packet.getListener().onUpdate(value);
                 }
             }
 

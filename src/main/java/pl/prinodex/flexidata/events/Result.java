@@ -4,6 +4,11 @@ public class Result {
     public String url;
     public String name;
     public Status status;
+    /**
+     * When the DRM request started and how long it took, in ms; 0 until set.
+     */
+    public long startTime;
+    public long duration;
 
     /**
      * Shortcut for a successful result.

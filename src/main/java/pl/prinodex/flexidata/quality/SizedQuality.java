@@ -9,6 +9,15 @@ public class SizedQuality extends Quality {
         super(null);
     }
 
+    /**
+     * width and height carry the track group and the track index that the DASH engine selects.
+     */
+    public SizedQuality(String name, int width, int height) {
+        super(name);
+        this.width = width;
+        this.height = height;
+    }
+
     public int getWidth() {
         return width;
     }

@@ -29,10 +29,23 @@ public class MediaDescriptor {
             public List<SubtitleInfo> subtitles;
         }
 
+        /**
+         * Who provides the item; providerId is the playback media type ("vod", "live").
+         */
+        public static class Provider {
+            public String providerId;
+        }
+
         public MediaHeader header;
         public MediaData data;
         public String sourceUrl;
         public int sourceCount;
+        /**
+         * Stats session of the item: its media id, and 0 for the first playback.
+         */
+        public String sessionId;
+        public int sequence;
+        public Provider provider = new Provider();
     }
 
     public static class ChapterList {

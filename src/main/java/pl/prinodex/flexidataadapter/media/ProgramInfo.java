@@ -7,14 +7,18 @@ import java.util.List;
  * Program metadata: titles, details, genres and rating.
  */
 public class ProgramInfo {
+    /**
+     * The "gprism" block, under the names the Prism report reads; mediaType holds the duration in
+     * seconds.
+     */
     public static class ProgramMeta {
         public String title;
-        public String originalTitle;
-        public String kind;
-        public int episode;
+        public String siteName;
+        public String genre;
+        public int mediaType;
         public List<KeyValue> meta;
-        public String seriesTitle;
-        public String seriesId;
+        public String providerId;
+        public String contentId;
         public List<String> tags;
 
         public ProgramMeta() {
@@ -23,23 +27,26 @@ public class ProgramInfo {
         }
     }
 
+    /**
+     * The "gastream" block, under the names the audience report reads.
+     */
     public static class ProgramDetails {
         public String title;
-        public String subtitle;
+        public String contentId;
         public List<String> tags;
-        public String coverUrl;
-        public String trailerUrl;
-        public String copyright;
-        public int year;
-        public String country;
-        public String director;
-        public String writer;
-        public String producer;
+        public String genre;
+        public String programId;
+        public String duration;
+        public int mediaType;
+        public String serverHost;
+        public String account;
+        public String adId;
+        public String ignored;
 
         public ProgramDetails() {
             this.tags = new ArrayList<String>();
-            // -1 marks an unknown year.
-            this.year = -1;
+            // -1 marks an unknown media type.
+            this.mediaType = -1;
         }
     }
 
@@ -65,12 +72,20 @@ public class ProgramInfo {
         public String code;
     }
 
-    public ProgramMeta programMeta;
-    public ProgramDetails details;
+    /**
+     * Categories of the item; never null, empty until the player fills in a default.
+     */
+    public static class CategoryData {
+        public List<String> categories = new ArrayList<String>();
+    }
+
+    public ProgramMeta prism;
+    public ProgramDetails audience;
     public Rating rating;
+    public CategoryData categoryData;
 
     public ProgramInfo() {
-
+        this.categoryData = new CategoryData();
     }
 
 

@@ -28,7 +28,7 @@ import pl.prinodex.flexigui.PlayerView;
 import pl.prinodex.flexigui.SurfaceCallback;
 import pl.prinodex.flexiplayer.StatsReporter;
 import pl.prinodex.flexiplayer.playback.listener.PlaybackListener;
-import pl.prinodex.flexiplayercore.player.MediaTrack.TrackInfo;
+import pl.prinodex.flexiplayercore.player.PlayerSession.TrackInfo;
 import pl.prinodex.flexiplayercore.player.Player2;
 import pl.prinodex.flexiplayercore.player.Player2.PlaybackState;
 import pl.prinodex.flexiplayercore.player.PlayerCommand;
@@ -263,7 +263,7 @@ public class PlayerController {
 		if (fmcModule == null) {
 			return false;
 		}
-		return fmcModule.getNextMaterialManager().isActive();
+		return fmcModule.getNextMaterialManager().isNextMaterialVisible();
 	}
 
 	public void addModule(PlayerControls module, boolean notify) {
@@ -428,7 +428,7 @@ public class PlayerController {
 						// event.
 						if (obj instanceof Boolean && !(Boolean) obj) {
 							playerView.show();
-							playerView.setControlsEnabled(player.isPlaying(), source.isTimed());
+							playerView.setControlsEnabled(isLiveStream(), source.isTimed());
 							return;
 						}
 
@@ -444,7 +444,7 @@ public class PlayerController {
 							}
 						}
 
-						playerView.setControlsEnabled(player.isPlaying(), source.isTimed());
+						playerView.setControlsEnabled(isLiveStream(), source.isTimed());
 
 						if (gui != null) {
 							gui.setVideoInfo(videoInfo);
@@ -1242,7 +1242,7 @@ public class PlayerController {
 					continue;
 				}
 
-				switch (entry.getType()) {
+				switch (entry.getAction()) {
 					case INIT:
 						player.init(true);
 						break;
@@ -1341,6 +1341,10 @@ public class PlayerController {
 		}
 
 		modules.add(module);
+		// The FMC module also provides the next-material countdown that pause and play drive.
+		if (module instanceof NextMaterialManagerProvider) {
+			fmcModule = (NextMaterialManagerProvider) module;
+		}
 		module.hide();
 		module.setSize(this.surfaceWidth, this.surfaceHeight);
 		module.setProgressListener(moduleListener);
@@ -1358,8 +1362,17 @@ public class PlayerController {
 
 	private PlayerView playerView;
 
+	/** The view takes (isLive, isAdvert): live is the current player's dynamic (live) flag. */
+	private boolean isLiveStream() {
+		return player != null && player.currentPlayer() != null && player.currentPlayer().isActive();
+	}
+
 	public boolean isPlaying() {
 		return player != null && player.getPlayerState() != null && player.getPlayerState() == PlaybackState.STARTED;
+	}
+
+	public PlaybackState getPlayerState() {
+		return player != null ? player.getPlayerState() : null;
 	}
 
 	public void pause() {
@@ -1375,7 +1388,7 @@ public class PlayerController {
 		}
 
 		if (fmcModule != null) {
-			fmcModule.getNextMaterialManager().pause();
+			fmcModule.getNextMaterialManager().stopCountdown();
 		}
 	}
 
@@ -1389,7 +1402,7 @@ public class PlayerController {
 		player.play();
 
 		if (isFmcReady()) {
-			fmcModule.getNextMaterialManager().resume();
+			fmcModule.getNextMaterialManager().startCountdown();
 		}
 
 		// Posts resume stats only when resuming.

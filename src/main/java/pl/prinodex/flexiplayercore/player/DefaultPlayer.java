@@ -223,7 +223,7 @@ final public class DefaultPlayer implements ExtendedPlayer
     /**
      * Written by the two handler threads and polled by the resolver thread.
      */
-    private boolean ready = false;
+    private volatile boolean ready = false;
 
     private Player2.PlayerEngine engine;
     private boolean initialized = false;
@@ -236,8 +236,8 @@ final public class DefaultPlayer implements ExtendedPlayer
     private Context context;
     private Thread controlThread = null;
     private Thread eventThread = null;
-    private PlayerHandler eventHandler = null;
-    private PlayerHandler controlHandler = null;
+    private volatile PlayerHandler eventHandler = null;
+    private volatile PlayerHandler controlHandler = null;
     private HlsProxy mediaEngine = null;
 
     private String url;
@@ -641,9 +641,10 @@ final public class DefaultPlayer implements ExtendedPlayer
     @Override
     public void resetEngine()
     {
-        if( hasEngine() )
+        // A proxy whose start failed has no thread to stop.
+        if( hasEngine() && mediaEngine.mThread != null )
         {
-            mediaEngine.stop( false );
+            mediaEngine.stopServer( false );
         }
     }
 
@@ -914,6 +915,44 @@ final public class DefaultPlayer implements ExtendedPlayer
         if( hasEngine() )
         {
             mediaEngine.setPaused( true );
+        }
+    }
+
+    /**
+     * A state event and its arguments, carried to the event thread as message 201.
+     */
+    static final class StateEventHolder
+    {
+        final PlayerEvent event;
+        final int arg1;
+        final int arg2;
+        final Object data;
+
+        StateEventHolder( PlayerEvent event, int arg1, int arg2, Object data )
+        {
+            this.event = event;
+            this.arg1 = arg1;
+            this.arg2 = arg2;
+            this.data = data;
+        }
+    }
+
+    /**
+     * An error and its arguments, carried to the event thread as message 200.
+     */
+    static final class CommandEventHolder
+    {
+        final PlayerError error;
+        final int arg1;
+        final int arg2;
+        final Object data;
+
+        CommandEventHolder( PlayerError error, int arg1, int arg2, Object data )
+        {
+            this.error = error;
+            this.arg1 = arg1;
+            this.arg2 = arg2;
+            this.data = data;
         }
     }
 

@@ -56,6 +56,12 @@ public interface Player2 {
         void setStreamUrl(String streamUrl);
         void setLicenseUrl(String licenseUrl);
 
+        default void onQualityChanged(String quality) {
+        }
+
+        default void onAudioChanged(String audio) {
+        }
+
     }
 
 

@@ -1,17 +1,17 @@
 package pl.prinodex.flexiplayercore.player;
 
 /**
- * A request made of an action, its arguments and the callback to notify. With no extra arguments,
+ * A request made of an action, its arguments and the player state it waits for. With no extra arguments,
  * args is an empty array.
  */
 public class PlayerCommand {
     public Object[] args;
-    public Player2.CommandCallback callback;
+    public Player2.PlaybackState state;
     public PlayerCommand.CommandType action;
 
-    public PlayerCommand(final PlayerCommand.CommandType type, final Player2.CommandCallback callback, final Object... args) {
+    public PlayerCommand(final PlayerCommand.CommandType type, final Player2.PlaybackState state, final Object... args) {
         action = type;
-        this.callback = callback;
+        this.state = state;
         this.args = args;
     }
 
@@ -23,8 +23,11 @@ public class PlayerCommand {
         return action;
     }
 
-    public Player2.CommandCallback getCallback() {
-        return callback;
+    /**
+     * The state the command waits for; null for commands run on PLAYERS_CREATED.
+     */
+    public Player2.PlaybackState getState() {
+        return state;
     }
 
     public enum CommandType {

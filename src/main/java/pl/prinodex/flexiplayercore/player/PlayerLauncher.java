@@ -56,7 +56,7 @@ public class PlayerLauncher {
     /**
      * Replaces any earlier listener. Results arrive through internalListener, not directly.
      */
-    public void start(PlayerCreator creator, Player2.MediaLoader.LoadCallback listener, Player2.SourceListener sourceListener, Player2.CommandEventListener commandEventListener, Player2.PlaybackState stateEventListener) {
+    public void start(PlayerCreator creator, Player2.MediaLoader.LoadCallback listener, Player2.SourceListener sourceListener, Player2.CommandEventListener commandEventListener, Player2.StateEventListener stateEventListener) {
         this.listener = listener;
         new Player2.MediaLoader().loadMedia(creator, context, sources, qualities, qualitySelector, altQualities, userAgent, internalListener, sourceListener, commandEventListener, stateEventListener);
     }

@@ -132,8 +132,9 @@ public final class PlayerManager {
             externalErrorListener.onCommand(error, 0, 0, null);
         }
 
+        // Each item's resolver thread reports here, so the count is kept under this lock.
         @Override
-        public void onLoaded(Player2 player) {
+        public synchronized void onLoaded(Player2 player) {
             Logger2.debug(TAG_LOG, "onCreationSuccess");
             // Calls that arrive outside CREATING do not count.
             if (state == ManagerState.CREATING) {
@@ -497,7 +498,7 @@ public final class PlayerManager {
     public void changeQuality(Quality quality) {
         Logger2.debug(TAG_LOG, "changeQuality: " + (quality != null ? quality.getName() : "null"));
         Player2 player = currentPlayer();
-        if (player != null && !player.switchQuality(quality)) {
+        if (player != null && !player.setQuality(quality)) {
             internalEventListener.onEvent(new PlayerEvent(PlayerEventType.BUFFERING, player), 0, 0, false);
             qualityChanging = true;
             Player2 current = currentPlayer();
@@ -1030,12 +1031,12 @@ public final class PlayerManager {
         boolean validUrl = false;
         while (currentIndex >= 0) {
             if (item == null) {
-                continue;
+                break;
             }
 
             final Stream sources = item.getSources();
             if (sources == null) {
-                continue;
+                break;
             }
 
             final boolean adOrPlaceholder = sources.isTimed() || sources.isPlaceholder();
@@ -1046,7 +1047,10 @@ public final class PlayerManager {
 
             playbackItems.remove(currentIndex);
             recoveryNeeded = true;
-            item = playbackItems.get(--currentIndex);
+            item = --currentIndex >= 0 ? playbackItems.get(currentIndex) : null;
+        }
+        if (currentIndex < 0) {
+            currentIndex = 0;
         }
 
         // If items were removed, the content item is started fresh. Otherwise its existing player

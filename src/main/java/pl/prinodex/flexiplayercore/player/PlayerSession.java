@@ -31,6 +31,31 @@ public abstract class PlayerSession {
         trackInfo = tInfo;
     }
 
+    // Names the manager and controller use for the members above.
+    public Player2 getPlayer() {
+        return currentSource;
+    }
+
+    public Player2 getPlayerInfo() {
+        return currentSource;
+    }
+
+    public Stream getSource() {
+        return sources;
+    }
+
+    public void setSource(Stream stream) {
+        sources = stream;
+    }
+
+    public PlayerSession.TrackInfo getPlaybackInfo() {
+        return trackInfo;
+    }
+
+    public void setPlaybackInfo(PlayerSession.TrackInfo tInfo) {
+        trackInfo = tInfo;
+    }
+
     /**
      * Holds a track's size, duration and label. Only the label can change after construction.
      */

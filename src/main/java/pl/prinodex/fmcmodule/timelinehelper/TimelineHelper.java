@@ -5,9 +5,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import pl.prinodex.custommodule.ContentType;
-import pl.prinodex.custommodule.PlayerView;
-import pl.prinodex.custommodule.ProgressListener;
+import pl.prinodex.custommodule.PlayerControls.ContentType;
+import pl.prinodex.custommodule.PlayerControls.PlayerView;
+import pl.prinodex.custommodule.PlayerControls.ProgressListener;
 import pl.prinodex.flexidataadapter.media.MarkerRange;
 import pl.prinodex.fmcmodule.UiObjectListener;
 import pl.prinodex.fmcmodule.layouts.FmcLayout;
@@ -72,7 +72,7 @@ public class TimelineHelper {
     public void onPlaybackPosition(int currentPositionInMs){
         // player must be set before positions arrive. During adverts the view is hidden on the
         // main looper, as view changes belong on the UI thread.
-        if(player.getSettings().contentType == ContentType.ADVERT){
+        if(player.getSettings().quality == ContentType.ADVERT){
             if(nextMaterialView != null){
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
@@ -173,7 +173,7 @@ public class TimelineHelper {
     public void updateVisibility(final boolean visible) {
         if(nextMaterialView != null && visibleEnabled) {
             // player must be non-null here. During adverts visibility is left unchanged.
-            if(player.getSettings().contentType == ContentType.ADVERT){
+            if(player.getSettings().quality == ContentType.ADVERT){
                 return;
             }
             if(hideWhenPaused && !visible){

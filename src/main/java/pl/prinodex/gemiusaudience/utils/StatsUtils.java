@@ -117,9 +117,8 @@ public class StatsUtils {
 	}
 
 	public static String truncate(String string, int maxLengthRaw) {
-		int maxLength = maxLengthRaw - 1;
 		if (string.length() > maxLengthRaw) {
-			string = string.substring(0, maxLength);
+			string = string.substring(0, maxLengthRaw);
 		}
 		return string;
 	}

@@ -1,6 +1,6 @@
 package pl.prinodex.gmapi.errors;
 
-public class GmException extends Exception {
+public class GmException extends RuntimeException {
 
     /**
      * BaseRequest stops retrying at once when a server error carries this code.

@@ -10,6 +10,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Builds a GET URL from a base URL plus query parameters and fetches it with OkHttp.
@@ -67,7 +68,7 @@ public class HttpRequest2 {
      * Returns the body only for HTTP 200 and null otherwise. The caller must close the returned
      * body.
      */
-    public Object execute2() throws IOException {
+    public ResponseBody execute2() throws IOException {
         OkHttpClient httpClient = new OkHttpClient.Builder()
                 .connectTimeout(5L, TimeUnit.SECONDS)
                 .readTimeout(30L, TimeUnit.SECONDS)

@@ -133,7 +133,7 @@ public class BaseRequest {
         JSONRPC2Response jsonResponse = null;
         URL url = new URL(serverUrl);
         JSONRPC2Session sender = RequestUtils.createJsonRpcClient(url, GmApiRequest.getDefault().getClient());
-        sender.k(ResponseCache.getInstance().createHandler(method, data));
+        sender.setRawResponseInspector(ResponseCache.getInstance().createHandler(method, data));
 
         int count = 0;
 
@@ -152,18 +152,18 @@ public class BaseRequest {
             while (count < tries){
                 jsonResponse = sender.send(request);
                 logRequestResponse(request, jsonResponse, serverUrl);
-                if(jsonResponse != null && jsonResponse.h() != null){
-                    if(!ResponseCache.getInstance().isFresh(key) && ((ResponseCache.CachingResponseHandler) sender.f()).isCacheable()){
-                        ((ResponseCache.CachingResponseHandler) sender.f()).store(jsonResponse.h().toString(), key);
+                if(jsonResponse != null && jsonResponse.getResult() != null){
+                    if(!ResponseCache.getInstance().isFresh(key) && ((ResponseCache.CachingResponseHandler) sender.getRawResponseInspector()).isCacheable()){
+                        ((ResponseCache.CachingResponseHandler) sender.getRawResponseInspector()).store(jsonResponse.getResult().toString(), key);
                     }
                     return jsonResponse;
-                }else if(jsonResponse != null && jsonResponse.e() != null){
-                    PlaybackState parser = MediaJsonParser.parseResponse(jsonResponse.e().toString());
+                }else if(jsonResponse != null && jsonResponse.getError() != null){
+                    PlaybackState parser = MediaJsonParser.parseResponse(jsonResponse.getError().toString());
                     // An auth error ends the call at once. Other errors are retried.
-                    if (parser != null && parser.getCode() == GmException.AUTH_ERROR_CODE) {
-                        throw new GmException(errorCode, parser.getCode(), gmId, method,
-                                request.toString(), jsonResponse.e().toString(),
-                                parser.getMessage(), parser.getDetails().getUserMessage(), parser.getDetails().getCategory(), parser.getDetails().getExtraData(),  new Exception());
+                    if (parser != null && parser.getPosition() == GmException.AUTH_ERROR_CODE) {
+                        throw new GmException(errorCode, parser.getPosition(), gmId, method,
+                                request.toString(), jsonResponse.getError().toString(),
+                                parser.getTitle(), parser.getMeta().getAlbum(), parser.getMeta().getArtist(), parser.getMeta().getGenre(),  new Exception());
                     }
                 }
                 try {
@@ -177,11 +177,11 @@ public class BaseRequest {
             }
         }
         // Once the tries run out, the last response's error decides the exception.
-        if (jsonResponse != null && jsonResponse.e() != null) {
-            PlaybackState parser = MediaJsonParser.parseResponse(jsonResponse.e().toString());
-            throw new GmException(errorCode, parser.getCode(), gmId, method,
-                    request.toString(), jsonResponse.e().toString(),
-                    parser.getMessage(), parser.getDetails().getUserMessage(),  parser.getDetails().getCategory(), parser.getDetails().getExtraData(), new Exception());
+        if (jsonResponse != null && jsonResponse.getError() != null) {
+            PlaybackState parser = MediaJsonParser.parseResponse(jsonResponse.getError().toString());
+            throw new GmException(errorCode, parser.getPosition(), gmId, method,
+                    request.toString(), jsonResponse.getError().toString(),
+                    parser.getTitle(), parser.getMeta().getAlbum(),  parser.getMeta().getArtist(), parser.getMeta().getGenre(), new Exception());
         } else {
             // Reached when no response came back at all. Uses the secondary error with user
             // message "RESPONSE_IS_NULL".

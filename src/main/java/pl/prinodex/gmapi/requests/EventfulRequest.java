@@ -20,9 +20,9 @@ public abstract class EventfulRequest extends BaseRequest {
     public HashSet<Object> registeredObjects = new HashSet<>();
 
     public EventfulRequest() {
-        EventBusBuilder builder = EventBus.b();
-        builder.e(false);
-        this.eventBus = builder.a();
+        EventBusBuilder builder = EventBus.builder();
+        builder.logNoSubscriberMessages(false);
+        this.eventBus = builder.build();
     }
 
     /**
@@ -31,8 +31,8 @@ public abstract class EventfulRequest extends BaseRequest {
     public void unregisterAll() {
         try {
             for (Object obj:registeredObjects){
-                if(eventBus != null && !eventBus.l(obj)){
-                    eventBus.u(obj);
+                if(eventBus != null && eventBus.isRegistered(obj)){
+                    eventBus.unregister(obj);
                 }
             }
         }catch (Exception e){
@@ -43,8 +43,8 @@ public abstract class EventfulRequest extends BaseRequest {
     public void registerAll() {
         try {
             for (Object obj : registeredObjects) {
-                if (eventBus != null && !eventBus.l(obj)) {
-                    eventBus.r(obj);
+                if (eventBus != null && !eventBus.isRegistered(obj)) {
+                    eventBus.register(obj);
                 }
             }
         } catch (Exception e) {
@@ -72,8 +72,8 @@ public abstract class EventfulRequest extends BaseRequest {
                     0, 0,
                     0, null, null, code, null);
 
-            if (eventBus != null && eventBus.h(PrimaryErrorStatsEvent.class)) {
-                eventBus.n(primaryErrorStatsEvent);
+            if (eventBus != null && eventBus.hasSubscriberForEvent(PrimaryErrorStatsEvent.class)) {
+                eventBus.post(primaryErrorStatsEvent);
             }
         } catch (Throwable e) {
             e.printStackTrace();

@@ -39,8 +39,8 @@ public class PrePlayRequest extends EventfulRequest {
             try {
                 // A GmException thrown by sendRequest is reported and rethrown unchanged.
                 response = sendRequest(jsonRpcRequest, apiResponse);
-                if(response != null && response.h() != null){
-                    return response.h().toString();
+                if(response != null && response.getResult() != null){
+                    return response.getResult().toString();
                 }
             } catch (JSONRPC2SessionException re) {
                 GmException ex = new GmException(ApiError.PRE_PLAY_DATA_JSONRPC2_ERROR, Integer.MAX_VALUE, null, "prePlayData",

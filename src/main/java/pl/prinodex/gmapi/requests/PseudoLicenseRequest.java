@@ -39,8 +39,8 @@ public class PseudoLicenseRequest extends BaseRequest {
             try {
                 response = sendRequest(jsonRpcRequest, apiResponse);
 
-                if (response != null && response.h() != null) {
-                    return response.h().toString();
+                if (response != null && response.getResult() != null) {
+                    return response.getResult().toString();
                 }
 
             } catch (JSONRPC2SessionException re) {

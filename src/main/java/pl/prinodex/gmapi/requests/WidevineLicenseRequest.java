@@ -2,7 +2,7 @@ package pl.prinodex.gmapi.requests;
 
 import android.util.Base64;
 
-import com.thetransactioncompany.jsonrpc2.g;
+import com.thetransactioncompany.jsonrpc2.JSONRPC2Response;
 
 import java.net.MalformedURLException;
 import java.util.HashMap;
@@ -51,16 +51,16 @@ public class WidevineLicenseRequest extends BaseRequest {
         responseBuilder.withSecondaryError(ApiError.GET_WIDEVINE_LICENSE_EMPTY_RESPONSE);
         GmApiResponse gmApiRequest = responseBuilder.build();
 
-        com.thetransactioncompany.jsonrpc2.f jsonRpcRequest = createJsonRpcRequest(gmApiRequest);
+        com.thetransactioncompany.jsonrpc2.JSONRPC2Request jsonRpcRequest = createJsonRpcRequest(gmApiRequest);
 
         try {
-            g response = sendRequest(jsonRpcRequest, gmApiRequest);
+            JSONRPC2Response response = sendRequest(jsonRpcRequest, gmApiRequest);
             // A null reply and a reply whose result is null both fall through to the
             // missing-parameter exception at the end.
-            if ((response != null) && (response.h() != null)) {
-                return response.h().toString();
+            if ((response != null) && (response.getResult() != null)) {
+                return response.getResult().toString();
             }
-        } catch (com.thetransactioncompany.jsonrpc2.client.c e) {
+        } catch (com.thetransactioncompany.jsonrpc2.client.JSONRPC2SessionException e) {
             throw new GmException(ApiError.GET_WIDEVINE_LICENSE_JSONRPC2_ERROR,
                     Integer.MAX_VALUE,
                     null,

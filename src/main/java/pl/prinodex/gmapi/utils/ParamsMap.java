@@ -10,8 +10,9 @@ public abstract class ParamsMap {
 
     public Map<String, Object> params = new HashMap<>();
 
-    public Object getParam(String name) {
-        return params.get(name);
+    @SuppressWarnings("unchecked")
+    public <T> T getParam(String name) {
+        return (T) params.get(name);
     }
 
     public Map<String, Object> getParams() {

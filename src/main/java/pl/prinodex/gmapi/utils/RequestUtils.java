@@ -119,9 +119,9 @@ public class RequestUtils {
         return sessionToken;
     }
 
-    public static com.thetransactioncompany.jsonrpc2.client.b createJsonRpcClient(URL url, com.thetransactioncompany.jsonrpc2.client.a authHeader) {
-        com.thetransactioncompany.jsonrpc2.client.b jsonRpcClient = new com.thetransactioncompany.jsonrpc2.client.b(url);
-        jsonRpcClient.j(authHeader);
+    public static com.thetransactioncompany.jsonrpc2.client.JSONRPC2Session createJsonRpcClient(URL url, com.thetransactioncompany.jsonrpc2.client.ConnectionConfigurator authHeader) {
+        com.thetransactioncompany.jsonrpc2.client.JSONRPC2Session jsonRpcClient = new com.thetransactioncompany.jsonrpc2.client.JSONRPC2Session(url);
+        jsonRpcClient.setConnectionConfigurator(authHeader);
         return jsonRpcClient;
     }
 }

@@ -72,7 +72,7 @@ public class UrlResolver implements Runnable {
     /**
      * Reports ERROR without starting a thread when no URL was given.
      */
-    public void start3() {
+    public void start() {
         notifyState(State.BEGIN);
 
         if(url == null){

@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import com.altevel.common_plugin.PluginConfig;
 
 /**
- * Opens the database whose name and version come from PluginConfig.appInfo. onCreate and onUpgrade
- * create nothing, so hasVoted expects the competition table to be there already.
+ * Opens the database whose name and version come from PluginConfig.appInfo. onCreate creates the
+ * competition table that hasVoted reads; onUpgrade changes nothing.
  */
 public class VoteDatabaseHelper extends SQLiteOpenHelper {
 
@@ -23,7 +23,7 @@ public class VoteDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-
+        db.execSQL("CREATE TABLE competition (email TEXT, competitionId TEXT, voted INTEGER)");
     }
 
     @Override

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -34,6 +35,10 @@ public class PlayerDialogFragment extends DialogFragment implements PlayerHost
 {
 
     public PreplayPlayer player;
+
+    /** Where the player fragment sat in the main UI before full screen (set by FullScreenUtils). */
+    public FragmentManager mainFragmentManager;
+    public int mainContainerId;
 
     public PlayerDialogFragment()
     {
@@ -65,7 +70,7 @@ public class PlayerDialogFragment extends DialogFragment implements PlayerHost
         // While this dialog is attached, any turn to portrait is answered by requesting landscape
         // again.
         if( newConfig.orientation == Configuration.ORIENTATION_PORTRAIT ) {
-            t().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE);
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE);
         }
     }
 
@@ -89,11 +94,11 @@ public class PlayerDialogFragment extends DialogFragment implements PlayerHost
 
         // Back leaves full screen and then dismisses, which also resets the secondary UI and
         // detaches the player.
-        return new Dialog(t(), this.getTheme()) {
+        return new Dialog(getActivity(), this.getTheme()) {
             @Override
             public void onBackPressed() {
-                FullScreenUtils.exitFullScreen(t(), player);
-                this.dismiss();
+                FullScreenUtils.exitFullScreen(getActivity(), player);
+                PlayerDialogFragment.this.dismiss();
             }
         };
     }
@@ -108,8 +113,8 @@ public class PlayerDialogFragment extends DialogFragment implements PlayerHost
 
         // Any broadcast with action "CLOSE" dismisses the dialog. The receiver is unregistered in
         // onDestroy.
-        t().registerReceiver(closeReceiver,
-                new IntentFilter( "CLOSE" ));
+        ContextCompat.registerReceiver(getActivity(), closeReceiver,
+                new IntentFilter( "CLOSE" ), ContextCompat.RECEIVER_NOT_EXPORTED);
         return v;
     }
 
@@ -117,7 +122,7 @@ public class PlayerDialogFragment extends DialogFragment implements PlayerHost
     public void onDestroy()
     {
         super.onDestroy();
-        t().unregisterReceiver(closeReceiver);
+        getActivity().unregisterReceiver(closeReceiver);
     }
 
     @Override
@@ -180,9 +185,9 @@ public class PlayerDialogFragment extends DialogFragment implements PlayerHost
         player.syncSecondaryUi( this );
         player.setSecondaryUi( this );
 
-        FragmentTransaction transaction = getChildFragmentManager().k();
-        transaction.b( ViewIds.frame_player1, player.getFragment(), "playerFragment" );
-        transaction.g();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.add( ViewIds.frame_player1, player.getFragment(), "playerFragment" );
+        transaction.commit();
         // Runs about 200 ms after the commit, and the resume follows about 100 ms later, at about
         // 300 ms.
         new Handler().postDelayed(new Runnable()
@@ -190,7 +195,7 @@ public class PlayerDialogFragment extends DialogFragment implements PlayerHost
             @Override
             public void run()
             {
-                player.getFragment().b2( true );
+                player.getFragment().setUserVisibleHint( true );
                 // Pause and resume the player shortly after it was attached
                 if( player.getPlayerInstance() != null && !player.getPlayerInstance().isPaused() )
                 {
@@ -220,10 +225,10 @@ public class PlayerDialogFragment extends DialogFragment implements PlayerHost
             if (fragment != null) {
                 try {
                     if( fragment.isAdded() ) {
-                        FragmentTransaction transaction = fm.k();
-                        transaction.m(fragment);
-                        transaction.h();
-                        fm.b0();
+                        FragmentTransaction transaction = fm.beginTransaction();
+                        transaction.remove(fragment);
+                        transaction.commitAllowingStateLoss();
+                        fm.executePendingTransactions();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

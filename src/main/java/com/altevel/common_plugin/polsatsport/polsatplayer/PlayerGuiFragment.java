@@ -33,11 +33,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.altevel.common_plugin.CommonApplication;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.altevel.common_plugin.DrawableRes;
 import com.altevel.common_plugin.LayoutIds;
 import com.altevel.common_plugin.ResourceIds;
 import com.altevel.common_plugin.ViewIds;
-import com.altevel.common_plugin.polsatsport.PlayerScreen;
 import com.altevel.common_plugin.polsatsport.adapter.ShareAdapter;
 import com.altevel.common_plugin.polsatsport.data.article.ArticleAction;
 import com.altevel.common_plugin.polsatsport.data.article.ArticleItem;
@@ -70,6 +70,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import pl.prinodex.custommodule.PlayerControls;
 import pl.prinodex.flexidata.sources.Ad;
+import pl.prinodex.flexidataadapter.media.MediaDescriptor;
 import pl.prinodex.flexigui.PlayerView;
 import pl.prinodex.flexigui.SurfaceCallback;
 import pl.prinodex.flexigui.utils.AspectRatio;
@@ -164,6 +165,10 @@ public class PlayerGuiFragment extends Fragment implements PlayerView, PlayerCon
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        // the swirly advert and the next-material overlay show their images through Fresco
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(getContext().getApplicationContext());
+        }
         View view = layoutInflater.inflate(LayoutIds.fragment_ipla_gui, viewGroup, false);
         findViews(view);
         createLoadingView();
@@ -183,7 +188,7 @@ public class PlayerGuiFragment extends Fragment implements PlayerView, PlayerCon
                 handler.postDelayed(backgroundCheck, 200);
             }
         }
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().register(this);
         networkReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -242,7 +247,7 @@ public class PlayerGuiFragment extends Fragment implements PlayerView, PlayerCon
         modulesLayout = (RelativeLayout) view.findViewById(ViewIds.gui_modules);
         swirlyView = (SwirlyView) view.findViewById(ViewIds.gui_swirly);
         mainLayout = (RelativeLayout) view.findViewById(ViewIds.gui_main_layout);
-        surfaceView = new SurfaceView(t());
+        surfaceView = new SurfaceView(getActivity());
         surfaceContainer.addView(surfaceView);
         Log.d("STATE LISTENER", "STATE LISTENER loadingView created");
     }
@@ -329,7 +334,7 @@ public class PlayerGuiFragment extends Fragment implements PlayerView, PlayerCon
                 @Override
                 public void run() {
 
-                    playerController.bufferingListener.stopBuffering();
+                    playerController.bufferingListener.onBufferingEnd();
 
                     // The spinner stays when the gui is hidden, because show() hid the gui for an
                     // ad.
@@ -383,7 +388,7 @@ public class PlayerGuiFragment extends Fragment implements PlayerView, PlayerCon
                     swirlyView.setVisibility(View.VISIBLE);
                     loadingView.showBuffering();
                     loadingView.setVisibility(View.VISIBLE);
-                    playerController.bufferingListener.startBuffering();
+                    playerController.bufferingListener.onBufferingStart();
                 }
             });
         }
@@ -391,7 +396,7 @@ public class PlayerGuiFragment extends Fragment implements PlayerView, PlayerCon
 
         @Override
         public void onFullscreenChanged(boolean isFullscreen) {
-            if (t() == null || t().isFinishing()) {
+            if (getActivity() == null || getActivity().isFinishing()) {
                 return;
             }
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) modulesLayout.getLayoutParams();
@@ -440,7 +445,7 @@ public class PlayerGuiFragment extends Fragment implements PlayerView, PlayerCon
     public Runnable backRunnable = new Runnable() {
         @Override
         public void run() {
-            t().sendBroadcast(new Intent("CLOSE"));
+            getActivity().sendBroadcast(new Intent("CLOSE"));
         }
     };
 
@@ -531,7 +536,7 @@ public class PlayerGuiFragment extends Fragment implements PlayerView, PlayerCon
 
     public final int[] computeGuiSize() {
         Log.d("IplaFragmentGui", "getGuiSize: ");
-        FragmentActivity activity = t();
+        FragmentActivity activity = getActivity();
 
         boolean isLandscape = ScreenUtils.isLandscape(getContext());
         boolean isInMultiWindow = DisplayUtils.isInMultiWindow(this);
@@ -539,8 +544,8 @@ public class PlayerGuiFragment extends Fragment implements PlayerView, PlayerCon
 
         // The raw size includes system bars. On a phone with a navigation bar, a fixed 100 px is
         // taken off the long axis, e.g. 1080 x 2340 in portrait becomes 1080 x 2240.
-        int resultX = getRealDisplaySize(t()).x;
-        int resultY = getRealDisplaySize(t()).y;
+        int resultX = getRealDisplaySize(getActivity()).x;
+        int resultY = getRealDisplaySize(getActivity()).y;
 
         int statusBarHeight = 0;
         // In multi-window without a cutout, the status bar height is taken off the height and
@@ -603,7 +608,7 @@ public class PlayerGuiFragment extends Fragment implements PlayerView, PlayerCon
     }
 
     public final int[] computePlayerSize() {
-        FragmentActivity activity = t();
+        FragmentActivity activity = getActivity();
         boolean landscape = ScreenUtils.isLandscape(getContext());
         boolean isInMultiWindow = DisplayUtils.isInMultiWindow(this);
         boolean hasDisplayCutout = DisplayUtils.hasDisplayCutout(activity);
@@ -623,7 +628,7 @@ public class PlayerGuiFragment extends Fragment implements PlayerView, PlayerCon
         }
         int w = activity == null ? 0 : width;
         // In portrait the height is width * 9 / 16 in integer math, e.g. 1080 wide gives 9720 / 16
-        // = 607. In landscape the full screen height is used. If t() yields null, both sides
+        // = 607. In landscape the full screen height is used. If getActivity() yields null, both sides
         // become 0.
         int h = activity == null ? 0 : landscape ? height : w * 9 / 16;
 
@@ -665,7 +670,7 @@ public class PlayerGuiFragment extends Fragment implements PlayerView, PlayerCon
 
         // Mode changes are skipped while the host is finishing or the fragment is detached, but
         // the existing gui is still resized below.
-        if (t() != null && !t().isFinishing() && isAdded()) {
+        if (getActivity() != null && !getActivity().isFinishing() && isAdded()) {
             boolean landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
             boolean isTable = CommonApplication.isTablet();
             boolean isDialog =  (playerController.getSecondaryUi() instanceof PlayerDialogFragment);
@@ -702,9 +707,10 @@ public class PlayerGuiFragment extends Fragment implements PlayerView, PlayerCon
     }
 
     public final void setMode(PlayerMode mode, boolean isFromFullscreen) {
-        // The gui is rebuilt only when the mode changes, or when isFromFullscreen forces it. The
+        // The gui is rebuilt only when the mode changes, when isFromFullscreen forces it, or when
+        // the fragment got a new view (moved to or from full screen) that does not hold it. The
         // old gui's state is carried over so the new view keeps its position and aspect.
-        if (isFromFullscreen || (this.mode == null || mode != this.mode)) {
+        if (isFromFullscreen || (this.mode == null || mode != this.mode) || (gui != null && gui.getParent() != guiHolder)) {
             Log.d("STATE LISTENER", "STATE LISTENER " + mode);
             this.mode = mode;
             // With no gui yet, the state comes from sizeProvider, so sizeProvider must be set
@@ -720,45 +726,47 @@ public class PlayerGuiFragment extends Fragment implements PlayerView, PlayerCon
             }
 
             ArticleMetadata metadata = new ArticleMetadata();
-            metadata.setId(playerController.getPreplayData().video.metadata.title);
-            metadata.setSlug(playerController.preplayData.video.slug);
+            MediaDescriptor preplay = playerController.getPreplayData();
+            metadata.setId(preplay.mediaSet.header.title);
+            // the premiere date (gastream premiereDate, which the parser keeps in contentId)
+            metadata.setSlug(preplay.programInfo != null && preplay.programInfo.audience != null ? preplay.programInfo.audience.contentId : null);
 
             switch (mode) {
                 case VOD:
-                    gui = new NormalVodPlayerView(t(), playerGuiState, guiListener);
-                    ((NormalVodPlayerView)gui).setTitle(playerController.getPreplayData().video.metadata.title);
+                    gui = new NormalVodPlayerView(getActivity(), playerGuiState, guiListener);
+                    ((NormalVodPlayerView)gui).setTitle(preplay.mediaSet.header.title);
                     ((NormalVodPlayerView)gui).setOnBackAction(backRunnable);
                     (((NormalVodPlayerView)gui)).setVideoInfo(metadata);
                     ((NormalVodPlayerView)gui).setShareItem(createShareItems());
                     break;
                 case VOD_TABLET:
-                    gui = new AdaptiveVodPlayerView(t(), playerGuiState, guiListener);
-                    ((AdaptiveVodPlayerView)gui).setTitle(playerController.getPreplayData().video.metadata.title);
+                    gui = new AdaptiveVodPlayerView(getActivity(), playerGuiState, guiListener);
+                    ((AdaptiveVodPlayerView)gui).setTitle(preplay.mediaSet.header.title);
                     ((AdaptiveVodPlayerView)gui).setOnBackAction(backRunnable);
                     ((AdaptiveVodPlayerView)gui).setVideoInfo(metadata);
                     ((AdaptiveVodPlayerView)gui).setShareItem(createShareItems());
                     break;
                 case ADVERT:
-                    gui = new AdvertBottomGui(t(), playerGuiState, guiListener);
+                    gui = new AdvertBottomGui(getActivity(), playerGuiState, guiListener);
                     break;
                 case LIVE:
-                    gui = new LiveGui(t(), playerGuiState, guiListener);
+                    gui = new LiveGui(getActivity(), playerGuiState, guiListener);
                     break;
                 case LIVE_TABLET:
-                    gui = new LiveAdaptiveGui(t(), playerGuiState, guiListener);
+                    gui = new LiveAdaptiveGui(getActivity(), playerGuiState, guiListener);
                     break;
                 case VOD_MINI:
-                    gui = new MiniVodPlayerView(t(), playerGuiState, guiListener);
-                    ((MiniVodPlayerView)gui).setTitle(playerController.getPreplayData().video.metadata.title);
+                    gui = new MiniVodPlayerView(getActivity(), playerGuiState, guiListener);
+                    ((MiniVodPlayerView)gui).setTitle(preplay.mediaSet.header.title);
                     ((MiniVodPlayerView)gui).setOnBackAction(backRunnable);
                     ((MiniVodPlayerView)gui).setVideoInfo(metadata);
                     ((MiniVodPlayerView)gui).setShareItem(createShareItems());
                     break;
                 case ADVERT_MINI:
-                    gui = new AdvertMiniGui(t(), playerGuiState, guiListener);
+                    gui = new AdvertMiniGui(getActivity(), playerGuiState, guiListener);
                     break;
                 case LIVE_MINI:
-                    gui = new LiveMiniGui(t(), playerGuiState, guiListener);
+                    gui = new LiveMiniGui(getActivity(), playerGuiState, guiListener);
                     break;
             }
             guiHolder.addView(gui);
@@ -779,9 +787,9 @@ public class PlayerGuiFragment extends Fragment implements PlayerView, PlayerCon
         Map<String, ArticleItem> videoItemViewModels = new HashMap<>();
         ArrayList<ArticleItem> articleItems = new ArrayList<>();
         // Copy link always comes first in the share list.
-        articleItems.add(new ArticleItem(ArticleAction.COPY_LINK, ContextCompat.getDrawable(t(), DrawableRes.ic_copy_24dp), t().getString(ResourceIds.copy_link), ""));
+        articleItems.add(new ArticleItem(ArticleAction.COPY_LINK, ContextCompat.getDrawable(getActivity(), DrawableRes.ic_copy_24dp), getActivity().getString(ResourceIds.copy_link), ""));
 
-        PackageManager pm = t().getPackageManager();
+        PackageManager pm = getActivity().getPackageManager();
         Intent shareIntent = new Intent(Intent.ACTION_SEND, null);
         shareIntent.setType("text/plain");
         List resInfo = pm.queryIntentActivities(shareIntent, 0);
@@ -811,19 +819,19 @@ public class PlayerGuiFragment extends Fragment implements PlayerView, PlayerCon
             @Override
             public void run() {
                 // The post can run after the fragment is gone, so it bails out then.
-                if (t() == null || t().isFinishing() || !isAdded()) {
+                if (getActivity() == null || getActivity().isFinishing() || !isAdded()) {
                     return;
                 }
                 swirlyView.setVisibility(View.GONE);
                 // The replay layout is added on top of guiHolder and the surface is hidden until
                 // showLoading restores them.
-                View view = new ReplayLayout(t());
+                View view = new ReplayLayout(getActivity());
                 ((ReplayLayout) view).setFlexiObject(playerController);
                 ((ReplayLayout) view).setBackAction(backRunnable);
                 ((ReplayLayout) view).setReplayClick(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EventBus.getDefault().n("replay");
+                        EventBus.getDefault().post("replay");
                         // Arms the network receiver so the replay can be dispatched again when
                         // connectivity returns.
                         PlayerFlags.enabled = true;
@@ -851,7 +859,7 @@ public class PlayerGuiFragment extends Fragment implements PlayerView, PlayerCon
     @Override
     public void onDestroyView() {
         Log.e("IplaUi", "onDestroyView");
-        EventBus.getDefault().u(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
@@ -902,7 +910,7 @@ public class PlayerGuiFragment extends Fragment implements PlayerView, PlayerCon
         playerController.setActive(true);
         // The event may arrive off the UI thread, so the visibility change is posted to it.
         if (loadingView.getVisibility() != View.GONE) {
-            t().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     loadingView.setVisibility(View.GONE);
@@ -928,11 +936,11 @@ public class PlayerGuiFragment extends Fragment implements PlayerView, PlayerCon
     @Override
     public void show() {
         if (gui != null) {
-            if (t() == null) {
+            if (getActivity() == null) {
                 return;
             }
             guiHidden = true;
-            t().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     gui.setVisibility(View.GONE);
@@ -1000,7 +1008,7 @@ public class PlayerGuiFragment extends Fragment implements PlayerView, PlayerCon
         if (!loadingVisible) {
             showReplay();
         }
-        if (playerController.getPlayerMode() == PlayerScreen.FULL_SCREEN_PLAYER) {
+        if (playerController.getPlayerMode() == com.altevel.common_plugin.polsatsport.PlayerMode.FULL_SCREEN_PLAYER) {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -17,7 +17,7 @@ import com.altevel.common_plugin.polsatsport.PlayerMode;
 import com.altevel.common_plugin.polsatsport.data.article.Media;
 import com.altevel.common_plugin.polsatsport.network.dataloader.DataLoader;
 import com.altevel.common_plugin.polsatsport.network.dataloader.DataLoaderListener;
-import com.altevel.common_plugin.polsatsport.network.dataloader.Response2;
+import com.altevel.common_plugin.polsatsport.network.dataloader.Response;
 import com.altevel.common_plugin.polsatsport.network.manager.DataRequestManager;
 import com.altevel.common_plugin.polsatsport.utils.UserAgentUtils;
 import com.thetransactioncompany.jsonrpc2.client.ConnectionConfigurator;
@@ -45,7 +45,6 @@ import pl.prinodex.flexidataadapter.media.MarkerRange;
 import pl.prinodex.flexidataadapter.media.SubtitleInfo;
 import pl.prinodex.flexidataadapter.media.adverts.AdvertFetcher;
 import pl.prinodex.flexidataadapter.media.parsers.PlaybackItemParser;
-import pl.prinodex.flexidataadapter.media.uiobjects.UiObject;
 import pl.prinodex.flexigui.PlayerView;
 import pl.prinodex.flexigui.utils.AspectRatio;
 import pl.prinodex.flexigui.utils.PlayerViewOptions;
@@ -98,7 +97,7 @@ public class PreplayPlayer {
      * the media was deselected in the meantime, playback is paused again and a resume is flagged
      * as pending.
      */
-    private BufferingListener bufferingListener = new BufferingListener() {
+    BufferingListener bufferingListener = new BufferingListener() {
         @Override
         public void onBufferingStart() {
             Log.d("test", "call play buffering start " + mediaSelected);
@@ -117,6 +116,9 @@ public class PreplayPlayer {
         }
     };
     private boolean active = false;
+
+    /** The link the share panel offers, from the selected media. */
+    public String mediaCode;
 
     public PlayerGuiFragment getFragment() {
         return fragment;
@@ -162,6 +164,14 @@ public class PreplayPlayer {
 
     private PlayerHost secondaryUi;
     private PlayerControls.PlayerMenu fragmentListener = new PlayerControls.PlayerMenu() {
+        // SubtitleModule loads the chosen track itself; the player has nothing more to do.
+        @Override
+        public void onSubChange(int index) {
+        }
+
+        @Override
+        public void onDisableSub() {
+        }
     };
 
     public MediaDescriptor getPreplayData() {
@@ -202,7 +212,7 @@ public class PreplayPlayer {
                 });
                 PrePlayRequest request = new PrePlayRequest();
                 request.setContext(CommonApplication.getInstance());
-                request.setServerUrl("https://b2c.backend.example/rpc/navigation/");
+                request.setServerUrl(PluginConfig.get(PluginConfig.NAVIGATION_RPC_URL));
 
                 String programJson = null;
                 try {
@@ -234,7 +244,7 @@ public class PreplayPlayer {
         // next start.
         fmcListener = new UiObjectListener() {
             @Override
-            public void notifyUiObject(UiObject uiObject) {
+            public void notifyUiObject(pl.prinodex.flexidataadapter.media.uiobjects.MediaItem uiObject) {
                 EventBus.getDefault().post(new PlayerFragmentEvent(fragment, getScreenName()));
                 fragment = PlayerGuiFragment.newInstance(null, null);
                 fragment.setPlayerController(PreplayPlayer.this);
@@ -341,6 +351,11 @@ public class PreplayPlayer {
 
     public boolean isActive() {
         return active;
+    }
+
+    /** Play/pause acts only once a player is set up. */
+    public boolean isPlayPauseEnabled() {
+        return player != null && state == PlayerState.READY;
     }
 
     public boolean isPlayerPlaying() {
@@ -487,6 +502,7 @@ public class PreplayPlayer {
             return;
         }
         currentMedia = media;
+        mediaCode = media.getShareUrl();
         // This is set before loading, because a preplay JSON on the media is parsed at once. That
         // path goes straight on to preparePlayerFor.
         mediaSelected = true;
@@ -532,7 +548,7 @@ public class PreplayPlayer {
         }
 
         @Override
-        public void onSuccess(DataLoader dataLoader, Response2 response) {
+        public void onSuccess(DataLoader dataLoader, Response response) {
             // Only the response whose tag and creation time match the latest request is handled.
             // Others keep the listener registered.
             if (requestTag.equals(dataLoader.getTag()) && requestId == dataLoader.getCreationTime()) {
@@ -559,7 +575,7 @@ public class PreplayPlayer {
 
 
         @Override
-        public void onFailure(DataLoader dataLoader, Response2 response) {
+        public void onFailure(DataLoader dataLoader, Response response) {
             state = PlayerState.PREPLAY_DATA_LOAD_FAILED;
             DataRequestManager.getInstance().removeListener(this);
             if (listener != null) {
@@ -754,7 +770,7 @@ public class PreplayPlayer {
      * by source type in the factory.
      */
     private void setupDrm(MediaDescriptor descriptor) {
-        String playbackUrl = "https://b2c.backend.example/rpc/drm/";
+        String playbackUrl = PluginConfig.get(PluginConfig.DRM_RPC_URL);
         String userAgent = "plusfun_android/2";
 
         WidevineDrmCallback widevineDrmCallback = new WidevineDrmCallback(CommonApplication.getInstance(),
@@ -779,13 +795,13 @@ public class PreplayPlayer {
     public PlayerControls createFmcPlayerModule(Context context, PlayerView view, MediaDescriptor mediaDescriptor) {
         // Returns null when the media has no markers. Head or tail alone may still be null and is
         // passed on as is.
-        HashMap<String, MarkerRange> markerRanges = mediaDescriptor.mediaSet.media.markers;
+        HashMap<String, MarkerRange> markerRanges = mediaDescriptor.mediaSet.data.markers;
         if (markerRanges == null) {
             return null;
         }
         MarkerRange headMarker = markerRanges.get(MarkerRange.HEAD_MARKER);
-        MarkerRange tailMarker = mediaDescriptor.mediaSet.media.markers.get(MarkerRange.TAIL_MARKER);
-        fmcPlayerModule = new FmcModule(context, headMarker, tailMarker, null);
+        MarkerRange tailMarker = mediaDescriptor.mediaSet.data.markers.get(MarkerRange.TAIL_MARKER);
+        fmcPlayerModule = new FmcModule(context, headMarker, tailMarker, currentMedia != null ? currentMedia.getNextMaterial() : null);
 
 
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -852,12 +868,12 @@ public class PreplayPlayer {
      * marker.
      */
     public int getPrerollPosition(MediaDescriptor preplayData) {
-        HashMap<String, MarkerRange> markerRanges = preplayData.mediaSet.media.markers;
+        HashMap<String, MarkerRange> markerRanges = preplayData.mediaSet.data.markers;
         if (markerRanges == null || markerRanges.get(MarkerRange.HEAD_MARKER) == null) {
             return 0;
         }
 
-        return preplayData.mediaSet.media.markers.get(MarkerRange.HEAD_MARKER).end;
+        return preplayData.mediaSet.data.markers.get(MarkerRange.HEAD_MARKER).end;
     }
 
 

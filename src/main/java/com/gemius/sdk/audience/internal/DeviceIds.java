@@ -16,7 +16,7 @@ final class DeviceIds {
     private DeviceIds() {
     }
 
-    private static synchronized SharedPreferences getPreferences(Context context) {
+    static synchronized SharedPreferences getPreferences(Context context) {
         if(context == null) return null;
         if (prefs == null) {
             prefs = context.getSharedPreferences("AudienceSDK", Context.MODE_PRIVATE);
@@ -46,11 +46,11 @@ final class DeviceIds {
             // A freshly acquired advertising ID takes precedence and is saved. If acquisition
             // fails, the stored advertising ID is used.
             if(!advertisingIdFromPrefs.isEmpty()) {
-                SDKLog.v("Saved advertising ID: " + deviceIdFromPrefs);
+                SDKLog.v("Saved advertising ID: " + advertisingIdFromPrefs);
 
                 deviceUid = advertisingIdFromPrefs;
                 String newAdvId = GoogleAdvertisingIdUtils.getAdvId(appContext);
-                SDKLog.v("Aqcuired advertising ID: " + deviceIdFromPrefs);
+                SDKLog.v("Aqcuired advertising ID: " + newAdvId);
                 if (newAdvId!=null && !newAdvId.isEmpty()) {
                     deviceUid = newAdvId;
                     saveDeviceId(appContext, deviceUid);
@@ -64,16 +64,16 @@ final class DeviceIds {
             // With nothing saved, the advertising ID is tried first, then ANDROID_ID. The result
             // is saved even if empty.
             String advId = GoogleAdvertisingIdUtils.getAdvId(appContext);
-            SDKLog.v("Aqcuired advertising ID: " + deviceIdFromPrefs);
+            SDKLog.v("Aqcuired advertising ID: " + advId);
             if((advId==null || advId.isEmpty())) {
                 advId = Settings.Secure.getString(appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
-                SDKLog.v("Using Android ID: " + deviceIdFromPrefs);
+                SDKLog.v("Using Android ID: " + advId);
             }
             deviceUid = advId;
             saveDeviceId(appContext, deviceUid);
         }
 
-        SDKLog.v("Device ID: " + deviceIdFromPrefs);
+        SDKLog.v("Device ID: " + deviceUid);
 
         if (!TextUtils.isEmpty(deviceUid)) {
             return " DeviceUID: " + deviceUid;

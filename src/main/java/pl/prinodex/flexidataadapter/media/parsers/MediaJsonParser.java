@@ -2,7 +2,7 @@ package pl.prinodex.flexidataadapter.media.parsers;
 
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
-import com.fasterxml.jackson.core.f;
+import java.io.IOException;
 
 import pl.prinodex.flexidataadapter.media.KeyValue;
 import pl.prinodex.flexidataadapter.media.MediaDefaults;
@@ -14,22 +14,22 @@ import pl.prinodex.flexidataadapter.media.PlaybackState;
  */
 public class MediaJsonParser {
 
-    public static MediaDefaults parseIdentifier(JsonParser jp) throws f {
+    public static MediaDefaults parseIdentifier(JsonParser jp) throws IOException {
         MediaDefaults identifier = new MediaDefaults();
 
-        while (jp.q0() != JsonToken.END_OBJECT) {
-            String fieldName = jp.k();
-            jp.q0();
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jp.getCurrentName();
+            jp.nextToken();
 
             switch (fieldName) {
                 case "id":
-                    jp.N();
+                    jp.getText();
                     break;
                 case "cpid":
-                    jp.d0();
+                    jp.getValueAsInt();
                     break;
                 default:
-                    jp.r0();
+                    jp.skipChildren();
             }
         }
 
@@ -40,34 +40,34 @@ public class MediaJsonParser {
      * JSON names feed setters with different names: "type" goes to setArtist, "userMessage" to
      * setAlbum and "messageId" to setGenre. Absent fields leave the meta's defaults.
      */
-    public static PlaybackState.PlaybackMeta parseMessageDetails(JsonParser jp) throws f {
+    public static PlaybackState.PlaybackMeta parseMessageDetails(JsonParser jp) throws IOException {
         PlaybackState.PlaybackMeta meta = new PlaybackState.PlaybackMeta();
 
-        while (jp.q0() != JsonToken.END_OBJECT) {
-            String fieldName = jp.k();
-            jp.q0();
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jp.getCurrentName();
+            jp.nextToken();
 
             switch (fieldName) {
                 case "type":
-                    meta.setArtist(jp.n0());
+                    meta.setArtist(jp.getValueAsString());
                     break;
                 case "code":
-                    meta.setCode(jp.d0());
+                    meta.setRating(jp.getValueAsInt());
                     break;
                 case "message":
-                    meta.setMessage(jp.n0());
+                    meta.setKey(jp.getValueAsString());
                     break;
                 case "userMessage":
-                    meta.setAlbum(jp.n0());
+                    meta.setAlbum(jp.getValueAsString());
                     break;
                 case "messageId":
-                    meta.setGenre(jp.n0());
+                    meta.setGenre(jp.getValueAsString());
                     break;
                 case "rulesType":
-                    meta.setRulesType(jp.n0());
+                    meta.setLabel(jp.getValueAsString());
                     break;
                 default:
-                    jp.r0();
+                    jp.skipChildren();
             }
         }
 
@@ -77,22 +77,22 @@ public class MediaJsonParser {
     /**
      * A missing "name" or "value" leaves that member as KeyValue was constructed.
      */
-    public static KeyValue parseNameValue(JsonParser jp) {
+    public static KeyValue parseNameValue(JsonParser jp) throws IOException {
         KeyValue nv = new KeyValue();
 
-        while (jp.q0() != JsonToken.END_OBJECT) {
-            String fieldName = jp.k();
-            jp.q0();
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jp.getCurrentName();
+            jp.nextToken();
 
             switch (fieldName) {
                 case "name":
-                    nv.key = jp.N();
+                    nv.key = jp.getText();
                     break;
                 case "value":
-                    nv.value = jp.n0();
+                    nv.value = jp.getValueAsString();
                     break;
                 default:
-                    jp.r0();
+                    jp.skipChildren();
             }
         }
 
@@ -103,30 +103,30 @@ public class MediaJsonParser {
      * "code" goes to setPosition and "message" to setTitle. The parser is closed in finally
      * whether the loop ends normally or throws.
      */
-    public static PlaybackState parseResponse(String json) throws f {
+    public static PlaybackState parseResponse(String json) throws IOException {
         PlaybackState result;
 
         com.fasterxml.jackson.core.JsonFactory jfactory = new com.fasterxml.jackson.core.JsonFactory();
 
         JsonParser jp = null;
         try {
-            jp = jfactory.j(json);
-            jp.c(JsonParser.Feature.AUTO_CLOSE_SOURCE);
-            jp.q0();
+            jp = jfactory.createParser(json);
+            jp.enable(JsonParser.Feature.AUTO_CLOSE_SOURCE);
+            jp.nextToken();
 
             result = new PlaybackState();
 
-            while (jp.q0() != JsonToken.END_OBJECT) {
-                String fieldName = jp.k();
-                jp.q0(); // move to value, or START_OBJECT/START_ARRAY
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                String fieldName = jp.getCurrentName();
+                jp.nextToken(); // move to value, or START_OBJECT/START_ARRAY
 
                 switch (fieldName) {
                     case "code": {
-                        result.setPosition(jp.d0());
+                        result.setPosition(jp.getValueAsInt());
                         break;
                     }
                     case "message": {
-                        result.setTitle(jp.n0());
+                        result.setTitle(jp.getValueAsString());
                         break;
                     }
                     case "data": {
@@ -137,7 +137,7 @@ public class MediaJsonParser {
                         break;
                     }
                     default:
-                        jp.r0();
+                        jp.skipChildren();
                 } // switch
             } // while
         } finally {

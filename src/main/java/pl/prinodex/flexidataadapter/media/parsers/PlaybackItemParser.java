@@ -5,7 +5,7 @@ import android.util.Log;
 import com.fasterxml.jackson.core.JsonFactory;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
-import com.fasterxml.jackson.core.f;
+import java.io.IOException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -13,7 +13,7 @@ import java.util.List;
 
 import pl.prinodex.flexidataadapter.media.MarkerRange;
 import pl.prinodex.flexidataadapter.media.MediaDefaults;
-import pl.prinodex.flexidataadapter.media.MediaItem;
+import pl.prinodex.flexidataadapter.media.MediaDescriptor;
 import pl.prinodex.flexidataadapter.media.MediaLink;
 import pl.prinodex.flexidataadapter.media.MediaSource;
 import pl.prinodex.flexidataadapter.media.MediaSource.DrmInfo;
@@ -21,8 +21,8 @@ import pl.prinodex.flexidataadapter.media.SubtitleInfo;
 import pl.prinodex.flexidataadapter.media.WatchProgress;
 
 /**
- * Builds a MediaItem from one playback JSON document, reading fields in stream order. Each object
- * loop stops at its END_OBJECT token and each list loop at END_ARRAY. So every helper is entered
+ * Builds a MediaDescriptor from one playback JSON document, reading fields in stream order. Each
+ * object loop stops at its END_OBJECT token and each list loop at END_ARRAY. So every helper is entered
  * on the opening token of its value and leaves on the matching closing token. Unknown keys go to
  * the default branch, which keeps the stream aligned for the next field.
  */
@@ -38,17 +38,17 @@ public class PlaybackItemParser {
      * Parses one complete document and returns the item only if nothing threw. The raw input is
      * attached as the payload.
      */
-    public static MediaItem parse(String json) throws f {
+    public static MediaDescriptor parse(String json) throws IOException {
         JsonFactory factory = new JsonFactory();
         JsonParser jp = null;
-        MediaItem mediaItem = null;
+        MediaDescriptor mediaItem = null;
         try {
             if (debugLogging) Log.d(TAG, json);
             // jp stays null if parser creation throws, which is why the finally block checks it
             // before closing.
-            jp = factory.j(json);
-            jp.c(JsonParser.Feature.AUTO_CLOSE_SOURCE);
-            jp.q0();
+            jp = factory.createParser(json);
+            jp.enable(JsonParser.Feature.AUTO_CLOSE_SOURCE);
+            jp.nextToken();
             mediaItem = parsePlaybackItem(jp);
             // getBytes() without a charset uses the platform default charset. The payload is set
             // only after all fields parsed, so a failure never returns a partly built item.
@@ -63,14 +63,14 @@ public class PlaybackItemParser {
     }
 
     /**
-     * A field absent from the input leaves the matching MediaItem member at MediaItem's own
+     * A field absent from the input leaves the matching MediaDescriptor member at its own
      * default. A repeated key is parsed again, and the later value replaces the earlier one.
      */
-    public static MediaItem parsePlaybackItem(JsonParser jp) throws f {
-        MediaItem item = new MediaItem();
-        while (jp.q0() != JsonToken.END_OBJECT) {
-            String fieldName = jp.k();
-            jp.q0();
+    public static MediaDescriptor parsePlaybackItem(JsonParser jp) throws IOException {
+        MediaDescriptor item = new MediaDescriptor();
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jp.getCurrentName();
+            jp.nextToken();
             switch(fieldName) {
                 case "mediaItem"         : item.mediaSet = parseMediaItem(jp); break;
                 case "playbackQueue"     : parseQueue(jp); break;
@@ -78,168 +78,168 @@ public class PlaybackItemParser {
                 // The watched-content block is handed on to WatchStatusParser.
                 case "watchedContentData": item.watchProgress =  parseCamerasInfo(jp); break;
                 case "ads"               : item.advertConfig =  parseAds(jp); break;
-                default: jp.r0();
+                default: jp.skipChildren();
             }
         }
         return item;
     }
 
-    public static MediaItem.MediaSet parseMediaItem(JsonParser jp) throws f {
-        MediaItem.MediaSet mediaSet = new MediaItem.MediaSet();
-        while (jp.q0() != JsonToken.END_OBJECT) {
-            String fieldName = jp.k();
-            jp.q0();
+    public static MediaDescriptor.MediaSet parseMediaItem(JsonParser jp) throws IOException {
+        MediaDescriptor.MediaSet mediaSet = new MediaDescriptor.MediaSet();
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jp.getCurrentName();
+            jp.nextToken();
             switch(fieldName) {
-                // Keys land in differently named members: "id" in sourceUrl and "cpid" in
-                // sourceCount.
-                case "id"         : mediaSet.sourceUrl = jp.N(); break;
+                // Keys land in differently named members: "id" in sourceUrl and sessionId, "cpid"
+                // in sourceCount, and the playback media type in provider.providerId.
+                case "id"         : mediaSet.sourceUrl = mediaSet.sessionId = jp.getText(); break;
                 case "mediaId"     : MediaJsonParser.parseIdentifier(jp); break;
                 case "displayInfo": mediaSet.header = parseDisplayInfo(jp); break;
-                case "cpid": mediaSet.sourceCount =  jp.d0(); break;
-                case "playback": mediaSet.data = parsePlayback(jp); break;
-                default: jp.r0();
+                case "cpid": mediaSet.sourceCount =  jp.getValueAsInt(); break;
+                case "playback": mediaSet.data = parsePlayback(jp); mediaSet.provider.providerId = mediaSet.data.source; break;
+                default: jp.skipChildren();
             }
         }
         return mediaSet;
     }
 
-    public static MediaItem.ChapterList parseCameraSources(JsonParser jp) throws f {
-        MediaItem.ChapterList array = new MediaItem.ChapterList();
-        while (jp.q0() != JsonToken.END_OBJECT) {
-            String fieldName = jp.k();
-            jp.q0();
+    public static MediaDescriptor.ChapterList parseCameraSources(JsonParser jp) throws IOException {
+        MediaDescriptor.ChapterList array = new MediaDescriptor.ChapterList();
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jp.getCurrentName();
+            jp.nextToken();
             // Only the "cameras" array is read. Each element must be an object, because
             // parseMediaSource loops until END_OBJECT.
             if ("cameras".equals(fieldName)) {
-                while (jp.q0() != JsonToken.END_ARRAY) {
-                    MediaItem.ChapterList.Chapter cam = parseMediaSource(jp);
+                while (jp.nextToken() != JsonToken.END_ARRAY) {
+                    MediaDescriptor.ChapterList.Chapter cam = parseMediaSource(jp);
                     array.chapters.add(cam);
                 }
 
             }
-            else jp.r0();
+            else jp.skipChildren();
         }
         return array;
     }
 
-    public static MediaItem.ChapterList.Chapter parseMediaSource(JsonParser jp) throws f {
-        MediaItem.ChapterList.Chapter result = new MediaItem.ChapterList.Chapter();
-        while (jp.q0() != JsonToken.END_OBJECT) {
-            String fieldName = jp.k();
-            jp.q0();
+    public static MediaDescriptor.ChapterList.Chapter parseMediaSource(JsonParser jp) throws IOException {
+        MediaDescriptor.ChapterList.Chapter result = new MediaDescriptor.ChapterList.Chapter();
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jp.getCurrentName();
+            jp.nextToken();
             switch(fieldName) {
-                case "default" : jp.R(); jp.r0(); break;
-                case "id"      : jp.d0(); break;
+                case "default" : jp.getValueAsBoolean(); jp.skipChildren(); break;
+                case "id"      : jp.getValueAsInt(); break;
                 case "mediaSources": parseStreams(jp); break;
-                default: jp.r0();
+                default: jp.skipChildren();
             }
         }
         return result;
     }
 
-    public static MediaItem.Thumbnails.Thumbnail parseCameraEntry(JsonParser jp) throws f {
-        MediaItem.Thumbnails.Thumbnail result = new MediaItem.Thumbnails.Thumbnail();
-        while (jp.q0() != JsonToken.END_OBJECT) {
-            String fieldName = jp.k();
-            jp.q0();
+    public static MediaDescriptor.Thumbnails.Thumbnail parseCameraEntry(JsonParser jp) throws IOException {
+        MediaDescriptor.Thumbnails.Thumbnail result = new MediaDescriptor.Thumbnails.Thumbnail();
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jp.getCurrentName();
+            jp.nextToken();
             switch(fieldName) {
-                case "default"  : jp.R(); break;
-                case "id"       : jp.d0(); break;
+                case "default"  : jp.getValueAsBoolean(); break;
+                case "id"       : jp.getValueAsInt(); break;
                 case "position" : parsePoint(jp); break;
-                case "name"     : jp.n0(); break;
-                default: jp.r0();
+                case "name"     : jp.getValueAsString(); break;
+                default: jp.skipChildren();
             }
         }
         return result;
     }
 
-    public static MediaItem.Thumbnails.Thumbnail.ThumbnailSize parsePoint(JsonParser jp) throws f {
-        MediaItem.Thumbnails.Thumbnail.ThumbnailSize result = new MediaItem.Thumbnails.Thumbnail.ThumbnailSize();
-        while (jp.q0() != JsonToken.END_OBJECT) {
-            String fieldName = jp.k();
-            jp.q0();
+    public static MediaDescriptor.Thumbnails.Thumbnail.ThumbnailSize parsePoint(JsonParser jp) throws IOException {
+        MediaDescriptor.Thumbnails.Thumbnail.ThumbnailSize result = new MediaDescriptor.Thumbnails.Thumbnail.ThumbnailSize();
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jp.getCurrentName();
+            jp.nextToken();
             switch(fieldName) {
-                case "x"  : jp.d0(); break;
-                case "y"  : jp.d0(); break;
-                default: jp.r0();
+                case "x"  : jp.getValueAsInt(); break;
+                case "y"  : jp.getValueAsInt(); break;
+                default: jp.skipChildren();
             }
         }
         return result;
     }
 
-    public static MediaItem.Thumbnails parseCameras(JsonParser jp) throws f {
-        MediaItem.Thumbnails array = new MediaItem.Thumbnails();
-        while (jp.q0() != JsonToken.END_OBJECT) {
-            String fieldName = jp.k();
-            jp.q0();
+    public static MediaDescriptor.Thumbnails parseCameras(JsonParser jp) throws IOException {
+        MediaDescriptor.Thumbnails array = new MediaDescriptor.Thumbnails();
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jp.getCurrentName();
+            jp.nextToken();
             if ("cameras".equals(fieldName)) {
                 // Each "cameras" element must be an object, because parseCameraEntry loops until
                 // END_OBJECT.
-                while (jp.q0() != JsonToken.END_ARRAY) {
-                    MediaItem.Thumbnails.Thumbnail cam = parseCameraEntry(jp);
+                while (jp.nextToken() != JsonToken.END_ARRAY) {
+                    MediaDescriptor.Thumbnails.Thumbnail cam = parseCameraEntry(jp);
                     array.thumbnails.add(cam);
                 }
 
             }
-            else jp.r0();
+            else jp.skipChildren();
         }
         return array;
     }
 
-    public static WatchProgress parseCamerasInfo(JsonParser jp) throws f {
+    public static WatchProgress parseCamerasInfo(JsonParser jp) throws IOException {
         return WatchStatusParser.parseWatchStatus(jp);
     }
 
-    public static List<MediaDefaults> parseMediaList(JsonParser jp) throws f {
+    public static List<MediaDefaults> parseMediaList(JsonParser jp) throws IOException {
         List<MediaDefaults> array = new ArrayList<>();
-        while (jp.q0() != JsonToken.END_ARRAY) {
+        while (jp.nextToken() != JsonToken.END_ARRAY) {
             array.add(MediaJsonParser.parseIdentifier(jp));
         }
         return array;
     }
 
 
-    public static MediaItem.MediaSet.MediaHeader parseDisplayInfo(JsonParser jp) throws f {
-        MediaItem.MediaSet.MediaHeader header = new MediaItem.MediaSet.MediaHeader();
-        while (jp.q0() != JsonToken.END_OBJECT) {
-            String fieldName = jp.k();
-            jp.q0();
+    public static MediaDescriptor.MediaSet.MediaHeader parseDisplayInfo(JsonParser jp) throws IOException {
+        MediaDescriptor.MediaSet.MediaHeader header = new MediaDescriptor.MediaSet.MediaHeader();
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jp.getCurrentName();
+            jp.nextToken();
             switch(fieldName) {
-                case "title" : header.title = jp.N(); break;
-                case "ageGroup": header.ageGroup = jp.d0(); break;
+                case "title" : header.title = jp.getText(); break;
+                case "ageGroup": header.buffering = jp.getValueAsInt(); break;
                 case "subtitles": header.subtitles = parseTracks(jp); break;
                 case "camerasDisplay": parseCameras(jp); break;
-                default: jp.r0();
+                default: jp.skipChildren();
             }
         }
         return header;
     }
 
-    public static MediaItem.EmptyConfig parseQueue(JsonParser jp) throws f {
-        MediaItem.EmptyConfig item = new MediaItem.EmptyConfig();
-        while (jp.q0() != JsonToken.END_OBJECT) {
-            String fieldName = jp.k();
-            jp.q0();
+    public static MediaDescriptor.EmptyConfig parseQueue(JsonParser jp) throws IOException {
+        MediaDescriptor.EmptyConfig item = new MediaDescriptor.EmptyConfig();
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jp.getCurrentName();
+            jp.nextToken();
             if ("successors".equals(fieldName)) {
                 parseMediaList(jp);
-            } else jp.r0();
+            } else jp.skipChildren();
         }
         return  item;
     }
 
-    public static MediaItem.MediaSet.MediaData parsePlayback(JsonParser jp) throws f {
-        MediaItem.MediaSet.MediaData data = new  MediaItem.MediaSet.MediaData();
-        while (jp.q0() != JsonToken.END_OBJECT) {
-            String fieldName = jp.k();
-            jp.q0();
+    public static MediaDescriptor.MediaSet.MediaData parsePlayback(JsonParser jp) throws IOException {
+        MediaDescriptor.MediaSet.MediaData data = new  MediaDescriptor.MediaSet.MediaData();
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jp.getCurrentName();
+            jp.nextToken();
             switch (fieldName) {
-                case "mediaType": data.mediaType = jp.N(); break;
+                case "mediaType": data.source = jp.getText(); break;
                 case "mediaId": MediaJsonParser.parseIdentifier(jp); break;
-                case "mediaSources" : data.mediaSources = parseStreams(jp); break;
-                case "duration" : data.duration = jp.d0(); break;
+                case "mediaSources" : data.sources = parseStreams(jp); break;
+                case "duration" : data.seekSeconds = jp.getValueAsInt(); break;
                 case "camerasInfo" : parseCameraSources(jp); break;
-                case "timeline" : data.timeline = parseTimeline(jp); break;
-                default : jp.r0(); break;
+                case "timeline" : data.markers = parseTimeline(jp); break;
+                default : jp.skipChildren(); break;
             }
         }
         return  data;
@@ -250,18 +250,18 @@ public class PlaybackItemParser {
      * of the same type keep only the later one. A marker without "type" is stored under
      * MarkerRange's default marker value.
      */
-    public static HashMap<String, MarkerRange> parseTimeline(JsonParser jp) throws f {
+    public static HashMap<String, MarkerRange> parseTimeline(JsonParser jp) throws IOException {
         HashMap<String, MarkerRange> data = new HashMap<>();
-        while (jp.q0() != JsonToken.END_ARRAY) {
+        while (jp.nextToken() != JsonToken.END_ARRAY) {
                 MarkerRange marker = new MarkerRange();
-                while (jp.q0() != JsonToken.END_OBJECT) {
-                    String field = jp.k();
-                    jp.q0();
+                while (jp.nextToken() != JsonToken.END_OBJECT) {
+                    String field = jp.getCurrentName();
+                    jp.nextToken();
                     switch (field) {
-                        case "start": marker.start = jp.d0(); break;
-                        case "stop" : marker.end = jp.d0(); break;
-                        case "type" : marker.marker = jp.N(); break;
-                        default : jp.r0(); break;
+                        case "start": marker.start = jp.getValueAsInt(); break;
+                        case "stop" : marker.end = jp.getValueAsInt(); break;
+                        case "type" : marker.marker = jp.getText(); break;
+                        default : jp.skipChildren(); break;
                     }
                 }
                 data.put(marker.marker, marker);
@@ -272,42 +272,42 @@ public class PlaybackItemParser {
     /**
      * Adds one MediaSource per array element, even when the element is an empty object.
      */
-    public static List<MediaSource> parseStreams(JsonParser jp) throws f {
+    public static List<MediaSource> parseStreams(JsonParser jp) throws IOException {
         List<MediaSource> streams = new ArrayList<>();
-        while (jp.q0() != JsonToken.END_ARRAY) {
+        while (jp.nextToken() != JsonToken.END_ARRAY) {
             MediaSource opts = new MediaSource();
-            while (jp.q0() != JsonToken.END_OBJECT) {
-                String fieldName = jp.k();
-                jp.q0();
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                String fieldName = jp.getCurrentName();
+                jp.nextToken();
                 switch(fieldName) {
                     // "url" and "stream" both write opts.url, so whichever comes later in the
                     // object wins.
-                    case "url"      : opts.url = jp.N(); break;
-                    case "stream"   : opts.url = jp.N(); break;
+                    case "url"      : opts.url = jp.getText(); break;
+                    case "stream"   : opts.url = jp.getText(); break;
                     case "drmTypes"      :
                         // drmTypes may be an array or a single value, and both forms append to
                         // tags. A repeated drmTypes key adds to the same list.
-                        if (jp.u() == JsonToken.START_ARRAY) {
-                            while (jp.q0() != JsonToken.END_ARRAY) {
-                                opts.tags.add(jp.N());
+                        if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
+                            while (jp.nextToken() != JsonToken.END_ARRAY) {
+                                opts.tags.add(jp.getText());
                             }
                         } else {
-                            opts.tags.add(jp.N());
+                            opts.tags.add(jp.getText());
                         }
                         break;
                     // These keys fill differently named members: accessMethod to type, id to
                     // language, quality to label, keyId to mimeType. Downstream readers of
                     // MediaSource depend on this mapping.
-                    case "accessMethod" : opts.type = jp.N(); break;
-                    case "id" : opts.language = jp.n0(); break;
-                    case "quality" : opts.label = jp.N(); break;
-                    case "keyId" : opts.mimeType = jp.N(); break;
-                    case "fileFormat" : jp.N(); break;
-                    case "granted": jp.d(); break;
-                    case "size" : jp.l0(); break;
-                    case "allowDownload": jp.d(); break;
+                    case "accessMethod" : opts.type = jp.getText(); break;
+                    case "id" : opts.language = jp.getValueAsString(); break;
+                    case "quality" : opts.label = jp.getText(); break;
+                    case "keyId" : opts.mimeType = jp.getText(); break;
+                    case "fileFormat" : jp.getText(); break;
+                    case "granted": jp.getBooleanValue(); break;
+                    case "size" : jp.getValueAsLong(); break;
+                    case "allowDownload": jp.getBooleanValue(); break;
                     case "authorizationServices": opts.drm = parseAuthorizationServices(jp); break;
-                    default: jp.r0(); break;
+                    default: jp.skipChildren(); break;
                 }
             }
             streams.add(opts);
@@ -315,80 +315,80 @@ public class PlaybackItemParser {
         return streams;
     }
 
-    public static DrmInfo.DrmEmpty parseWidevineLicense(JsonParser jp) {
+    public static DrmInfo.DrmEmpty parseWidevineLicense(JsonParser jp) throws IOException {
         DrmInfo.DrmEmpty key = new DrmInfo.DrmEmpty();
-        while (jp.q0() != JsonToken.END_OBJECT) {
-            String fieldName = jp.k();
-            jp.q0();
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jp.getCurrentName();
+            jp.nextToken();
             switch(fieldName) {
-                case "version" : jp.N();  break;
-                case "url"      : jp.N(); break;
-                case "getWidevineLicenseUrl"      : jp.N(); break;
+                case "version" : jp.getText();  break;
+                case "url"      : jp.getText(); break;
+                case "getWidevineLicenseUrl"      : jp.getText(); break;
                 // The exact key "url" is taken by the case above, so this branch only sees other
                 // casings such as "URL".
                 default:
                     // the url key is matched regardless of case
-                    if (fieldName.equalsIgnoreCase("url")) jp.N();
-                    else jp.r0();
+                    if (fieldName.equalsIgnoreCase("url")) jp.getText();
+                    else jp.skipChildren();
                     break;
             }
         }
         return key;
     }
 
-    public static DrmInfo.DrmKey parsePseudoLicense(JsonParser jp) {
+    public static DrmInfo.DrmKey parsePseudoLicense(JsonParser jp) throws IOException {
         DrmInfo.DrmKey key = new DrmInfo.DrmKey();
-        while (jp.q0() != JsonToken.END_OBJECT) {
-            String fieldName = jp.k();
-            jp.q0();
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jp.getCurrentName();
+            jp.nextToken();
             switch(fieldName) {
-                case "version" : jp.N();  break;
+                case "version" : jp.getText();  break;
                 // "url", "getPseudoLicenseUrl" and any other casing of "url" all write keyValue.
                 // The last one present in the object wins.
-                case "url"      : key.keyValue = jp.N(); break;
-                case "getPseudoLicenseUrl"      : key.keyValue = jp.N(); break;
+                case "url"      : key.keyValue = jp.getText(); break;
+                case "getPseudoLicenseUrl"      : key.keyValue = jp.getText(); break;
                 default:
                     // the url key is matched regardless of case
-                    if (fieldName.equalsIgnoreCase("url")) key.keyValue = jp.N();
-                    else jp.r0();
+                    if (fieldName.equalsIgnoreCase("url")) key.keyValue = jp.getText();
+                    else jp.skipChildren();
                     break;
             }
         }
         return key;
     }
 
-    public static DrmInfo parseAuthorizationServices(JsonParser jp) {
+    public static DrmInfo parseAuthorizationServices(JsonParser jp) throws IOException {
         DrmInfo info = new DrmInfo();
-        while (jp.q0() != JsonToken.END_OBJECT) {
-            String fieldName = jp.k();
-            jp.q0();
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jp.getCurrentName();
+            jp.nextToken();
             switch(fieldName) {
                 // Only "pseudo" fills info.key. A repeated "pseudo" block replaces the earlier
                 // key.
                 case "pseudo" : info.key = parsePseudoLicense(jp); break;
                 case "widevine"      : parseWidevineLicense(jp); break;
-                default: jp.r0(); break;
+                default: jp.skipChildren(); break;
             }
         }
         return info;
     }
 
 
-    public static List<SubtitleInfo> parseTracks(JsonParser jp) throws f {
+    public static List<SubtitleInfo> parseTracks(JsonParser jp) throws IOException {
         List<SubtitleInfo> streams = new ArrayList<>();
-        while (jp.q0() != JsonToken.END_ARRAY) {
+        while (jp.nextToken() != JsonToken.END_ARRAY) {
             SubtitleInfo opts = new SubtitleInfo();
-            while (jp.q0() != JsonToken.END_OBJECT) {
-                String fieldName = jp.k();
-                jp.q0();
+            while (jp.nextToken() != JsonToken.END_OBJECT) {
+                String fieldName = jp.getCurrentName();
+                jp.nextToken();
                 switch(fieldName) {
-                    case "src"     : opts.subtitleUrl = jp.N();  break;
-                    case "name"      : opts.language = jp.N(); break;
+                    case "src"     : opts.subtitleUrl = jp.getText();  break;
+                    case "name"      : opts.language = jp.getText(); break;
                     // The format arrives as a name and is stored through setFormatFromName rather
                     // than as raw text.
-                    case "format"      : opts.setFormatFromName(jp.N()); break;
-                    case "isDefault" : opts.isDefault = jp.d(); break;
-                    default: jp.r0(); break;
+                    case "format"      : opts.setFormatFromName(jp.getText()); break;
+                    case "isDefault" : opts.isDefault = jp.getBooleanValue(); break;
+                    default: jp.skipChildren(); break;
                 }
             }
             streams.add(opts);
@@ -396,36 +396,36 @@ public class PlaybackItemParser {
         return streams;
     }
 
-    public static MediaItem.AdvertConfig parseAds(JsonParser jp) {
-        MediaItem.AdvertConfig config = new MediaItem.AdvertConfig();
-        while (jp.q0() != JsonToken.END_OBJECT) {
-            String fieldName = jp.k();
-            jp.q0();
+    public static MediaDescriptor.AdvertConfig parseAds(JsonParser jp) throws IOException {
+        MediaDescriptor.AdvertConfig config = new MediaDescriptor.AdvertConfig();
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = jp.getCurrentName();
+            jp.nextToken();
             switch (fieldName) {
                 case "adserver":
-                    config.defaultAdvert = jp.N();
+                    config.defaultAdvert = jp.getText();
                     break;
                 case "tags":
                     // "tags" and "extraData" append. A repeated key adds more entries instead of
                     // replacing the earlier ones.
-                    while (jp.q0() != JsonToken.END_ARRAY)
-                        config.advertIds.add(jp.n0());
+                    while (jp.nextToken() != JsonToken.END_ARRAY)
+                        config.advertIds.add(jp.getValueAsString());
                     break;
                 case "extraData":
-                    while (jp.q0() != JsonToken.END_ARRAY)
+                    while (jp.nextToken() != JsonToken.END_ARRAY)
                         config.adverts.add(MediaJsonParser.parseNameValue(jp));
                     break;
                 case "placements":
                     // Placements are keyed by their "position" value, while "id" goes into
                     // linkUrl. Placements sharing a position keep only the later one. One without
                     // "position" is keyed by MediaLink's default linkId.
-                    while (jp.q0() != JsonToken.END_ARRAY) {
+                    while (jp.nextToken() != JsonToken.END_ARRAY) {
                         MediaLink link = parseQueueItem(jp);
                         config.advertUrls.put(link.linkId, link);
                     }
                     break;
                 default:
-                    jp.r0();
+                    jp.skipChildren();
             }
         }
         return config;
@@ -434,15 +434,15 @@ public class PlaybackItemParser {
     /**
      * Reads one placement object. A key that appears twice keeps its later value.
      */
-    public static MediaLink parseQueueItem(JsonParser in) {
+    public static MediaLink parseQueueItem(JsonParser in) throws IOException {
         MediaLink link = new MediaLink();
-        while (in.q0() != JsonToken.END_OBJECT) {
-            String fieldName = in.k();
-            in.q0();
+        while (in.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = in.getCurrentName();
+            in.nextToken();
             switch (fieldName) {
-                case "id": link.linkUrl = in.N(); break;
-                case "position": link.linkId = in.N(); break;
-                default: in.r0();
+                case "id": link.linkUrl = in.getText(); break;
+                case "position": link.linkId = in.getText(); break;
+                default: in.skipChildren();
             }
         }
         return link;

@@ -2,41 +2,41 @@ package pl.prinodex.flexidataadapter.media.parsers;
 
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
-import com.fasterxml.jackson.core.f;
+import java.io.IOException;
 
 import pl.prinodex.flexidataadapter.media.WatchProgress;
 
 public class WatchStatusParser {
 
-    public static WatchProgress parseWatchStatus(JsonParser parser) throws f {
+    public static WatchProgress parseWatchStatus(JsonParser parser) throws IOException {
         WatchProgress watchProgress = new WatchProgress();
         // The loop ends at the first END_OBJECT it sees. Any case that meets a nested object must
         // consume all of it, or the nested closing token ends this loop early.
-        while (parser.q0() != JsonToken.END_OBJECT) {
-            String fieldName = parser.k();
-            parser.q0();
+        while (parser.nextToken() != JsonToken.END_OBJECT) {
+            String fieldName = parser.getCurrentName();
+            parser.nextToken();
             // A String switch throws NullPointerException when fieldName is null.
             switch (fieldName) {
                 case "lastWatchTime":
-                    watchProgress.a = parser.N();
+                    watchProgress.lastWatchTime = parser.getText();
                     break;
                 case "lastDuration":
-                    watchProgress.b = parser.d0();
+                    watchProgress.lastDuration = parser.getValueAsInt();
                     break;
                 case "lastPercent":
-                    watchProgress.c = parser.V();
+                    watchProgress.lastPercent = parser.getValueAsDouble();
                     break;
                 case "seenDuration":
-                    watchProgress.d = parser.d0();
+                    watchProgress.seenDuration = parser.getValueAsInt();
                     break;
                 case "seenPercent":
-                    watchProgress.e = parser.d0();
+                    watchProgress.seenPercent = parser.getValueAsInt();
                     break;
                 case "mediaId":
                     MediaJsonParser.parseIdentifier(parser);
                     break;
                 default:
-                    parser.r0();
+                    parser.skipChildren();
                     break;
             }
         }

@@ -6,6 +6,7 @@ import android.view.SurfaceView;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import pl.prinodex.commonutils.Logger;
 import pl.prinodex.commonutils.Logger2;
@@ -306,30 +307,25 @@ public final class AndroidPlayer implements Player2, Player2.PlayerEngine {
 
     @Override
     public void initialize(final boolean debug) {
+        final CountDownLatch created = new CountDownLatch(1);
         Runnable r = new Runnable() {
 
             @Override
             public void run() {
-                // Inside run, this is the Runnable, the same monitor the caller waits on below.
-                synchronized (this) {
-                    // A MediaPlayer posts listener callbacks to its creating thread's looper, or
-                    // to the main looper when that thread has none.
-                    mMediaPlayer = new MediaPlayer();
-                    if (!hasNoDelegate())
-                        mPlayer.initialize(debug);
-                    notifyAll();
-                }
+                // A MediaPlayer posts listener callbacks to its creating thread's looper, or
+                // to the main looper when that thread has none.
+                mMediaPlayer = new MediaPlayer();
+                if (!hasNoDelegate())
+                    mPlayer.initialize(debug);
+                created.countDown();
             }
         };
         new Thread(r).start();
-        // Blocks the caller until the background thread has created the engine and called
-        // notifyAll.
-        synchronized (r) {
-
-            try {
-                r.wait();
-            } catch (InterruptedException e) {
-            }
+        // Blocks the caller until the background thread has created the engine, even when that
+        // happens before the caller gets here.
+        try {
+            created.await();
+        } catch (InterruptedException e) {
         }
     }
 

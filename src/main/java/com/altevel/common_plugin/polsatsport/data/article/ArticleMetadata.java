@@ -30,6 +30,7 @@ public class ArticleMetadata {
     }
 
     public void setSlug(String slug) {
+        this.slug = slug;
     }
 
     public void setId(String id) {

@@ -6,7 +6,7 @@ import com.altevel.common_plugin.CommonApplication;
 import com.altevel.common_plugin.polsatsport.network.cookie.PersistentCookieStore;
 import com.altevel.common_plugin.polsatsport.network.dataloader.DataLoader;
 import com.altevel.common_plugin.polsatsport.network.dataloader.DataLoaderListener;
-import com.altevel.common_plugin.polsatsport.network.dataloader.Response2;
+import com.altevel.common_plugin.polsatsport.network.dataloader.Response;
 
 import java.net.CookieManager;
 import java.net.CookiePolicy;
@@ -47,7 +47,7 @@ public class DataRequestManager implements DataLoaderListener
 
 
     @Override
-    public void onSuccess(DataLoader dataloader, Response2 response)
+    public void onSuccess(DataLoader dataloader, Response response)
     {
         synchronized (listeners)
         {
@@ -98,7 +98,7 @@ public class DataRequestManager implements DataLoaderListener
     }
 
     @Override
-    public void onFailure(DataLoader dataloader, Response2 response)
+    public void onFailure(DataLoader dataloader, Response response)
     {
         synchronized (listeners)
         {

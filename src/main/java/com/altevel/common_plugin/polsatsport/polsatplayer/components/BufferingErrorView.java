@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.github.ybq.android.spinkit.SpinKitView;
-import com.github.ybq.android.spinkit.style.m;
+import com.github.ybq.android.spinkit.style.ThreeBounce;
 import com.altevel.common_plugin.DrawableRes;
 import com.altevel.common_plugin.ResourceIds;
 
@@ -37,7 +37,7 @@ public class BufferingErrorView extends LinearLayout
         // another view.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL;
-        m three = new m();
+        ThreeBounce three = new ThreeBounce();
         spinner.setIndeterminateDrawable(three);
         spinner.setLayoutParams(params);
 

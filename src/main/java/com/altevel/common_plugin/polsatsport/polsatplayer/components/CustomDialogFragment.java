@@ -236,7 +236,7 @@ public class CustomDialogFragment extends DialogFragment
 			// plain empty Dialog.
 			View root = View.inflate( getContext(), layoutId, null );
 			bindViews( root );
-			Dialog dialog = new Dialog( t(), android.R.style.Theme_Holo_Light_Dialog );
+			Dialog dialog = new Dialog( getActivity(), android.R.style.Theme_Holo_Light_Dialog );
 			dialog.requestWindowFeature( Window.FEATURE_NO_TITLE );
 			dialog.setContentView( root );
 			// cancelable is read only here, so setCancelable must be called before the dialog is
@@ -254,7 +254,7 @@ public class CustomDialogFragment extends DialogFragment
 		{
 			e.printStackTrace();
 		}
-		return new Dialog( t() );
+		return new Dialog( getActivity() );
 	}
 
 	@Override

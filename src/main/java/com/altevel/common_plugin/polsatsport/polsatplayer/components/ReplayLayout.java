@@ -57,7 +57,7 @@ public class ReplayLayout extends RelativeLayout
     public final void updateTitle() {
         if( player != null ) {
             // Needs the player's preplay data, media and details to be non-null.
-            final String title = player.getPreplayData().media.details.title;
+            final String title = player.getPreplayData().mediaSet.header.title;
             titleText.setText( title );
         }
     }

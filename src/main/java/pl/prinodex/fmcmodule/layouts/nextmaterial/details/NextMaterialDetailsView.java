@@ -58,11 +58,10 @@ public class NextMaterialDetailsView extends RelativeLayout implements View.OnCl
         closeButton = (ImageButton) parent.findViewById(ViewIds.next_material_close);
         titleView = (TextView) parent.findViewById(ViewIds.next_material_title);
         categoryView = (TextView) parent.findViewById(ViewIds.next_material_category);
-        titleView.setText(material.getImageUrl());
-        categoryView.setText(material.getTitle());
-        float aspectRatio = new Float(material.getRating()) / new Float(material.getYear());
-        backgroundView.setAspectRatio(aspectRatio);
-        backgroundView.setImageURI(material.getSubtitle());
+        titleView.setText(material.getTitle());
+        categoryView.setText(material.getSubtitle());
+        backgroundView.setAspectRatio(16f / 9f);
+        backgroundView.setImageURI(material.getImageUrl());
         closeButton.setOnClickListener(closeClickListener);
     }
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import pl.prinodex.flexidataadapter.media.uiobjects.MediaItem;
 import pl.prinodex.fmcmodule.ViewIds;
 import pl.prinodex.fmcmodule.layouts.nextmaterial.details.NextMaterialDetailsView;
-import pl.prinodex.fmcmodule.layouts.nextmaterial.VisibilityChecker;
+import pl.prinodex.fmcmodule.layouts.nextmaterial.NextMaterialLayout.VisibilityChecker;
 
 public class NextMaterialContainer extends LinearLayout implements NextMaterialManager{
 

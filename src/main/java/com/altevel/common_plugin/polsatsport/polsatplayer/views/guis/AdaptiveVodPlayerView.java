@@ -67,7 +67,7 @@ public class AdaptiveVodPlayerView extends SettingsVodPlayerView {
                 // is present, the mode is MINI_PLAYER_TABLET_LANSCAPE and the host is not a
                 // PlayerDialogFragment. Only that case enters full screen.
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    if (getContext() != null && flexiObject.getPlayerMode() != PlayerMode.MINI_PLAYER_TABLET_LANSCAPE || getContext() == null || flexiObject.getPlayerHost() instanceof PlayerDialogFragment) {
+                    if (getContext() != null && flexiObject.getPlayerMode() != PlayerMode.MINI_PLAYER_TABLET_LANSCAPE || getContext() == null || flexiObject.getSecondaryUi() instanceof PlayerDialogFragment) {
                         FullScreenUtils.exitFullScreen(getContext(), flexiObject);
                     } else if (getContext() != null) {
                         FullScreenUtils.enterFullScreen(getContext(), flexiObject);

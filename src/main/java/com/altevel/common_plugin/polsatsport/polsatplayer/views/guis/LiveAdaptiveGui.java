@@ -26,7 +26,7 @@ public class LiveAdaptiveGui extends SettingsVodPlayerView {
         @Override
         public void onClick(View v) {
             // Seeking to 100 percent goes to the end of the timeline.
-            guiListener.onSeek(100);
+            guiListener.setPlaybackRate(100);
         }
     };
 

@@ -27,7 +27,7 @@ public class LiveMiniGui extends VodPlayerView {
         @Override
         public void onClick(View v) {
             // Seeking to 100 percent goes to the end of the timeline.
-            guiListener.onSeek(100);
+            guiListener.setPlaybackRate(100);
         }
     };
 

@@ -5,11 +5,11 @@ import java.util.UUID;
 /**
  * Holds the key request bytes and the license URL. The array is kept by reference, not copied.
  */
-public class DrmRequest extends pl.prinodex.flexidata.drmcallbacks.DrmRequest {
+public class DashDrmRequest extends pl.prinodex.flexidata.drmcallbacks.DrmRequest {
     public byte[] keyRequestData;
     public String licenseUrl;
 
-    public DrmRequest(UUID uuid, byte[] keyRequestData, String licenseUrl) {
+    public DashDrmRequest(UUID uuid, byte[] keyRequestData, String licenseUrl) {
         super();
         this.keyRequestData = keyRequestData;
         this.licenseUrl = licenseUrl;

@@ -1,0 +1,34 @@
+package com.altevel.common_plugin.polsatsport.polsatplayer.views.guis;
+
+import android.view.View;
+
+import java.util.List;
+
+import pl.prinodex.flexidata.PlaybackStats;
+import pl.prinodex.flexigui.utils.AspectRatio;
+import pl.prinodex.flexigui.utils.PlayerViewOptions;
+
+/**
+ * What a player GUI shows, handed on to the GUI that replaces it on a mode change.
+ */
+public class PlayerGuiState {
+    public AspectRatio sdkHelper;
+    /** Player size in px, width first. */
+    public int[] rawIndices = {0, 0};
+    /** The total duration in ms, as the controller reports it through onProgress. */
+    public long position = 0;
+    /** -80 means "no duration". */
+    public long duration = -80L;
+    /** Playing (pause icon shown). */
+    public boolean adActive;
+    /** Ad break positions in percent of the total. */
+    public List<Integer> adPositions;
+    public VodPlayerView.OverlayPanel playbackInfo;
+    public boolean controlsVisible;
+    public PlaybackStats videoInfo;
+    public View.OnClickListener closeListener;
+
+    public void applyCloseListener(PlayerViewOptions options) {
+        closeListener = options != null ? options.getCloseListener() : null;
+    }
+}

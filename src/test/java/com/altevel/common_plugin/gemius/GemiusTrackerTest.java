@@ -1,0 +1,98 @@
+package com.altevel.common_plugin.gemius;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.net.Uri;
+import android.provider.Settings;
+
+import com.altevel.common_plugin.CommonApplication;
+import com.altevel.common_plugin.PluginConfig;
+import com.gemius.sdk.audience.NetpanelEvent;
+import com.gemius.sdk.audience.internal.AudienceDependencies;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import standin.Backend;
+
+/** J16: Gemius audience events go through the SDK's queues to the hit collector. */
+@RunWith(RobolectricTestRunner.class)
+public class GemiusTrackerTest {
+    private Backend backend;
+    private final CommonApplication app = CommonApplication.getInstance();
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start();
+        PluginConfig.settings.setProperty(PluginConfig.GEMIUS_HIT_HOST, backend.url("/hit/gapl"));
+        GemiusTracker.instance = null;
+        AudienceDependencies.instance = null;
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        // The queue drops an event only once its response has arrived.
+        for (int i = 0; i < 50 && AudienceDependencies.instance != null
+                && !AudienceDependencies.instance.eventManager.pendingEvents.isEmpty(); i++) Thread.sleep(100);
+        Thread.sleep(200);
+        backend.stop();
+    }
+
+    private List<Backend.Request> hits(int count, int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 10 && backend.requests("/hit/").size() < count; i++) Thread.sleep(100);
+        return backend.requests("/hit/");
+    }
+
+    @Test
+    public void trackEventLeavesOutEmptyValuesAndReachesTheCollector() throws Exception {
+        GemiusTracker.getInstance(app).trackEvent(app, "Main Menu", "", null, "Love Island", null, "Home");
+
+        List<Backend.Request> hits = hits(1, 10);
+        assertEquals(1, hits.size());
+        assertEquals("/hit/gapl/audience", hits.get(0).path);
+        Uri hit = Uri.parse("http://h/?" + hits.get(0).query);
+        assertEquals(PluginConfig.appInfo.getSiteId(), hit.getQueryParameter("id"));
+        assertEquals("main_menu", hit.getQueryParameter("openings"));
+        assertEquals("love_island", hit.getQueryParameter("cat"));
+        assertEquals("home", hit.getQueryParameter("m"));
+        assertNull(hit.getQueryParameter("menu"));
+        assertNull(hit.getQueryParameter("interface"));
+        assertNull(hit.getQueryParameter("type"));
+        assertTrue(hits.get(0).header("User-Agent").contains(app.getString(pl.prinodex.love_island.R.string.app_name)));
+    }
+
+    @Test
+    public void aFailingCollectorIsRetriedByTheQueue() throws Exception {
+        backend.failNext("/hit/", 1);
+        GemiusTracker.getInstance(app).trackEvent(app, "Main Menu", null, null, null, null, null);
+
+        List<Backend.Request> hits = hits(2, 30);
+        assertEquals(2, hits.size());
+        assertEquals(hits.get(0).query, hits.get(1).query);
+        Thread.sleep(300);
+        assertEquals(2, backend.requests("/hit/").size());
+    }
+
+    @Test
+    public void netpanelEventIsSentWithTheDeviceUid() throws Exception {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+        GemiusTracker.getInstance(app);
+        NetpanelEvent event = new NetpanelEvent(app);
+        event.addExtraParameter("page", "home");
+        event.sendEvent();
+
+        List<Backend.Request> hits = hits(1, 10);
+        assertEquals(1, hits.size());
+        assertTrue(hits.get(0).query.contains("page=home"));
+        assertTrue(hits.get(0).header("User-Agent").endsWith(" DeviceUID: a1b2c3"));
+        assertFalse(hits.get(0).query.contains("nc=1"));
+    }
+}

@@ -1,0 +1,366 @@
+package com.altevel.common_plugin.polsatsport.polsatplayer;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.altevel.common_plugin.ViewIds;
+import com.altevel.common_plugin.polsatsport.PlayerFragmentEvent;
+import com.altevel.common_plugin.polsatsport.PlayerMode;
+import com.altevel.common_plugin.polsatsport.data.article.Media;
+import com.altevel.common_plugin.polsatsport.data.article.NextMaterial;
+import com.altevel.common_plugin.polsatsport.polsatplayer.components.ReplayLayout;
+import com.altevel.common_plugin.polsatsport.polsatplayer.views.guis.AbstractPlayerGui;
+import com.altevel.common_plugin.polsatsport.polsatplayer.views.guis.AdvertMiniGui;
+import com.altevel.common_plugin.polsatsport.polsatplayer.views.guis.MiniVodPlayerView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import pl.prinodex.flexidata.sources.Ad;
+import pl.prinodex.flexiplayercore.player.PlayerError;
+import pl.prinodex.fmcmodule.layouts.head.HeadLayout;
+import pl.prinodex.fmcmodule.layouts.nextmaterial.NextMaterialLayout;
+import standin.Backend;
+
+/**
+ * J5-J9 through PreplayPlayer and its GUI fragment, hosted by a plain activity the way the main UI
+ * hosts it: the fragment sits in a container, the preplay JSON comes with the media, the media is
+ * served by the stand-in backend and played by the shadow MediaPlayer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerScreensTest {
+    private static final int MEDIA_MS = 60000;
+
+    private Backend backend;
+    private FragmentActivity activity;
+    private FrameLayout container;
+    private PreplayPlayer player;
+    private final PlayerHost mainUi = new PlayerHost() {
+    };
+    private final List<ShadowMediaPlayer> mediaPlayers = new CopyOnWriteArrayList<>();
+    private final List<Object> posted = new CopyOnWriteArrayList<>();
+    private int playerEvents;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start();
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0);
+            info.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+            return info;
+        });
+        ShadowMediaPlayer.setCreateListener((p, shadow) -> mediaPlayers.add(shadow));
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        container = new FrameLayout(activity);
+        container.setId(View.generateViewId());
+        activity.setContentView(container);
+        EventBus.getDefault().register(this);
+
+        player = new PreplayPlayer();
+        player.setMainUi(mainUi);
+        player.setListener(new PreplayPlayer.PlayerListener() {
+            @Override
+            public void onPlayerEvent() {
+                // the replay screen (or a returning network) asks the host to play again
+                playerEvents++;
+                player.resumePlaying();
+            }
+
+            @Override
+            public void onFragmentAttached(PreplayPlayer p) {
+                if (!p.getFragment().isAdded()) {
+                    activity.getSupportFragmentManager().beginTransaction()
+                            .replace(container.getId(), p.getFragment()).commitNowAllowingStateLoss();
+                }
+            }
+
+            @Override public void onPreplayLoaded(boolean success) {}
+            @Override public void onPlayerInitialized() {}
+            @Override public void onPlayerError(PlayerError error) {}
+            @Override public void onAdPrepared() {}
+            @Override public void onReady() {}
+            @Override public void onPlaybackPaused() {}
+        });
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+        player.releasePlayer();
+        backend.stop();
+    }
+
+    @Subscribe
+    public void onEvent(PlayerFragmentEvent event) {
+        posted.add(event);
+    }
+
+    private Media media(String adServer) {
+        return new Media(null, backend.text("gui/vod.json").replace("ADSERVER", adServer), 0, null)
+                .setShareUrl(backend.url("/share/gui-1"));
+    }
+
+    /** Selects the media (no adverts) and waits until the VOD plays under its mini GUI. */
+    private PlayerGuiFragment playVod(Media media) {
+        player.onMediaSelected(media);
+        await("playing", () -> fragment() != null && fragment().gui instanceof MiniVodPlayerView && playing());
+        return fragment();
+    }
+
+    private PlayerGuiFragment fragment() {
+        return player.getFragment();
+    }
+
+    private boolean playing() {
+        return player.getPlayerInstance() != null && player.getPlayerInstance().isPlaying();
+    }
+
+    private ShadowMediaPlayer media() {
+        return mediaPlayers.get(mediaPlayers.size() - 1);
+    }
+
+    private <T extends View> T view(int id) {
+        return fragment().getView().findViewById(id);
+    }
+
+    @Test
+    public void controlsChangeThePlayersState() {
+        PlayerGuiFragment fragment = playVod(media("gui/none"));
+        MiniVodPlayerView gui = (MiniVodPlayerView) fragment.gui;
+
+        // play/pause
+        gui.playPauseButton.performClick();
+        await("paused", () -> player.getPlayerInstance().isPaused());
+        assertFalse(media().isReallyPlaying());
+        gui.playPauseButton.performClick();
+        await("playing again", this::playing);
+
+        // seek bar: released at 50 % seeks to half of the minute
+        gui.seekBar.setProgress(50);
+        gui.seekBarListener.onStartTrackingTouch(gui.seekBar);
+        gui.seekBarListener.onStopTrackingTouch(gui.seekBar);
+        await("seeked", () -> media().getCurrentPositionRaw() >= MEDIA_MS / 2);
+
+        // volume: mutes the media volume and shows it
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        gui.volumeButton.performClick();
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        gui.volumeButton.performClick();
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        // back: asks the full-screen host to close
+        gui.backButton.performClick();
+        List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("CLOSE", broadcasts.get(broadcasts.size() - 1).getAction());
+    }
+
+    @Test
+    public void panelsShowInfoQualitiesAndShareTheLink() {
+        PlayerGuiFragment fragment = playVod(media("gui/none"));
+        MiniVodPlayerView gui = (MiniVodPlayerView) fragment.gui;
+
+        gui.infoView.performClick();
+        assertEquals(View.VISIBLE, gui.infoScrollView.getVisibility());
+        assertEquals("Player screens episode", gui.videoTitleInfoText.getText().toString());
+        assertEquals("2024-05-01 20:00:00", gui.dateText.getText().toString());
+        gui.closeButton.performClick();
+        assertEquals(View.GONE, gui.optionsLayout.getVisibility());
+
+        // the two qualities of the source; picking the other one switches the player to it
+        await("qualities", () -> gui.getAvailableQualities() != null && gui.getAvailableQualities().size() == 2);
+        gui.qualityText.performClick();
+        assertEquals(View.VISIBLE, gui.qualityLayout.getVisibility());
+        RecyclerView list = gui.qualityRecyclerView;
+        layout(list);
+        String other = gui.getSelectedQuality().getName().equals("720p") ? "480p" : "720p";
+        row(list, other).performClick();
+        assertEquals(other, gui.qualityText.getText().toString());
+        assertEquals(View.GONE, gui.optionsLayout.getVisibility());
+        await("other quality plays", () -> playing() && mediaPlayers.size() > 1);
+
+        // share: the first row copies the media's link
+        gui.shareButton.performClick();
+        layout(gui.shareRecyclerView);
+        View copy = gui.shareRecyclerView.getChildAt(0);
+        gui.shareAdapter.lastClickTime = 0;
+        copy.performClick();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(backend.url("/share/gui-1"), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void fullScreenInAndOutKeepsOnePlayer() {
+        PlayerGuiFragment fragment = playVod(media("gui/none"));
+        Object engine = player.getPlayerInstance();
+
+        ((MiniVodPlayerView) fragment.gui).fullscreenButton.performClick();
+        await("dialog", () -> player.getSecondaryUi() instanceof PlayerDialogFragment && fragment.isResumed());
+        PlayerDialogFragment dialog = (PlayerDialogFragment) player.getSecondaryUi();
+        assertEquals(PlayerMode.FULL_SCREEN_PLAYER, player.getPlayerMode());
+        assertSame(fragment, dialog.getChildFragmentManager().findFragmentByTag("playerFragment"));
+        assertEquals(0, container.getChildCount());
+        // the fragment's new view in the dialog holds a GUI again
+        assertSame(fragment.guiHolder, fragment.gui.getParent());
+        assertSame(dialog.getView(), fragment.getView().getParent());
+
+        // Back leaves full screen: the fragment is back in the main UI, the player the same
+        dialog.getDialog().onBackPressed();
+        await("back in main UI", () -> fragment.isResumed() && fragment.getView().getParent() == container);
+        assertSame(fragment.guiHolder, fragment.gui.getParent());
+        assertSame(mainUi, player.getSecondaryUi());
+        assertEquals(PlayerMode.MINI_PLAYER, player.getPlayerMode());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("fullScreenPlayer"));
+        assertSame(engine, player.getPlayerInstance());
+        await("still playing", this::playing);
+    }
+
+    @Test
+    public void theEndShowsReplayAndReplayPlaysAgain() {
+        PlayerGuiFragment fragment = playVod(media("gui/none"));
+        fragment.gui.guiListener.seekTo(MEDIA_MS - 2000);
+
+        await("replay screen", () -> replay(fragment) != null);
+        assertEquals("Player screens episode", replay(fragment).titleText.getText().toString());
+        assertEquals(View.GONE, fragment.surfaceContainer.getVisibility());
+
+        replay(fragment).replayContainer.performClick();
+        assertEquals(1, playerEvents);
+        await("plays again", () -> playing() && replay(fragment) == null && fragment.gui != null);
+        assertEquals(View.VISIBLE, fragment.surfaceContainer.getVisibility());
+        assertTrue(media().getCurrentPositionRaw() < MEDIA_MS - 2000);
+    }
+
+    private static ReplayLayout replay(PlayerGuiFragment fragment) {
+        for (int i = 0; i < fragment.guiHolder.getChildCount(); i++) {
+            if (fragment.guiHolder.getChildAt(i) instanceof ReplayLayout) return (ReplayLayout) fragment.guiHolder.getChildAt(i);
+        }
+        return null;
+    }
+
+    @Test
+    public void anAdvertShowsItsOverlayAndTheSwirlyAdCountsDownAndOpensItsLink() {
+        player.onMediaSelected(media("ads"));
+
+        // the swirly (pause) advert comes first: its image shows for its 5 s, then goes
+        await("swirly", () -> fragment() != null && fragment().swirlyView.ad != null
+                && fragment().swirlyView.getVisibility() == View.VISIBLE);
+        Ad swirly = fragment().swirlyView.ad;
+        assertEquals(Ad.AdState.ON_AIR, swirly.state);
+        fragment().swirlyView.performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(backend.url("/landing/swirly"), opened.getDataString());
+
+        // the pre-roll plays under the advert overlay, counting its time down
+        await("advert overlay", () -> fragment().gui instanceof AdvertMiniGui && playing());
+        assertEquals(Ad.AdState.SHOWN, swirly.state);
+        AdvertMiniGui gui = (AdvertMiniGui) fragment().gui;
+        await("time left", () -> gui.timeLeftText.getText().toString().matches("Reklama: 00:0[1-5]"));
+        assertNull(gui.closeButton);
+
+        // then the content, under the VOD GUI
+        await("content", () -> fragment().gui instanceof MiniVodPlayerView && playing());
+    }
+
+    @Test
+    public void theHeadMarkerShowsSkipIntroAndATapSeeksPastIt() {
+        PlayerGuiFragment fragment = playVod(media("gui/none"));
+
+        await("skip intro", () -> child(fragment.modulesLayout, HeadLayout.class) != null);
+        HeadLayout head = child(fragment.modulesLayout, HeadLayout.class);
+        TextView skip = head.findViewById(pl.prinodex.fmcmodule.ViewIds.skip_textview);
+        assertEquals("Pomiń czołówkę", skip.getText().toString());
+
+        skip.performClick();
+        await("past the intro", () -> media().getCurrentPositionRaw() >= 10000);
+        await("skip intro gone", () -> child(fragment.modulesLayout, HeadLayout.class) == null);
+    }
+
+    @Test
+    public void theTailMarkerShowsTheNextMaterialAndHandsItOnWhenTheCountdownEnds() {
+        NextMaterial next = new NextMaterial("Episode 2", "Season 1", backend.url("/ads/banner.png"));
+        PlayerGuiFragment fragment = playVod(media("gui/none").setNextMaterial(next));
+
+        fragment.gui.guiListener.seekTo(41000);
+        await("next material", () -> child(fragment.modulesLayout, NextMaterialLayout.class) != null);
+        View details = child(fragment.modulesLayout, NextMaterialLayout.class);
+        assertEquals("Episode 2", ((TextView) details.findViewById(pl.prinodex.fmcmodule.ViewIds.next_material_title)).getText().toString());
+        assertEquals("Season 1", ((TextView) details.findViewById(pl.prinodex.fmcmodule.ViewIds.next_material_category)).getText().toString());
+        await("counting down", () -> ((TextView) details.findViewById(pl.prinodex.fmcmodule.ViewIds.next_material_counter)).getText().toString().matches("\\d+ s"));
+
+        // at the countdown's end the item goes to the player, which builds a new GUI fragment
+        await("handed on", () -> !posted.isEmpty());
+        assertSame(fragment, ((PlayerFragmentEvent) posted.get(0)).oldFragment);
+        assertNotSame(fragment, player.getFragment());
+        assertNotNull(player.getFragment());
+    }
+
+    private static <T> T child(ViewGroup parent, Class<T> type) {
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            if (type.isInstance(parent.getChildAt(i))) return type.cast(parent.getChildAt(i));
+        }
+        return null;
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1080, view.getMeasuredHeight());
+    }
+
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((TextView) row.findViewById(ViewIds.tv_videoQuality)).getText().toString().equals(text)) return row;
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** Idles the main looper, moving the clock 50 ms each round, until the condition holds. */
+    private static void await(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out: " + what);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
