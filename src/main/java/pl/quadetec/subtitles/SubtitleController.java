@@ -310,6 +310,8 @@ public class SubtitleController {
         @Override
         protected void onPostExecute(Void result) {
             // On a failed or cancelled load both sets stay null and the ticker is not started.
+            // The text is cleared below, so the ticker must set the current cue again.
+            currentText = null;
             if(srtSubtitles!=null) {
                 if (listener != null) listener.setText("");
                 if (handler != null) {

@@ -5,7 +5,17 @@ import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.ViewGroup;
 import android.webkit.ValueCallback;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.altevel.common_plugin.ViewIds;
+import com.altevel.common_plugin.polsatsport.data.article.Media;
+import com.altevel.common_plugin.polsatsport.polsatplayer.PlayerHost;
+import com.altevel.common_plugin.polsatsport.polsatplayer.PreplayPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,19 +23,116 @@ import java.util.List;
 import io.flutter.embedding.android.FlutterFragmentActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 import pl.mitenor.webview_plugin.data.local.StringMatcher;
+import pl.prinodex.flexiplayercore.player.PlayerError;
+import pl.prinodex.love_island.R;
 
 /**
  * Flutter host activity of the app: keeps the engine, matches web view URLs against their base URL
- * and opens the system file picker for the web view.
+ * and opens the system file picker for the web view. It is also the player's main UI: it plays the
+ * media item that its launch intent names (a preplay URL as media id, an embedded preplay JSON, or a
+ * cpid with its path) in its player container and shows the errors the player reports.
  */
-public abstract class MainBaseActivity extends FlutterFragmentActivity {
+public abstract class MainBaseActivity extends FlutterFragmentActivity implements PlayerHost {
     private static final int PICK_FILES = 1001;
+    public static final String EXTRA_MEDIA_ID = "mediaId";
+    public static final String EXTRA_PREPLAY_JSON = "preplayJson";
+    public static final String EXTRA_CPID = "cpid";
+    public static final String EXTRA_CPID_PATH = "cpidPath";
+
+    public PreplayPlayer player;
+    private Media media;
+    /** Shows the errors the player reports. */
+    public TextView messageView;
+
+    private final PreplayPlayer.PlayerListener playerListener = new PreplayPlayer.PlayerListener() {
+        /** The replay screen (or a returning network) asks for the media to be played again. */
+        @Override
+        public void onPlayerEvent() {
+            player.releasePlayer();
+            player.reset();
+            player.onMediaSelected(media);
+        }
+
+        @Override
+        public void onPreplayLoaded(boolean success) {
+            if (!success) runOnUiThread(() -> messageView.setText(R.string.preplay_error));
+        }
+
+        @Override
+        public void onPlayerInitialized() {
+        }
+
+        @Override
+        public void onPlayerError(PlayerError error) {
+            runOnUiThread(() -> messageView.setText(getString(R.string.player_error, error.getErrorType().name())));
+        }
+
+        @Override
+        public void onAdPrepared() {
+        }
+
+        @Override
+        public void onReady() {
+        }
+
+        @Override
+        public void onFragmentAttached(PreplayPlayer p) {
+            if (!p.getFragment().isAdded()) {
+                getSupportFragmentManager().beginTransaction()
+                        .replace(ViewIds.player_container, p.getFragment(), "playerFragment").commitAllowingStateLoss();
+            }
+        }
+
+        @Override
+        public void onPlaybackPaused() {
+        }
+    };
 
     /** A URL matches a base URL that it starts with. */
     protected final StringMatcher prefsStore = (url, baseUrl) -> url != null && baseUrl != null && url.startsWith(baseUrl);
 
     /** Receives the picked files, or null when the pick is cancelled. */
     protected ValueCallback<Uri[]> filePathCallback;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FrameLayout root = new FrameLayout(this);
+        FrameLayout container = new FrameLayout(this);
+        container.setId(ViewIds.player_container);
+        root.addView(container, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        messageView = new TextView(this);
+        root.addView(messageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        setContentView(root);
+        player = new PreplayPlayer();
+        player.setMainUi(this);
+        player.setListener(playerListener);
+        Intent intent = getIntent();
+        if (intent.hasExtra(EXTRA_MEDIA_ID) || intent.hasExtra(EXTRA_PREPLAY_JSON) || intent.hasExtra(EXTRA_CPID)) {
+            media = new Media(intent.getStringExtra(EXTRA_MEDIA_ID), intent.getStringExtra(EXTRA_PREPLAY_JSON),
+                    intent.getIntExtra(EXTRA_CPID, 0), intent.getStringExtra(EXTRA_CPID_PATH));
+            player.onMediaSelected(media);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        player.resumePlaying();
+    }
+
+    @Override
+    protected void onPause() {
+        player.pauseIfReady();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        player.releasePlayer();
+        super.onDestroy();
+    }
 
     /** An engine kept by the activity, reused instead of creating a new one. */
     public FlutterEngine provideFlutterEngine() {

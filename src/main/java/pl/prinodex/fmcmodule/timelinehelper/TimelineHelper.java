@@ -95,7 +95,15 @@ public class TimelineHelper {
         if((currentPositionInMs > (mediaItem.start/1000)) && currentPositionInMs + 2 < (mediaItem.end/1000)){
             // Attaches only while unparented, so repeated positions inside the range do nothing.
             if(((View)nextMaterialView).getParent() == null) {
-                nextMaterialView.updateLayout();
+                // Positions come on the player's timer thread; the view is filled in on the main
+                // looper, ahead of the attach that the player view posts there too.
+                final FmcLayout view = nextMaterialView;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        view.updateLayout();
+                    }
+                });
                 if(player != null) {
                     player.attachView((View)nextMaterialView);
                 }

@@ -245,7 +245,8 @@ public class PlayerDialogFragment extends DialogFragment implements PlayerHost
         @Override
         public void onReceive( Context context, Intent intent )
         {
-            dismiss();
+            // leaves full screen: dismisses and gives the player back to the main UI
+            FullScreenUtils.exitFullScreen( getActivity(), player );
         }
     };
 

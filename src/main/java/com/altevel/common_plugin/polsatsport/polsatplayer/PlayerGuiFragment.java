@@ -452,8 +452,11 @@ public class PlayerGuiFragment extends Fragment implements PlayerView, PlayerCon
     @Override
     public PlayerControls.PlayerSettings getSettings() {
         PlayerControls.PlayerSettings playerSettings = new PlayerControls.PlayerSettings();
-        playerSettings.quality = getModuleType();
-        playerSettings.viewMode = getModuleSizeType();
+        // Modules may ask before the first gui is set up; they get the defaults then.
+        if (mode != null) {
+            playerSettings.quality = getModuleType();
+            playerSettings.viewMode = getModuleSizeType();
+        }
         return playerSettings;
     }
 
@@ -707,10 +710,10 @@ public class PlayerGuiFragment extends Fragment implements PlayerView, PlayerCon
     }
 
     public final void setMode(PlayerMode mode, boolean isFromFullscreen) {
-        // The gui is rebuilt only when the mode changes, when isFromFullscreen forces it, or when
-        // the fragment got a new view (moved to or from full screen) that does not hold it. The
-        // old gui's state is carried over so the new view keeps its position and aspect.
-        if (isFromFullscreen || (this.mode == null || mode != this.mode) || (gui != null && gui.getParent() != guiHolder)) {
+        // The gui is rebuilt when the mode changes, when isFromFullscreen forces it, after release,
+        // or when the fragment got a new view (moved to or from full screen) that does not hold it.
+        // The old gui's state is carried over so the new view keeps its position and aspect.
+        if (isFromFullscreen || (this.mode == null || mode != this.mode) || gui == null || gui.getParent() != guiHolder) {
             Log.d("STATE LISTENER", "STATE LISTENER " + mode);
             this.mode = mode;
             // With no gui yet, the state comes from sizeProvider, so sizeProvider must be set
@@ -986,6 +989,18 @@ public class PlayerGuiFragment extends Fragment implements PlayerView, PlayerCon
         if (pendingSurface) {
             pendingSurface = false;
             playerBridge.detachSurface(surfaceView);
+        }
+        // A player set up again in this fragment after release (replay, retry) gets a new gui to
+        // report to; posted so the player has started and wants to play when the gui reaches it.
+        if (gui == null && mode != null) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (gui == null && isAdded()) {
+                        setMode(mode, true);
+                    }
+                }
+            });
         }
     }
 

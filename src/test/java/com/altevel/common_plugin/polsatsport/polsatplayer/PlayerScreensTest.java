@@ -28,10 +28,17 @@ import com.altevel.common_plugin.polsatsport.PlayerFragmentEvent;
 import com.altevel.common_plugin.polsatsport.PlayerMode;
 import com.altevel.common_plugin.polsatsport.data.article.Media;
 import com.altevel.common_plugin.polsatsport.data.article.NextMaterial;
+import com.altevel.common_plugin.polsatsport.utils.FullScreenUtils;
 import com.altevel.common_plugin.polsatsport.polsatplayer.components.ReplayLayout;
 import com.altevel.common_plugin.polsatsport.polsatplayer.views.guis.AbstractPlayerGui;
+import com.altevel.common_plugin.polsatsport.polsatplayer.views.guis.AdaptiveVodPlayerView;
+import com.altevel.common_plugin.polsatsport.polsatplayer.views.guis.AdvertBottomGui;
+import com.altevel.common_plugin.polsatsport.polsatplayer.views.guis.LiveAdaptiveGui;
+import com.altevel.common_plugin.polsatsport.polsatplayer.views.guis.LiveGui;
+import com.altevel.common_plugin.polsatsport.polsatplayer.views.guis.LiveMiniGui;
 import com.altevel.common_plugin.polsatsport.polsatplayer.views.guis.AdvertMiniGui;
 import com.altevel.common_plugin.polsatsport.polsatplayer.views.guis.MiniVodPlayerView;
+import com.altevel.common_plugin.polsatsport.polsatplayer.views.guis.NormalVodPlayerView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -42,13 +49,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import pl.prinodex.custommodule.PlayerControls;
 import pl.prinodex.flexidata.sources.Ad;
 import pl.prinodex.flexiplayercore.player.PlayerError;
 import pl.prinodex.fmcmodule.layouts.head.HeadLayout;
@@ -65,25 +77,30 @@ public class PlayerScreensTest {
     private static final int MEDIA_MS = 60000;
 
     private Backend backend;
+    private ActivityController<FragmentActivity> host;
     private FragmentActivity activity;
     private FrameLayout container;
     private PreplayPlayer player;
     private final PlayerHost mainUi = new PlayerHost() {
     };
     private final List<ShadowMediaPlayer> mediaPlayers = new CopyOnWriteArrayList<>();
+    private final List<String> dataSources = new CopyOnWriteArrayList<>();
     private final List<Object> posted = new CopyOnWriteArrayList<>();
     private int playerEvents;
+    private Media selected;
 
     @Before
     public void setUp() throws Exception {
         backend = Backend.start();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+            dataSources.add(urlOf(ds));
             ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0);
             info.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
             return info;
         });
         ShadowMediaPlayer.setCreateListener((p, shadow) -> mediaPlayers.add(shadow));
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        activity = host.get();
         container = new FrameLayout(activity);
         container.setId(View.generateViewId());
         activity.setContentView(container);
@@ -94,16 +111,19 @@ public class PlayerScreensTest {
         player.setListener(new PreplayPlayer.PlayerListener() {
             @Override
             public void onPlayerEvent() {
-                // the replay screen (or a returning network) asks the host to play again
+                // the replay screen (or a returning network) asks the host to play the media again
                 playerEvents++;
-                player.resumePlaying();
+                player.releasePlayer();
+                player.reset();
+                player.onMediaSelected(selected);
             }
 
             @Override
             public void onFragmentAttached(PreplayPlayer p) {
+                // committed after initPlayer has given the fragment its size and controller
                 if (!p.getFragment().isAdded()) {
                     activity.getSupportFragmentManager().beginTransaction()
-                            .replace(container.getId(), p.getFragment()).commitNowAllowingStateLoss();
+                            .replace(container.getId(), p.getFragment()).commitAllowingStateLoss();
                 }
             }
 
@@ -120,6 +140,7 @@ public class PlayerScreensTest {
     public void tearDown() {
         EventBus.getDefault().unregister(this);
         player.releasePlayer();
+        host.pause().stop().destroy();
         backend.stop();
     }
 
@@ -129,15 +150,51 @@ public class PlayerScreensTest {
     }
 
     private Media media(String adServer) {
-        return new Media(null, backend.text("gui/vod.json").replace("ADSERVER", adServer), 0, null)
+        return selected = new Media(null, backend.text("gui/vod.json").replace("ADSERVER", adServer), 0, null)
                 .setShareUrl(backend.url("/share/gui-1"));
     }
 
     /** Selects the media (no adverts) and waits until the VOD plays under its mini GUI. */
     private PlayerGuiFragment playVod(Media media) {
+        return play(media, MiniVodPlayerView.class);
+    }
+
+    private PlayerGuiFragment play(Media media, Class<? extends AbstractPlayerGui> gui) {
         player.onMediaSelected(media);
-        await("playing", () -> fragment() != null && fragment().gui instanceof MiniVodPlayerView && playing());
+        await("playing", () -> fragment() != null && gui.isInstance(fragment().gui) && playing());
         return fragment();
+    }
+
+    /** The GUI the fragment builds once the controller reports (isLive, isAdvert). */
+    private AbstractPlayerGui guiFor(PlayerGuiFragment fragment, boolean live, boolean advert) {
+        fragment.setControlsEnabled(live, advert);
+        shadowOf(getMainLooper()).idle();
+        assertSame(fragment.guiHolder, fragment.gui.getParent());
+        return fragment.gui;
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void inLandscapeTheFullGuisShowAndAdvertsStayMiniOutsideFullScreen() {
+        PlayerGuiFragment fragment = play(media("gui/none"), NormalVodPlayerView.class);
+        assertTrue(guiFor(fragment, true, false) instanceof LiveGui);
+        assertTrue(guiFor(fragment, false, true) instanceof AdvertMiniGui);
+        assertTrue(guiFor(fragment, false, false) instanceof NormalVodPlayerView);
+
+        // in the full-screen dialog an advert gets the full overlay, whose close leaves full screen
+        FullScreenUtils.enterFullScreen(activity, player);
+        await("dialog", () -> player.getSecondaryUi() instanceof PlayerDialogFragment && fragment.isResumed());
+        AdvertBottomGui advert = (AdvertBottomGui) guiFor(fragment, false, true);
+        advert.closeButton.performClick();
+        awaitBackInMainUi(fragment);
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void onTabletsTheAdaptiveGuisShow() {
+        PlayerGuiFragment fragment = play(media("gui/none"), AdaptiveVodPlayerView.class);
+        assertTrue(guiFor(fragment, true, false) instanceof LiveAdaptiveGui);
+        assertTrue(guiFor(fragment, false, false) instanceof AdaptiveVodPlayerView);
     }
 
     private PlayerGuiFragment fragment() {
@@ -158,6 +215,8 @@ public class PlayerScreensTest {
 
     @Test
     public void controlsChangeThePlayersState() {
+        // modules (subtitles, FMC) may ask for the settings before the fragment has a GUI
+        assertEquals(PlayerControls.ContentType.VOD, new PlayerGuiFragment().getSettings().quality);
         PlayerGuiFragment fragment = playVod(media("gui/none"));
         MiniVodPlayerView gui = (MiniVodPlayerView) fragment.gui;
 
@@ -181,6 +240,10 @@ public class PlayerScreensTest {
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         gui.volumeButton.performClick();
         assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        // a live stream gets the live mini GUI
+        assertTrue(guiFor(fragment, true, false) instanceof LiveMiniGui);
+        gui = (MiniVodPlayerView) guiFor(fragment, false, false);
 
         // back: asks the full-screen host to close
         gui.backButton.performClick();
@@ -210,7 +273,10 @@ public class PlayerScreensTest {
         row(list, other).performClick();
         assertEquals(other, gui.qualityText.getText().toString());
         assertEquals(View.GONE, gui.optionsLayout.getVisibility());
-        await("other quality plays", () -> playing() && mediaPlayers.size() > 1);
+        // the player is built again on the other quality's address
+        await("other quality", () -> dataSources.size() > 1);
+        String source = dataSources.get(dataSources.size() - 1);
+        assertTrue(source, source.contains("/media/clear_" + other.replace("p", "") + ".mp4"));
 
         // share: the first row copies the media's link
         gui.shareButton.performClick();
@@ -237,15 +303,25 @@ public class PlayerScreensTest {
         assertSame(fragment.guiHolder, fragment.gui.getParent());
         assertSame(dialog.getView(), fragment.getView().getParent());
 
-        // Back leaves full screen: the fragment is back in the main UI, the player the same
-        dialog.getDialog().onBackPressed();
-        await("back in main UI", () -> fragment.isResumed() && fragment.getView().getParent() == container);
+        // the GUI's back button leaves full screen: the fragment is back in the main UI
+        ((MiniVodPlayerView) fragment.gui).backButton.performClick();
+        awaitBackInMainUi(fragment);
+
+        // and so does the Back key
+        ((MiniVodPlayerView) fragment.gui).fullscreenButton.performClick();
+        await("dialog again", () -> player.getSecondaryUi() instanceof PlayerDialogFragment && fragment.isResumed());
+        ((PlayerDialogFragment) player.getSecondaryUi()).getDialog().onBackPressed();
+        awaitBackInMainUi(fragment);
+        assertSame(engine, player.getPlayerInstance());
+        await("still playing", this::playing);
+    }
+
+    private void awaitBackInMainUi(PlayerGuiFragment fragment) {
+        await("back in main UI", () -> fragment.isResumed() && fragment.getView().getParent() == container
+                && activity.getSupportFragmentManager().findFragmentByTag("fullScreenPlayer") == null);
         assertSame(fragment.guiHolder, fragment.gui.getParent());
         assertSame(mainUi, player.getSecondaryUi());
         assertEquals(PlayerMode.MINI_PLAYER, player.getPlayerMode());
-        assertNull(activity.getSupportFragmentManager().findFragmentByTag("fullScreenPlayer"));
-        assertSame(engine, player.getPlayerInstance());
-        await("still playing", this::playing);
     }
 
     @Test
@@ -259,8 +335,9 @@ public class PlayerScreensTest {
 
         replay(fragment).replayContainer.performClick();
         assertEquals(1, playerEvents);
-        await("plays again", () -> playing() && replay(fragment) == null && fragment.gui != null);
-        assertEquals(View.VISIBLE, fragment.surfaceContainer.getVisibility());
+        await("plays again", () -> playing() && fragment.surfaceContainer.getVisibility() == View.VISIBLE);
+        assertNull(replay(fragment));
+        assertSame(fragment.guiHolder, fragment.gui.getParent());
         assertTrue(media().getCurrentPositionRaw() < MEDIA_MS - 2000);
     }
 
@@ -280,6 +357,7 @@ public class PlayerScreensTest {
                 && fragment().swirlyView.getVisibility() == View.VISIBLE);
         Ad swirly = fragment().swirlyView.ad;
         assertEquals(Ad.AdState.ON_AIR, swirly.state);
+        await("impression", () -> !backend.requests("/hit/ad/swirly").isEmpty());
         fragment().swirlyView.performClick();
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
@@ -316,17 +394,29 @@ public class PlayerScreensTest {
         PlayerGuiFragment fragment = playVod(media("gui/none").setNextMaterial(next));
 
         fragment.gui.guiListener.seekTo(41000);
-        await("next material", () -> child(fragment.modulesLayout, NextMaterialLayout.class) != null);
+        // the overlay is built and filled in on the player's timer thread
+        await("next material", 10, () -> child(fragment.modulesLayout, NextMaterialLayout.class) != null
+                && child(fragment.modulesLayout, NextMaterialLayout.class).findViewById(pl.prinodex.fmcmodule.ViewIds.next_material_category) != null);
         View details = child(fragment.modulesLayout, NextMaterialLayout.class);
         assertEquals("Episode 2", ((TextView) details.findViewById(pl.prinodex.fmcmodule.ViewIds.next_material_title)).getText().toString());
         assertEquals("Season 1", ((TextView) details.findViewById(pl.prinodex.fmcmodule.ViewIds.next_material_category)).getText().toString());
-        await("counting down", () -> ((TextView) details.findViewById(pl.prinodex.fmcmodule.ViewIds.next_material_counter)).getText().toString().matches("\\d+ s"));
+        await("counting down", 10, () -> ((TextView) details.findViewById(pl.prinodex.fmcmodule.ViewIds.next_material_counter)).getText().toString().matches("\\d+ s"));
 
         // at the countdown's end the item goes to the player, which builds a new GUI fragment
-        await("handed on", () -> !posted.isEmpty());
+        await("handed on", 10, () -> !posted.isEmpty());
         assertSame(fragment, ((PlayerFragmentEvent) posted.get(0)).oldFragment);
         assertNotSame(fragment, player.getFragment());
         assertNotNull(player.getFragment());
+    }
+
+    private static String urlOf(DataSource ds) {
+        try {
+            Field f = DataSource.class.getDeclaredField("dataSource");
+            f.setAccessible(true);
+            return (String) f.get(ds);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static <T> T child(ViewGroup parent, Class<T> type) {
@@ -352,10 +442,18 @@ public class PlayerScreensTest {
 
     /** Idles the main looper, moving the clock 50 ms each round, until the condition holds. */
     private static void await(String what, BooleanSupplier condition) {
+        await(what, 50, condition);
+    }
+
+    /**
+     * The player's progress timer runs in real time (every 500 ms), the media and the countdowns
+     * on the looper's clock: smaller steps keep the two closer.
+     */
+    private static void await(String what, int stepMs, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out: " + what);
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(stepMs));
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {

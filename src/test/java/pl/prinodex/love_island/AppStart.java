@@ -1,0 +1,39 @@
+package pl.prinodex.love_island;
+
+import android.os.SystemClock;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The app's start under Robolectric, its host here (not one of the tests):
+ * mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false [-Dmedia=...] [-Dseconds=N] [-Dpng=file]
+ * media: cpid:N[:path] (JSON-RPC), json:preplay/clear.json (embedded preplay) or a preplay URL or
+ * backend path such as /preplay/clear.json; the default is cpid:1 from the stand-in's catalogue.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+    @Test
+    public void start() throws Exception {
+        AppRun run = new AppRun();
+        String media = System.getProperty("media", "cpid:1");
+        int seconds = Integer.getInteger("seconds", 8);
+        String png = System.getProperty("png", "target/screen.png");
+        MainActivity activity = run.launch(media);
+        System.out.println("== started " + media);
+        run.runUntil(() -> run.playedContent() || activity.messageView.length() > 0, 50);
+        long end = SystemClock.uptimeMillis() + seconds * 1000L;
+        run.runUntil(() -> SystemClock.uptimeMillis() >= end, 100);
+        System.out.println("== screen");
+        System.out.print(run.screenText(activity));
+        System.out.println("== media played: " + run.played);
+        System.out.println("== playing: " + (activity.player.getPlayerInstance() != null && activity.player.isPlayerPlaying()));
+        System.out.println("== stats hits: " + run.backend.requests("/hit/").size());
+        run.writePng(activity, png);
+        System.out.println("== screenshot: " + png);
+        run.stop();
+    }
+}
