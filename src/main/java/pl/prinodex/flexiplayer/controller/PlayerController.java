@@ -61,6 +61,7 @@ import pl.prinodex.flexistats.events.PlainStatsEvent;
 import pl.prinodex.flexistats.events.RangedStatsEvent;
 import pl.prinodex.flexistats.events.RankedStatsEvent;
 import pl.prinodex.flexistats.events.RatedStatsEvent;
+import pl.prinodex.flexistats.events.MidRollBlockStatsEvent;
 import pl.prinodex.flexistats.events.ScoredStatsEvent;
 import pl.prinodex.flexistats.events.SearchStatsEvent;
 import pl.prinodex.flexistats.events.SecondaryErrorStatsEvent;
@@ -768,7 +769,7 @@ public class PlayerController {
 						seeking = true;
 						if (source != null && trackInfo != null) {
 							Range r = (Range) obj;
-							statsReporter.postEvent(new ScoredStatsEvent(playbackPosition,
+							statsReporter.postEvent(new MidRollBlockStatsEvent(playbackPosition,
 									trackInfo.getHeight(), trackInfo.getDuration(),
 									quality, ContentKind.ADVERT, player.getAdBreakDuration(source), r.end, r.start, ""));
 						}
