@@ -44,7 +44,6 @@ public abstract class AbstractPlayerGui extends FrameLayout implements PlayerLis
     public boolean touchResetsHideTimer;
     public List<Quality> availableQualities;
     public Quality selectedQuality;
-    public List<PlayerControls.SettingItem> settingItems = new ArrayList<>();
     public SeekInfoView seekInfoView;
     public int volumeBeforeMute = -1;
 
@@ -236,7 +235,8 @@ public abstract class AbstractPlayerGui extends FrameLayout implements PlayerLis
 
     /** A settings entry from a module (e.g. subtitles). */
     public void addListener(PlayerControls.SettingItem settingItem) {
-        settingItems.add(settingItem);
+        state.settingItems.removeIf(item -> item.title.equals(settingItem.title));
+        state.settingItems.add(settingItem);
     }
 
     public List<Quality> getAvailableQualities() {

@@ -2,8 +2,10 @@ package com.altevel.common_plugin.polsatsport.polsatplayer.views.guis;
 
 import android.view.View;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import pl.prinodex.custommodule.PlayerControls;
 import pl.prinodex.flexidata.PlaybackStats;
 import pl.prinodex.flexigui.utils.AspectRatio;
 import pl.prinodex.flexigui.utils.PlayerViewOptions;
@@ -26,6 +28,8 @@ public class PlayerGuiState {
     public VodPlayerView.OverlayPanel playbackInfo;
     public boolean controlsVisible;
     public PlaybackStats videoInfo;
+    /** Settings entries from the modules, one per title, kept when the GUI is rebuilt. */
+    public final List<PlayerControls.SettingItem> settingItems = new ArrayList<>();
     public View.OnClickListener closeListener;
 
     public void applyCloseListener(PlayerViewOptions options) {

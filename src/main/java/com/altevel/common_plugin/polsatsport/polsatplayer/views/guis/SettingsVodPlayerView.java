@@ -1,11 +1,16 @@
 package com.altevel.common_plugin.polsatsport.polsatplayer.views.guis;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.widget.ImageButton;
 
 import com.altevel.common_plugin.DrawableRes;
 import com.altevel.common_plugin.ViewIds;
 import com.altevel.common_plugin.polsatsport.polsatplayer.components.settings.SettingsOption;
+import java.util.ArrayList;
+import java.util.List;
+
+import pl.prinodex.custommodule.PlayerControls;
 import pl.prinodex.flexidata.PlaybackStats;
 import pl.prinodex.flexigui.utils.SourceListener;
 
@@ -23,9 +28,24 @@ public abstract class SettingsVodPlayerView extends VodPlayerView {
         super(context, initialState, flexiObject);
     }
 
+    /**
+     * The settings button lists the entries that modules added (e.g. subtitle language and size) as
+     * "title: option"; a pick goes back to the entry's listener.
+     */
     @Override
     public void bindClickListeners() {
         super.bindClickListeners();
+        settingsButton.setOnClickListener(v -> {
+            List<String> labels = new ArrayList<>();
+            List<Runnable> picks = new ArrayList<>();
+            for (PlayerControls.SettingItem item : state.settingItems) {
+                for (String option : item.options) {
+                    labels.add(item.title + ": " + option);
+                    picks.add(() -> item.settingChanged.onSettingChange(item.title, option));
+                }
+            }
+            new AlertDialog.Builder(getContext()).setItems(labels.toArray(new String[0]), (dialog, which) -> picks.get(which).run()).show();
+        });
     }
 
     @Override
