@@ -53,7 +53,7 @@ public class GemiusTrackerTest {
 
     @Test
     public void trackEventLeavesOutEmptyValuesAndReachesTheCollector() throws Exception {
-        GemiusTracker.getInstance(app).trackEvent(app, "Main Menu", "", null, "Love Island", null, "Home");
+        GemiusTracker.getInstance(app).trackEvent(app, "Main Menu", "", null, "Show Name", null, "Home");
 
         List<Backend.Request> hits = hits(1, 10);
         assertEquals(1, hits.size());
@@ -61,7 +61,7 @@ public class GemiusTrackerTest {
         Uri hit = Uri.parse("http://h/?" + hits.get(0).query);
         assertEquals(PluginConfig.appInfo.getSiteId(), hit.getQueryParameter("id"));
         assertEquals("main_menu", hit.getQueryParameter("openings"));
-        assertEquals("love_island", hit.getQueryParameter("cat"));
+        assertEquals("show_name", hit.getQueryParameter("cat"));
         assertEquals("home", hit.getQueryParameter("m"));
         assertNull(hit.getQueryParameter("menu"));
         assertNull(hit.getQueryParameter("interface"));

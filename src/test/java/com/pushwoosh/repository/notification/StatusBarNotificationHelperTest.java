@@ -23,7 +23,7 @@ public class StatusBarNotificationHelperTest {
         Bundle extras = new Bundle();
         extras.putString("pw_payload", payload);
         return new Notification.Builder(context, "push").setSmallIcon(android.R.drawable.stat_notify_chat)
-                .setContentTitle("Love Island").addExtras(extras).build();
+                .setContentTitle("Episode").addExtras(extras).build();
     }
 
     @Test
