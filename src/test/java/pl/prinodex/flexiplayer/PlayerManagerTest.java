@@ -17,11 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -56,6 +54,7 @@ import pl.prinodex.flexistats.StatsEvent;
 import pl.prinodex.flexistats.events.LongStatsEvent;
 import pl.prinodex.flexistats.events.ViewStatsEvent;
 import standin.Backend;
+import standin.MediaSources;
 
 /**
  * J4 (engine), J13, J14: media played through the app's facade, the controller, the playlist
@@ -81,10 +80,10 @@ public class PlayerManagerTest {
         backend = Backend.start();
         // MediaPlayer accepts any source; each reports its first frame after 1 ms and lasts MEDIA_MS.
         ShadowMediaPlayer.setMediaInfoProvider(ds -> {
-            dataSources.add(urlOf(ds));
+            dataSources.add(MediaSources.urlOf(ds));
             ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0);
             info.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
-            if (urlOf(ds).endsWith("/broken.mp4")) {
+            if (MediaSources.urlOf(ds).endsWith("/broken.mp4")) {
                 info.scheduleErrorAtOffset(2000, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
             }
             return info;
@@ -280,15 +279,6 @@ public class PlayerManagerTest {
         }
     }
 
-    private static String urlOf(DataSource ds) {
-        try {
-            Field f = DataSource.class.getDeclaredField("dataSource");
-            f.setAccessible(true);
-            return (String) f.get(ds);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     private static String get(String url) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();

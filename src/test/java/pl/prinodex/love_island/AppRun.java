@@ -18,17 +18,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import standin.Backend;
+import standin.MediaSources;
 
 /**
  * Runs the app as its start does: the stand-in backend for the outside hosts, MediaPlayer accepting
@@ -46,7 +45,7 @@ class AppRun {
         PluginConfig.settings.setProperty(PluginConfig.GEMIUS_HIT_HOST, backend.url("/hit/gemius"));
         PluginConfig.settings.setProperty(PluginConfig.PRISM_HIT_HOST, backend.url("/hit"));
         ShadowMediaPlayer.setMediaInfoProvider(ds -> {
-            String url = urlOf(ds);
+            String url = MediaSources.urlOf(ds);
             played.add(url);
             ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(url.contains("/ads/") ? 3000 : 120000, 0);
             info.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
@@ -126,13 +125,4 @@ class AppRun {
         backend.stop();
     }
 
-    private static String urlOf(DataSource ds) {
-        try {
-            Field f = DataSource.class.getDeclaredField("dataSource");
-            f.setAccessible(true);
-            return (String) f.get(ds);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 }

@@ -52,9 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -66,6 +64,7 @@ import pl.prinodex.flexiplayercore.player.PlayerError;
 import pl.prinodex.fmcmodule.layouts.head.HeadLayout;
 import pl.prinodex.fmcmodule.layouts.nextmaterial.NextMaterialLayout;
 import standin.Backend;
+import standin.MediaSources;
 
 /**
  * J5-J9 through PreplayPlayer and its GUI fragment, hosted by a plain activity the way the main UI
@@ -93,7 +92,7 @@ public class PlayerScreensTest {
     public void setUp() throws Exception {
         backend = Backend.start();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> {
-            dataSources.add(urlOf(ds));
+            dataSources.add(MediaSources.urlOf(ds));
             ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0);
             info.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
             return info;
@@ -409,15 +408,6 @@ public class PlayerScreensTest {
         assertNotNull(player.getFragment());
     }
 
-    private static String urlOf(DataSource ds) {
-        try {
-            Field f = DataSource.class.getDeclaredField("dataSource");
-            f.setAccessible(true);
-            return (String) f.get(ds);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     private static <T> T child(ViewGroup parent, Class<T> type) {
         for (int i = 0; i < parent.getChildCount(); i++) {
