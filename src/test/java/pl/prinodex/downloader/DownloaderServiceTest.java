@@ -112,6 +112,7 @@ public class DownloaderServiceTest {
         for (Backend.Request r : backend.requests("/downloads/a.bin")) {
             if ("GET".equals(r.method)) {
                 assertEquals("bytes=100000-", r.header("Range"));
+                assertEquals("love_island_test", r.header("User-Agent"));
                 ranged = true;
             }
         }

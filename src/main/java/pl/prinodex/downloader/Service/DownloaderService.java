@@ -824,7 +824,7 @@ public class DownloaderService extends Service {
         urlConnection.setDoInput(true);
         urlConnection.setInstanceFollowRedirects(true);
 
-        urlConnection.setRequestProperty(CoreProtocolPNames.USER_AGENT, userAgent);
+        urlConnection.setRequestProperty("User-Agent", userAgent);
 
         // For example, a length of 1000 sends "bytes=1000-". A length of 0 sends no Range header,
         // so the server returns the whole body.
