@@ -69,7 +69,11 @@ class AppRun {
     }
 
     MainActivity launch(String media) {
-        controller = Robolectric.buildActivity(MainActivity.class, intent(media)).setup();
+        return launch(intent(media));
+    }
+
+    MainActivity launch(Intent intent) {
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         return controller.get();
     }
 

@@ -13,9 +13,15 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.altevel.common_plugin.ViewIds;
+import com.altevel.common_plugin.polsatsport.PlayerFragmentEvent;
 import com.altevel.common_plugin.polsatsport.data.article.Media;
+import com.altevel.common_plugin.polsatsport.data.article.NextMaterial;
 import com.altevel.common_plugin.polsatsport.polsatplayer.PlayerHost;
 import com.altevel.common_plugin.polsatsport.polsatplayer.PreplayPlayer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +36,9 @@ import pl.prinodex.love_island.R;
  * Flutter host activity of the app: keeps the engine, matches web view URLs against their base URL
  * and opens the system file picker for the web view. It is also the player's main UI: it plays the
  * media item that its launch intent names (a preplay URL as media id, an embedded preplay JSON, or a
- * cpid with its path) in its player container and shows the errors the player reports.
+ * cpid with its path, and the link it shares) in its player container and shows the errors the
+ * player reports. The same extras prefixed with EXTRA_NEXT, with a title, category and image, name
+ * the item the next-material overlay offers; it plays when the player hands it on.
  */
 public abstract class MainBaseActivity extends FlutterFragmentActivity implements PlayerHost {
     private static final int PICK_FILES = 1001;
@@ -38,9 +46,15 @@ public abstract class MainBaseActivity extends FlutterFragmentActivity implement
     public static final String EXTRA_PREPLAY_JSON = "preplayJson";
     public static final String EXTRA_CPID = "cpid";
     public static final String EXTRA_CPID_PATH = "cpidPath";
+    public static final String EXTRA_SHARE_URL = "shareUrl";
+    public static final String EXTRA_NEXT = "next.";
+    public static final String EXTRA_TITLE = "title";
+    public static final String EXTRA_CATEGORY = "category";
+    public static final String EXTRA_IMAGE = "image";
 
     public PreplayPlayer player;
     private Media media;
+    private Media nextMedia;
     /** Shows the errors the player reports. */
     public TextView messageView;
 
@@ -64,7 +78,9 @@ public abstract class MainBaseActivity extends FlutterFragmentActivity implement
 
         @Override
         public void onPlayerError(PlayerError error) {
-            runOnUiThread(() -> messageView.setText(getString(R.string.player_error, error.getErrorType().name())));
+            // a preplay that cannot be parsed is reported without an error
+            runOnUiThread(() -> messageView.setText(error == null ? getString(R.string.preplay_error)
+                    : getString(R.string.player_error, error.getErrorType().name())));
         }
 
         @Override
@@ -108,12 +124,34 @@ public abstract class MainBaseActivity extends FlutterFragmentActivity implement
         player = new PreplayPlayer();
         player.setMainUi(this);
         player.setListener(playerListener);
+        EventBus.getDefault().register(this);
         Intent intent = getIntent();
-        if (intent.hasExtra(EXTRA_MEDIA_ID) || intent.hasExtra(EXTRA_PREPLAY_JSON) || intent.hasExtra(EXTRA_CPID)) {
-            media = new Media(intent.getStringExtra(EXTRA_MEDIA_ID), intent.getStringExtra(EXTRA_PREPLAY_JSON),
-                    intent.getIntExtra(EXTRA_CPID, 0), intent.getStringExtra(EXTRA_CPID_PATH));
+        media = media(intent, "");
+        nextMedia = media(intent, EXTRA_NEXT);
+        if (media != null) {
+            if (nextMedia != null) {
+                media.setNextMaterial(new NextMaterial(intent.getStringExtra(EXTRA_NEXT + EXTRA_TITLE),
+                        intent.getStringExtra(EXTRA_NEXT + EXTRA_CATEGORY), intent.getStringExtra(EXTRA_NEXT + EXTRA_IMAGE)));
+            }
             player.onMediaSelected(media);
         }
+    }
+
+    /** The media item that the intent's extras with this prefix name, or null. */
+    private static Media media(Intent intent, String prefix) {
+        if (!intent.hasExtra(prefix + EXTRA_MEDIA_ID) && !intent.hasExtra(prefix + EXTRA_PREPLAY_JSON) && !intent.hasExtra(prefix + EXTRA_CPID)) {
+            return null;
+        }
+        return new Media(intent.getStringExtra(prefix + EXTRA_MEDIA_ID), intent.getStringExtra(prefix + EXTRA_PREPLAY_JSON),
+                intent.getIntExtra(prefix + EXTRA_CPID, 0), intent.getStringExtra(prefix + EXTRA_CPID_PATH))
+                .setShareUrl(intent.getStringExtra(prefix + EXTRA_SHARE_URL));
+    }
+
+    /** The next-material countdown ended: the player has a new GUI fragment; the next item plays in it. */
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
+    public void onPlayerFragmentEvent(PlayerFragmentEvent event) {
+        media = nextMedia;
+        playerListener.onPlayerEvent();
     }
 
     @Override
@@ -130,6 +168,7 @@ public abstract class MainBaseActivity extends FlutterFragmentActivity implement
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         player.releasePlayer();
         super.onDestroy();
     }

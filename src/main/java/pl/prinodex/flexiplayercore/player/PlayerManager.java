@@ -501,6 +501,8 @@ public final class PlayerManager {
         if (player != null && !player.setQuality(quality)) {
             internalEventListener.onEvent(new PlayerEvent(PlayerEventType.BUFFERING, player), 0, 0, false);
             qualityChanging = true;
+            // the old player's END may come before createPlayers: it must not play the old player
+            state = ManagerState.CREATING;
             Player2 current = currentPlayer();
             if (current != null) {
                 playbackItems.get(currentIndex).seekTo(current.getCurrentPosition());

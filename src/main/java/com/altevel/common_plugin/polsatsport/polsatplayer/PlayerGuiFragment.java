@@ -873,7 +873,8 @@ public class PlayerGuiFragment extends Fragment implements PlayerView, PlayerCon
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                modulesLayout.addView(view);
+                // two posts may be queued before the first runs: the view is added once
+                if (view.getParent() == null) modulesLayout.addView(view);
             }
         });
 

@@ -3,14 +3,11 @@ package com.altevel.common_plugin.polsatsport.polsatplayer;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -24,10 +21,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.altevel.common_plugin.ViewIds;
-import com.altevel.common_plugin.polsatsport.PlayerFragmentEvent;
 import com.altevel.common_plugin.polsatsport.PlayerMode;
 import com.altevel.common_plugin.polsatsport.data.article.Media;
-import com.altevel.common_plugin.polsatsport.data.article.NextMaterial;
 import com.altevel.common_plugin.polsatsport.utils.FullScreenUtils;
 import com.altevel.common_plugin.polsatsport.polsatplayer.components.ReplayLayout;
 import com.altevel.common_plugin.polsatsport.polsatplayer.views.guis.AbstractPlayerGui;
@@ -40,8 +35,6 @@ import com.altevel.common_plugin.polsatsport.polsatplayer.views.guis.AdvertMiniG
 import com.altevel.common_plugin.polsatsport.polsatplayer.views.guis.MiniVodPlayerView;
 import com.altevel.common_plugin.polsatsport.polsatplayer.views.guis.NormalVodPlayerView;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -62,7 +55,6 @@ import pl.prinodex.custommodule.PlayerControls;
 import pl.prinodex.flexidata.sources.Ad;
 import pl.prinodex.flexiplayercore.player.PlayerError;
 import pl.prinodex.fmcmodule.layouts.head.HeadLayout;
-import pl.prinodex.fmcmodule.layouts.nextmaterial.NextMaterialLayout;
 import standin.Backend;
 import standin.MediaSources;
 
@@ -84,7 +76,6 @@ public class PlayerScreensTest {
     };
     private final List<ShadowMediaPlayer> mediaPlayers = new CopyOnWriteArrayList<>();
     private final List<String> dataSources = new CopyOnWriteArrayList<>();
-    private final List<Object> posted = new CopyOnWriteArrayList<>();
     private int playerEvents;
     private Media selected;
 
@@ -103,7 +94,6 @@ public class PlayerScreensTest {
         container = new FrameLayout(activity);
         container.setId(View.generateViewId());
         activity.setContentView(container);
-        EventBus.getDefault().register(this);
 
         player = new PreplayPlayer();
         player.setMainUi(mainUi);
@@ -137,20 +127,13 @@ public class PlayerScreensTest {
 
     @After
     public void tearDown() {
-        EventBus.getDefault().unregister(this);
         player.releasePlayer();
         host.pause().stop().destroy();
         backend.stop();
     }
 
-    @Subscribe
-    public void onEvent(PlayerFragmentEvent event) {
-        posted.add(event);
-    }
-
     private Media media(String adServer) {
-        return selected = new Media(null, backend.text("gui/vod.json").replace("ADSERVER", adServer), 0, null)
-                .setShareUrl(backend.url("/share/gui-1"));
+        return selected = new Media(null, backend.text("gui/vod.json").replace("ADSERVER", adServer), 0, null);
     }
 
     /** Selects the media (no adverts) and waits until the VOD plays under its mini GUI. */
@@ -251,7 +234,7 @@ public class PlayerScreensTest {
     }
 
     @Test
-    public void panelsShowInfoQualitiesAndShareTheLink() {
+    public void panelsShowInfoAndQualities() {
         PlayerGuiFragment fragment = playVod(media("gui/none"));
         MiniVodPlayerView gui = (MiniVodPlayerView) fragment.gui;
 
@@ -276,15 +259,6 @@ public class PlayerScreensTest {
         await("other quality", () -> dataSources.size() > 1);
         String source = dataSources.get(dataSources.size() - 1);
         assertTrue(source, source.contains("/media/clear_" + other.replace("p", "") + ".mp4"));
-
-        // share: the first row copies the media's link
-        gui.shareButton.performClick();
-        layout(gui.shareRecyclerView);
-        View copy = gui.shareRecyclerView.getChildAt(0);
-        gui.shareAdapter.lastClickTime = 0;
-        copy.performClick();
-        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(backend.url("/share/gui-1"), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
@@ -369,8 +343,22 @@ public class PlayerScreensTest {
         await("time left", () -> gui.timeLeftText.getText().toString().matches("Reklama: 00:0[1-5]"));
         assertNull(gui.closeButton);
 
+        // a tap on the advert sends its clicked hit and opens its link
+        String ad = mediaPlayers.stream().filter(ShadowMediaPlayer::isReallyPlaying).map(m -> MediaSources.urlOf(m.getDataSource()))
+                .findFirst().get().replaceAll(".*/ads/(\\w+)\\.mp4", "$1");
+        gui.performClick();
+        opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(backend.url("/landing/" + ad), opened.getDataString());
+        await("clicked hit", () -> !backend.requests("/hit/ad/" + ad + "/clicked").isEmpty());
+
         // then the content, under the VOD GUI
         await("content", () -> fragment().gui instanceof MiniVodPlayerView && playing());
+
+        // an advert's overlay built once the content stops shows no time left until the advert's total comes
+        ((MiniVodPlayerView) fragment().gui).playPauseButton.performClick();
+        await("paused", () -> player.getPlayerInstance().isPaused());
+        String left = ((AdvertMiniGui) guiFor(fragment(), false, true)).timeLeftText.getText().toString();
+        assertTrue(left, left.isEmpty() || left.matches("Reklama: 00:0[0-5]"));
     }
 
     @Test
@@ -386,28 +374,6 @@ public class PlayerScreensTest {
         await("past the intro", () -> media().getCurrentPositionRaw() >= 10000);
         await("skip intro gone", () -> child(fragment.modulesLayout, HeadLayout.class) == null);
     }
-
-    @Test
-    public void theTailMarkerShowsTheNextMaterialAndHandsItOnWhenTheCountdownEnds() {
-        NextMaterial next = new NextMaterial("Episode 2", "Season 1", backend.url("/ads/banner.png"));
-        PlayerGuiFragment fragment = playVod(media("gui/none").setNextMaterial(next));
-
-        fragment.gui.guiListener.seekTo(41000);
-        // the overlay is built and filled in on the player's timer thread
-        await("next material", 10, () -> child(fragment.modulesLayout, NextMaterialLayout.class) != null
-                && child(fragment.modulesLayout, NextMaterialLayout.class).findViewById(pl.prinodex.fmcmodule.ViewIds.next_material_category) != null);
-        View details = child(fragment.modulesLayout, NextMaterialLayout.class);
-        assertEquals("Episode 2", ((TextView) details.findViewById(pl.prinodex.fmcmodule.ViewIds.next_material_title)).getText().toString());
-        assertEquals("Season 1", ((TextView) details.findViewById(pl.prinodex.fmcmodule.ViewIds.next_material_category)).getText().toString());
-        await("counting down", 10, () -> ((TextView) details.findViewById(pl.prinodex.fmcmodule.ViewIds.next_material_counter)).getText().toString().matches("\\d+ s"));
-
-        // at the countdown's end the item goes to the player, which builds a new GUI fragment
-        await("handed on", 10, () -> !posted.isEmpty());
-        assertSame(fragment, ((PlayerFragmentEvent) posted.get(0)).oldFragment);
-        assertNotSame(fragment, player.getFragment());
-        assertNotNull(player.getFragment());
-    }
-
 
     private static <T> T child(ViewGroup parent, Class<T> type) {
         for (int i = 0; i < parent.getChildCount(); i++) {

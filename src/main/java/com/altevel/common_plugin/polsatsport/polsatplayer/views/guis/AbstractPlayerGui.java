@@ -42,8 +42,6 @@ public abstract class AbstractPlayerGui extends FrameLayout implements PlayerLis
     public Handler handler = new Handler(Looper.getMainLooper());
     public boolean seeking;
     public boolean touchResetsHideTimer;
-    public List<Quality> availableQualities;
-    public Quality selectedQuality;
     public SeekInfoView seekInfoView;
     public int volumeBeforeMute = -1;
 
@@ -240,15 +238,15 @@ public abstract class AbstractPlayerGui extends FrameLayout implements PlayerLis
     }
 
     public List<Quality> getAvailableQualities() {
-        return availableQualities;
+        return state.availableQualities;
     }
 
     public Quality getSelectedQuality() {
-        return selectedQuality;
+        return state.selectedQuality;
     }
 
     public void setSelectedQuality(Quality quality) {
-        selectedQuality = quality;
+        state.selectedQuality = quality;
     }
 
     public void showSeekInfo(int percent, int fromPercent) {
@@ -311,14 +309,15 @@ public abstract class AbstractPlayerGui extends FrameLayout implements PlayerLis
     @Override
     public void onProgress(long currentPosition, long duration) {
         state.position = currentPosition;
+        state.advertTotal = guiListener != null && guiListener.getSource() != null;
         state.duration = duration;
         LiveTimeline.liveEdge = currentPosition;
     }
 
     @Override
     public void onQualitiesAvailable(List<Quality> qualities, Quality selected) {
-        availableQualities = qualities;
-        selectedQuality = selected;
+        state.availableQualities = qualities;
+        state.selectedQuality = selected;
     }
 
     @Override

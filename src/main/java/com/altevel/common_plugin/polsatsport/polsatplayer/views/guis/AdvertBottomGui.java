@@ -12,6 +12,8 @@ import com.altevel.common_plugin.ResourceIds;
 import com.altevel.common_plugin.ViewIds;
 import com.altevel.common_plugin.polsatsport.utils.FullScreenUtils;
 
+import pl.prinodex.flexidata.sources.ClickableAd;
+import pl.prinodex.flexidata.sources.WebHelper;
 import pl.prinodex.flexigui.utils.SourceListener;
 import pl.prinodex.flexigui.utils.TimeFormat;
 
@@ -72,6 +74,17 @@ public class AdvertBottomGui extends AbstractPlayerGui {
                 });
             }
         });
+        // a tap on the advert sends its clicked hit and opens its link, as the swirly advert does
+        setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ClickableAd ad = guiListener != null ? guiListener.getSource() : null;
+                if (ad != null) {
+                    WebHelper.prefetch(ad.getImage());
+                    WebHelper.openInBrowser(ad.getLink(), getContext());
+                }
+            }
+        });
         showTimeLeft(0);
     }
 
@@ -79,8 +92,11 @@ public class AdvertBottomGui extends AbstractPlayerGui {
         FullScreenUtils.exitFullScreen(getContext(), flexiObject);
     }
 
-    /** state.position holds the advert's total, as the controller reports it. */
+    /** state.position holds the advert's total, as the controller reports it; a content's total is not shown. */
     public final void showTimeLeft(long position) {
+        if (!state.advertTotal) {
+            return;
+        }
         long left = Math.max(0, state.position - position);
         timeLeftText.setText(getContext().getString(ResourceIds.player_advert_timeleft, TimeFormat.formatDuration(left)));
     }

@@ -7,6 +7,7 @@ import java.util.List;
 
 import pl.prinodex.custommodule.PlayerControls;
 import pl.prinodex.flexidata.PlaybackStats;
+import pl.prinodex.flexidata.quality.Quality;
 import pl.prinodex.flexigui.utils.AspectRatio;
 import pl.prinodex.flexigui.utils.PlayerViewOptions;
 
@@ -19,6 +20,8 @@ public class PlayerGuiState {
     public int[] rawIndices = {0, 0};
     /** The total duration in ms, as the controller reports it through onProgress. */
     public long position = 0;
+    /** Whether position was reported while an advert played. */
+    public boolean advertTotal;
     /** -80 means "no duration". */
     public long duration = -80L;
     /** Playing (pause icon shown). */
@@ -30,6 +33,9 @@ public class PlayerGuiState {
     public PlaybackStats videoInfo;
     /** Settings entries from the modules, one per title, kept when the GUI is rebuilt. */
     public final List<PlayerControls.SettingItem> settingItems = new ArrayList<>();
+    /** The qualities the controller offers and the one playing, kept when the GUI is rebuilt. */
+    public List<Quality> availableQualities;
+    public Quality selectedQuality;
     public View.OnClickListener closeListener;
 
     public void applyCloseListener(PlayerViewOptions options) {
