@@ -1,6 +1,10 @@
 package pl.prinodex.love_island;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
+
+import com.altevel.common_plugin.activity.MainBaseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,8 +14,9 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The app's start under Robolectric, its host here (not one of the tests):
  * mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false [-Dmedia=...] [-Dseconds=N] [-Dpng=file]
- * media: cpid:N[:path] (JSON-RPC), json:preplay/clear.json (embedded preplay) or a preplay URL or
- * backend path such as /preplay/clear.json; the default is cpid:1 from the stand-in's catalogue.
+ *     [-Dshare=link] [-Dnext=... -DnextTitle=... -DnextCategory=... -DnextImage=...]
+ * media (and next): cpid:N[:path] (JSON-RPC), json:preplay/clear.json (embedded preplay) or a preplay
+ * URL or backend path such as /preplay/clear.json; the default is cpid:1 from the stand-in's catalogue.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -22,7 +27,20 @@ public class AppStart {
         String media = System.getProperty("media", "cpid:1");
         int seconds = Integer.getInteger("seconds", 8);
         String png = System.getProperty("png", "target/screen.png");
-        MainActivity activity = run.launch(media);
+        Intent intent = run.intent(media);
+        if (System.getProperty("share") != null) intent.putExtra(MainBaseActivity.EXTRA_SHARE_URL, System.getProperty("share"));
+        if (System.getProperty("next") != null) {
+            Bundle next = run.intent(System.getProperty("next")).getExtras();
+            for (String key : next.keySet()) {
+                Object value = next.get(key);
+                if (value instanceof Integer) intent.putExtra(MainBaseActivity.EXTRA_NEXT + key, (int) value);
+                else intent.putExtra(MainBaseActivity.EXTRA_NEXT + key, (String) value);
+            }
+            intent.putExtra(MainBaseActivity.EXTRA_NEXT + MainBaseActivity.EXTRA_TITLE, System.getProperty("nextTitle", "Next episode"))
+                    .putExtra(MainBaseActivity.EXTRA_NEXT + MainBaseActivity.EXTRA_CATEGORY, System.getProperty("nextCategory", "Next"))
+                    .putExtra(MainBaseActivity.EXTRA_NEXT + MainBaseActivity.EXTRA_IMAGE, System.getProperty("nextImage", run.backend.url("/ads/banner.png")));
+        }
+        MainActivity activity = run.launch(intent);
         System.out.println("== started " + media);
         run.runUntil(() -> run.playedContent() || activity.messageView.length() > 0, 50);
         long end = SystemClock.uptimeMillis() + seconds * 1000L;
