@@ -55,15 +55,19 @@ class AppRun {
 
     /** The intent for a media spec: cpid:N[:path], json:catalogue-file, or a preplay URL or path. */
     Intent intent(String media) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        return put(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), "", media);
+    }
+
+    /** Adds the extras for a media spec, their keys prefixed (EXTRA_NEXT for the next item). */
+    Intent put(Intent intent, String prefix, String media) {
         if (media.startsWith("cpid:")) {
             String[] parts = media.split(":", 3);
-            intent.putExtra(MainBaseActivity.EXTRA_CPID, Integer.parseInt(parts[1]));
-            intent.putExtra(MainBaseActivity.EXTRA_CPID_PATH, parts.length > 2 ? parts[2] : "");
+            intent.putExtra(prefix + MainBaseActivity.EXTRA_CPID, Integer.parseInt(parts[1]));
+            intent.putExtra(prefix + MainBaseActivity.EXTRA_CPID_PATH, parts.length > 2 ? parts[2] : "");
         } else if (media.startsWith("json:")) {
-            intent.putExtra(MainBaseActivity.EXTRA_PREPLAY_JSON, backend.text(media.substring(5)));
+            intent.putExtra(prefix + MainBaseActivity.EXTRA_PREPLAY_JSON, backend.text(media.substring(5)));
         } else {
-            intent.putExtra(MainBaseActivity.EXTRA_MEDIA_ID, media.startsWith("/") ? backend.url(media) : media);
+            intent.putExtra(prefix + MainBaseActivity.EXTRA_MEDIA_ID, media.startsWith("/") ? backend.url(media) : media);
         }
         return intent;
     }

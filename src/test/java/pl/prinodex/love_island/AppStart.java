@@ -1,7 +1,6 @@
 package pl.prinodex.love_island;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.SystemClock;
 
 import com.altevel.common_plugin.activity.MainBaseActivity;
@@ -30,13 +29,8 @@ public class AppStart {
         Intent intent = run.intent(media);
         if (System.getProperty("share") != null) intent.putExtra(MainBaseActivity.EXTRA_SHARE_URL, System.getProperty("share"));
         if (System.getProperty("next") != null) {
-            Bundle next = run.intent(System.getProperty("next")).getExtras();
-            for (String key : next.keySet()) {
-                Object value = next.get(key);
-                if (value instanceof Integer) intent.putExtra(MainBaseActivity.EXTRA_NEXT + key, (int) value);
-                else intent.putExtra(MainBaseActivity.EXTRA_NEXT + key, (String) value);
-            }
-            intent.putExtra(MainBaseActivity.EXTRA_NEXT + MainBaseActivity.EXTRA_TITLE, System.getProperty("nextTitle", "Next episode"))
+            run.put(intent, MainBaseActivity.EXTRA_NEXT, System.getProperty("next"))
+                    .putExtra(MainBaseActivity.EXTRA_NEXT + MainBaseActivity.EXTRA_TITLE, System.getProperty("nextTitle", "Next episode"))
                     .putExtra(MainBaseActivity.EXTRA_NEXT + MainBaseActivity.EXTRA_CATEGORY, System.getProperty("nextCategory", "Next"))
                     .putExtra(MainBaseActivity.EXTRA_NEXT + MainBaseActivity.EXTRA_IMAGE, System.getProperty("nextImage", run.backend.url("/ads/banner.png")));
         }

@@ -97,10 +97,8 @@ public class PlaybackStartTest {
 
     @Test
     public void theNextItemTheIntentNamesIsOfferedAtTheTailAndPlaysWhenTheCountdownEnds() {
-        Intent intent = run.intent("json:gui/vod.json")
+        Intent intent = run.put(run.intent("json:gui/vod.json"), MainBaseActivity.EXTRA_NEXT, "cpid:1:clear-1")
                 .putExtra(MainBaseActivity.EXTRA_PREPLAY_JSON, run.backend.text("gui/vod.json").replace("ADSERVER", "gui/none"))
-                .putExtra(MainBaseActivity.EXTRA_NEXT + MainBaseActivity.EXTRA_CPID, 1)
-                .putExtra(MainBaseActivity.EXTRA_NEXT + MainBaseActivity.EXTRA_CPID_PATH, "clear-1")
                 .putExtra(MainBaseActivity.EXTRA_NEXT + MainBaseActivity.EXTRA_TITLE, "Episode 2")
                 .putExtra(MainBaseActivity.EXTRA_NEXT + MainBaseActivity.EXTRA_CATEGORY, "Season 1")
                 .putExtra(MainBaseActivity.EXTRA_NEXT + MainBaseActivity.EXTRA_IMAGE, run.backend.url("/ads/banner.png"));

@@ -510,8 +510,9 @@ public final class PlayerManager {
             }
             playbackItems.get(currentIndex).setQualities(quality);
             // a linked item plays the player of the item it links to: that one is built again too
-            if (playbackItems.get(currentIndex).getIndex() != -1) {
-                playbackItems.get(playbackItems.get(currentIndex).getIndex()).setQualities(quality);
+            int linked = playbackItems.get(currentIndex).getIndex();
+            if (linked != -1) {
+                playbackItems.get(linked).setQualities(quality);
             }
             // The count is reset so that creation can reach CREATED again.
             createdCount = 0;
