@@ -258,7 +258,9 @@ public class SubtitleController {
 
     public void setTracks(List<SubtitleInfo> subtitles) {
         tracks = subtitles;
-        load(getSelectedTrack());
+        SubtitleInfo track = getSelectedTrack();
+        if (track != null)
+            load(track);
     }
 
     boolean visible = false;
@@ -289,14 +291,14 @@ public class SubtitleController {
             SubtitleInfo info = (SubtitleInfo) params[0];
             try{
                 InputStream isrc;
-                if(info.label.startsWith("http://"))
+                if(info.label.startsWith("http://") || info.label.startsWith("https://"))
                     isrc = new URL(info.label).openStream();
                 else
                     isrc = new DataInputStream(new FileInputStream(info.label));
 
                 if(info.format == SubtitleInfo.SubtitleFormat.SRT) {
                     SrtParser srtParser = new SrtParser();
-                    srtSubtitles = srtParser.parse("", isrc);
+                    srtSubtitles = srtParser.parse("UTF-8", isrc);
                 } else if (info.format == SubtitleInfo.SubtitleFormat.STL) {
                     StlParser stlParser = new StlParser();
                     stlSubtitles = stlParser.parse(isrc);

@@ -19,11 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.text.Normalizer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,6 +33,8 @@ import java.util.function.BooleanSupplier;
 
 import pl.prinodex.custommodule.PlayerControls;
 import pl.prinodex.flexidataadapter.media.SubtitleInfo;
+import pl.quadetec.subtitles.Utils.SrtParser;
+import pl.quadetec.subtitles.Utils.Subtitles;
 import pl.quadetec.subtitles.Utils.charset.CharMap;
 import standin.Backend;
 
@@ -180,6 +184,26 @@ public class SubtitleModuleTest {
 
         view.choose(SubtitleResources.subtitles, "pl");
         waitFor(() -> "Witamy na wyspie.".equals(at(2)));
+    }
+
+    @Test
+    public void noTracksGiveOnlyTheOffOption() {
+        module = new SubtitleModule("Średnie", Collections.emptyList(), context, false);
+        module.attachPlayer(view);
+        module.hide();
+        PlayerControls.SettingItem item = view.items.get(context.getString(SubtitleResources.subtitles));
+        assertEquals("Wyłączone", item.selected);
+        assertEquals(Arrays.asList("Wyłączone"), item.options);
+    }
+
+    @Test
+    public void srtParserReadsTheGivenEncodingAndALastCaptionWithoutBlankLine() throws Exception {
+        String srt = "1\r\n00:00:01,000 --> 00:00:02,000\r\nŁódź\r\n\r\n2\r\n00:00:03,000 --> 00:00:04,500\r\nżółw\r\ni gęś";
+        Subtitles subs = new SrtParser().parse("windows-1250", new ByteArrayInputStream(srt.getBytes("windows-1250")));
+        assertEquals(Arrays.asList(1000, 3000), new ArrayList<>(subs.captions.keySet()));
+        assertEquals("Łódź<br>", subs.captions.get(1000).text);
+        assertEquals("żółw<br>i gęś<br>", subs.captions.get(3000).text);
+        assertEquals(4500, subs.captions.get(3000).end.millis);
     }
 
     /** An EBU STL file at 30 fps, programme start 10:00:00:00, Polish text in ISO 6937. */

@@ -13,7 +13,7 @@ public class SrtParser{
         Subtitles subt = new Subtitles();
         Caption caption = new Caption();
 
-        InputStreamReader in = new InputStreamReader(data, "UTF-8");
+        InputStreamReader in = new InputStreamReader(data, encoding);
         BufferedReader reader = new BufferedReader(in);
 
         String currentLine = reader.readLine();
@@ -68,7 +68,8 @@ public class SrtParser{
                             // Lines are joined with <br>, which also follows the last line.
                             caption.text += currentLine + "<br>";
                             currentLine = reader.readLine();
-                            currentLine = currentLine.trim();
+                            // The end of the file also ends the last caption's text.
+                            currentLine = currentLine == null ? "" : currentLine.trim();
                             lineNumber++;
                         }
                         //put a caption into subtitles
