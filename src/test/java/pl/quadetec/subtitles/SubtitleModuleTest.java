@@ -21,6 +21,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Reader;
+import java.io.Writer;
+import java.nio.charset.Charset;
 import java.text.Normalizer;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -36,6 +41,7 @@ import pl.prinodex.flexidataadapter.media.SubtitleInfo;
 import pl.quadetec.subtitles.Utils.SrtParser;
 import pl.quadetec.subtitles.Utils.Subtitles;
 import pl.quadetec.subtitles.Utils.charset.CharMap;
+import pl.quadetec.subtitles.Utils.charset.SubtitleCharset;
 import standin.Backend;
 
 /** Subtitles through PlayerControls, with a small PlayerView standing for the GUI fragment. */
@@ -204,6 +210,24 @@ public class SubtitleModuleTest {
         assertEquals("Łódź<br>", subs.captions.get(1000).text);
         assertEquals("żółw<br>i gęś<br>", subs.captions.get(3000).text);
         assertEquals(4500, subs.captions.get(3000).end.millis);
+    }
+
+    /** Text through the STL charset's stream writer and reader, whose buffers fill many times. */
+    @Test
+    public void stlCharsetRoundTripsLongTextThroughStreams() throws Exception {
+        Charset cs = new SubtitleCharset("ISO-6937", new String[0]);
+        // one byte, then two-byte pairs: an accent is the last byte of the reader's first 8192
+        String text = "a" + "é".repeat(5000) + " Łódź, żółw i gęś.";
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (Writer w = new OutputStreamWriter(bytes, cs)) {
+            w.write(text);
+        }
+        StringBuilder read = new StringBuilder();
+        char[] chunk = new char[100];
+        try (Reader r = new InputStreamReader(new ByteArrayInputStream(bytes.toByteArray()), cs)) {
+            for (int n; (n = r.read(chunk)) > 0; ) read.append(chunk, 0, n);
+        }
+        assertEquals(text, Normalizer.normalize(read, Normalizer.Form.NFC));
     }
 
     /** An EBU STL file at 30 fps, programme start 10:00:00:00, Polish text in ISO 6937. */

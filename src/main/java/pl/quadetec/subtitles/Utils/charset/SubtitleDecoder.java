@@ -1,6 +1,7 @@
 package pl.quadetec.subtitles.Utils.charset;
 
 import java.nio.BufferOverflowException;
+import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 import java.nio.CharBuffer;
 import java.nio.charset.CharsetDecoder;
@@ -15,8 +16,10 @@ public class SubtitleDecoder extends CharsetDecoder {
 
     @Override
     public CoderResult decodeLoop(ByteBuffer bb, CharBuffer cb2) {
+        int mark = bb.position();
         try {
             while (bb.hasRemaining()) {
+                mark = bb.position();
                 int in = bb.get() & 0xFF;
                 // These bytes are accents that come before their base letter. The pair is rebuilt
                 // as base letter then combining mark so that it can be normalized.
@@ -49,8 +52,14 @@ public class SubtitleDecoder extends CharsetDecoder {
                 }
             }
         } catch (BufferOverflowException e) {
-            // A full output buffer is reported to the caller as OVERFLOW.
+            // A full output buffer is reported to the caller as OVERFLOW; the bytes that were not
+            // written are given back.
+            bb.position(mark);
             return CoderResult.OVERFLOW;
+        } catch (BufferUnderflowException e) {
+            // An accent at the end of the input is given back to wait for its base letter.
+            bb.position(mark);
+            return CoderResult.UNDERFLOW;
         }
         // All input bytes were consumed.
         return CoderResult.UNDERFLOW;

@@ -16,10 +16,13 @@ public class SubtitleEncoder extends CharsetEncoder {
 
     @Override
     public CoderResult encodeLoop(CharBuffer cb, ByteBuffer bb2) {
+        int cbMark = cb.position(), bbMark = bb2.position();
         try {
             while (cb.hasRemaining()) {
+                cbMark = cb.position();
+                bbMark = bb2.position();
                 char in = cb.get();
-                int bin = ((byte)in) & 0xFF;
+                int bin = in;
                 String normalized = Normalizer.normalize(String.valueOf(in),
                         Normalizer.Form.NFD);
                 // A letter that splits into base plus one mark is written mark first, matching the
@@ -33,6 +36,9 @@ public class SubtitleEncoder extends CharsetEncoder {
                 bb2.put((byte)bin);
             }
         } catch (BufferOverflowException e) {
+            // The char that did not fit is given back whole, with any accent byte written for it.
+            cb.position(cbMark);
+            bb2.position(bbMark);
             return CoderResult.OVERFLOW;
         }
         return CoderResult.UNDERFLOW;
