@@ -59,6 +59,13 @@ public class PlaybackStartTest {
     }
 
     @Test
+    public void unknownCpidEndsInThePreplayFailure() {
+        MainActivity activity = run.launch("cpid:99");
+        assertTrue(run.runUntil(() -> activity.messageView.length() > 0, 100));
+        assertEquals(activity.getString(R.string.preplay_error), activity.messageView.getText().toString());
+    }
+
+    @Test
     public void embeddedPreplayJsonPlays() {
         assertPlaysAdvertThenContent("json:preplay/clear.json");
     }

@@ -184,8 +184,8 @@ public class PreplayPlayer {
 
     /**
      * Loads preplay data by content id on a background task. Only a non-null result is parsed, on
-     * the main thread in onPostExecute. A GmException leaves the result null, so no callback fires
-     * and the state stays PREPLAY_DATA_LOADING.
+     * the main thread in onPostExecute. A GmException leaves the result null, which fails the load
+     * as the data listener's onFailure does.
      */
     public void fetchPreplayByCpid(final int cpid, final String cpidPath) {
         AsyncTask<String, String, String> loadingDataTask = new AsyncTask<String, String, String>() {
@@ -228,6 +228,11 @@ public class PreplayPlayer {
                 super.onPostExecute(s);
                 if (s != null) {
                     loadPreplayFromJson(s);
+                } else {
+                    state = PlayerState.PREPLAY_DATA_LOAD_FAILED;
+                    if (listener != null) {
+                        listener.onPreplayLoaded(false);
+                    }
                 }
             }
         };
@@ -392,7 +397,8 @@ public class PreplayPlayer {
 
 
     /**
-     * In READY, the last media is selected again, which resumes the existing player.
+     * In READY, the last media is selected again, which resumes the existing player, or loads
+     * the media again when the player was released.
      */
     public void resumePlaying() {
 
@@ -506,7 +512,8 @@ public class PreplayPlayer {
         // This is set before loading, because a preplay JSON on the media is parsed at once. That
         // path goes straight on to preparePlayerFor.
         mediaSelected = true;
-        if (state == PlayerState.NONE) {
+        // READY without a player (released, or initPlayer built none) loads the data again.
+        if (state == PlayerState.NONE || state == PlayerState.READY && player == null) {
             Log.d(DEBUG_TAG, "HI HE onAddFrgUI 5 - Load data " + media.getMediaId());
             state = PlayerState.PREPLAY_DATA_LOADING;
             // The tag and the id returned by the request let the data listener ignore responses
@@ -757,11 +764,13 @@ public class PreplayPlayer {
     }
 
     /**
-     * Only markerType and sessionId are ignored. forcePreplayAds decides whether the next start
-     * uses the head marker position.
+     * Only markerType and sessionId are ignored. The released player is cleared, so the next
+     * selection loads the media again; forcePreplayAds decides whether that start uses the head
+     * marker position.
      */
     private void resetPlayer(String markerType, int sessionId, boolean forcePreplayAds) {
         player.release();
+        player = null;
         setForceAdPlay(forcePreplayAds);
     }
 
