@@ -8,10 +8,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -23,7 +26,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.altevel.common_plugin.ViewIds;
 import com.altevel.common_plugin.polsatsport.PlayerMode;
 import com.altevel.common_plugin.polsatsport.data.article.Media;
+import com.altevel.common_plugin.polsatsport.data.article.NextMaterial;
 import com.altevel.common_plugin.polsatsport.utils.FullScreenUtils;
+import com.altevel.common_plugin.polsatsport.polsatplayer.components.CustomDialogFragment;
+import com.altevel.common_plugin.polsatsport.polsatplayer.components.DialogCallback;
 import com.altevel.common_plugin.polsatsport.polsatplayer.components.ReplayLayout;
 import com.altevel.common_plugin.polsatsport.polsatplayer.views.guis.AbstractPlayerGui;
 import com.altevel.common_plugin.polsatsport.polsatplayer.views.guis.AdaptiveVodPlayerView;
@@ -47,6 +53,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -169,6 +176,39 @@ public class PlayerScreensTest {
         AdvertBottomGui advert = (AdvertBottomGui) guiFor(fragment, false, true);
         advert.closeButton.performClick();
         awaitBackInMainUi(fragment);
+    }
+
+    @Test
+    public void aReleasedPlayerPlaysAgainWhenItsMediaIsSelectedOrResumed() {
+        // released by its host, the player plays again when the media is selected
+        Media media = media("gui/none").setNextMaterial(new NextMaterial("Episode 2", "Season 1", backend.url("/ads/banner.png")));
+        playVod(media);
+        player.releasePlayer();
+        PlayerGuiFragment shown = playVod(media);
+
+        // released when the next-material countdown ends, it plays again from a new player on resume
+        Object engine = player.getPlayerInstance();
+        shown.gui.guiListener.seekTo(41000);
+        await("handed on", () -> fragment() != shown);
+        player.resumePlaying();
+        await("plays again", () -> fragment().isAdded() && player.getPlayerInstance() != engine && playing());
+    }
+
+    @Test
+    public void oneBackPressReachesTheDialogsCallbackOnce() {
+        CustomDialogFragment dialog = new CustomDialogFragment();
+        dialog.setLayoutId(CustomDialogFragment.DIALOG_GRAY);
+        dialog.setCancelable(true);
+        List<DialogInterface> backs = new ArrayList<>();
+        dialog.callback = new DialogCallback() {
+            @Override public void onBackPressed(DialogInterface d) { backs.add(d); }
+            @Override public void onCustomViewInflated(View root, Dialog d) {}
+        };
+        dialog.show(activity.getSupportFragmentManager(), "dialog");
+        shadowOf(getMainLooper()).idle();
+        dialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, backs.size());
     }
 
     @Test

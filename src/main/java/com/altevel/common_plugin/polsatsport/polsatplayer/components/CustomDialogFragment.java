@@ -265,8 +265,8 @@ public class CustomDialogFragment extends DialogFragment
 	}
 
 	/**
-	 * Back is always consumed: the callback handles it if set, otherwise the dialog is dismissed.
-	 * Other keys pass through.
+	 * Back is always consumed: on its release the callback handles it if set, otherwise the dialog
+	 * is dismissed. Other keys pass through.
 	 */
 	public DialogInterface.OnKeyListener keyListener = new DialogInterface.OnKeyListener()
 	{
@@ -277,6 +277,10 @@ public class CustomDialogFragment extends DialogFragment
 			{
 				case KeyEvent.KEYCODE_BACK:
 				{
+					if( event.getAction() != KeyEvent.ACTION_UP )
+					{
+						return true;
+					}
 					if( getCallback( CustomDialogFragment.this ) != null )
 					{
 						getCallback( CustomDialogFragment.this ).onBackPressed( dialog );
