@@ -295,7 +295,7 @@ public class ServiceConnection {
    public final void setBasicAuth(HttpURLConnection conn, String username, String password) {
       try {
          String userpass = username + ":" + password;
-         conn.setRequestProperty("Authorization", "Basic " + Base64.encodeToString(userpass.getBytes("UTF-8"), 0));
+         conn.setRequestProperty("Authorization", "Basic " + Base64.encodeToString(userpass.getBytes("UTF-8"), Base64.NO_WRAP));
       } catch (UnsupportedEncodingException e) {
          e.printStackTrace();
       }

@@ -79,6 +79,7 @@ public class DataRequestManagerTest {
         MediaDescriptor d = PlaybackItemParser.parse(response.getText());
         assertEquals(backend.url("/ads"), d.advertConfig.defaultAdvert);
         assertNotNull(backend.requests("/preplay/clear.json").get(0).header("User-Agent"));
+        assertNotNull(backend.requests("/preplay/clear.json").get(0).header("Authorization"));
     }
 
     @Test
