@@ -51,14 +51,14 @@ public class ResponseCache {
         try{
             ByteArrayInputStream in = new ByteArrayInputStream(bytes);
             GZIPInputStream ungzip = new GZIPInputStream(in, 32);
-            StringBuilder s = new StringBuilder();
+            ByteArrayOutputStream s = new ByteArrayOutputStream();
             byte[] buffer = new byte[32];
             int bytes_read;
             while ((bytes_read = ungzip.read(buffer)) != -1)
-                s.append(new String(buffer, 0, bytes_read, "utf-8"));
+                s.write(buffer, 0, bytes_read);
             ungzip.close();
             in.close();
-            return s.toString();
+            return s.toString("utf-8");
         }catch (Exception ex){
             ex.printStackTrace();
         }
@@ -124,7 +124,7 @@ public class ResponseCache {
     public boolean isFresh(String key){
         if(entries != null && entries.containsKey(key)) {
             CacheEntry entry = entries.get(key);
-            if ((System.currentTimeMillis() / 1000L) < entry.expiresAt) {
+            if (entry != null && (System.currentTimeMillis() / 1000L) < entry.expiresAt) {
                 return true;
             }
         }

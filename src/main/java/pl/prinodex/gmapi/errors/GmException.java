@@ -109,6 +109,7 @@ public class GmException extends RuntimeException {
         this.message = msg;
         this.userMessage = userMsg;
         this.category = category;
+        this.extraData = extraData;
         this.exception = e;
         this.logToCrashlytics = logToCrashlytics;
 

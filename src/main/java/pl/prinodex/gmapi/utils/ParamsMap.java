@@ -27,9 +27,7 @@ public abstract class ParamsMap {
     public String toString() {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry e : params.entrySet()) {
-            // A null value in the map throws NullPointerException here, because toString is called
-            // on it.
-            sb.append("key: " + e.getKey() + "val: " + e.getValue().toString() + "\n");
+            sb.append("key: " + e.getKey() + "val: " + e.getValue() + "\n");
         }
         sb.append(", params size: " + params.keySet().size());
         return sb.toString();

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,6 +64,31 @@ public class PrePlayRequestTest {
         assertEquals(backend.url("/media/clear_720.mp4"), d.mediaSet.data.sources.get(0).url);
         String sent = backend.requests("/rpc/navigation/").get(0).body;
         assertTrue(sent, sent.contains("\"method\":\"prePlayData\"") && sent.contains("\"deviceId\""));
+    }
+
+    /** The GmException that a JSON-RPC internal error with the given data member ends in. */
+    private GmException internalError(String data) {
+        backend.put("/errors/rpc.json", ("{\"jsonrpc\":\"2.0\",\"error\":{\"code\":-32603,\"message\":\"Internal error\"" + data
+                + "},\"id\":null}").getBytes(StandardCharsets.UTF_8));
+        request.setServerUrl(backend.url("/errors/rpc.json"));
+        try {
+            request.getPrePlayData("clear-1", 1);
+        } catch (GmException e) {
+            return e;
+        }
+        throw new AssertionError("no error");
+    }
+
+    @Test
+    public void serverErrorsWithAndWithoutDetailsAreReportedWithThem() {
+        GmException plain = internalError("");
+        assertEquals(ApiError.PRE_PLAY_DATA_GM_EXCEPTION, plain.getErrorCode());
+        assertEquals(-32603, plain.getGmCode());
+
+        GmException detailed = internalError(",\"data\":{\"type\":\"BUSY\",\"userMessage\":\"Try later\",\"messageId\":\"E1\"}");
+        assertEquals("Try later", detailed.userMessage);
+        assertEquals("BUSY", detailed.getCategory());
+        assertEquals("E1", detailed.extraData);
     }
 
     @Test

@@ -115,6 +115,8 @@ public class MediaJsonParser {
             jp.nextToken();
 
             result = new PlaybackState();
+            // an error without "data" keeps empty details, which its callers read
+            result.setMeta(new PlaybackState.PlaybackMeta());
 
             while (jp.nextToken() != JsonToken.END_OBJECT) {
                 String fieldName = jp.getCurrentName();
