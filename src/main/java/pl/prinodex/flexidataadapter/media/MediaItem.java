@@ -1,5 +1,6 @@
 package pl.prinodex.flexidataadapter.media;
 
+import java.util.Objects;
 import java.util.UUID;
 import java.util.Vector;
 
@@ -83,10 +84,10 @@ public class MediaItem {
 	 */
 	@Override
 	public boolean equals(Object o) {
-		if (o.getClass() != MediaItem.class) 
+		if (o == null || o.getClass() != MediaItem.class) 
 			return false;
 		
 		MediaItem mediaItem = (MediaItem)o;		
-		return (type == mediaItem.type && index == mediaItem.index && mediaItem.name.equals(name)) ? true : false;		
+		return (type == mediaItem.type && index == mediaItem.index && Objects.equals(mediaItem.name, name)) ? true : false;		
 	}
 }

@@ -241,11 +241,11 @@ public class MediaSourceFactory {
 
         List<QualityEntry> qualities = toQualities( mediaSources );
 
-        // Requires at least one source with a non-null label. The last label matching
-        // preferredQuality decides the type.
+        // A source without a label matches nothing. The last label matching preferredQuality
+        // decides the type.
         SourceType mediaType = getSourceType( mediaSources.get( 0 ) );
         for ( MediaSource mediaSource : mediaSources ) {
-            if ( mediaSource.label.equalsIgnoreCase( preferredQuality ) )
+            if ( mediaSource.label != null && mediaSource.label.equalsIgnoreCase( preferredQuality ) )
                 mediaType = getSourceType( mediaSource );
         }
 

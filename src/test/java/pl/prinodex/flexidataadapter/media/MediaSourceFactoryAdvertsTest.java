@@ -100,6 +100,13 @@ public class MediaSourceFactoryAdvertsTest {
     }
 
     @Test
+    public void aSourceWithoutAQualityLabelStillBuilds() throws Exception {
+        String json = backend.text("preplay/clear.json").replace("\"quality\": \"480p\",", "");
+        MediaSourceFactory factory = new MediaSourceFactory(PlaybackItemParser.parse(json));
+        assertEquals(Arrays.asList(ClearSource.class.getSimpleName() + "@0+0"), shape(factory.buildSources(0, null, null)));
+    }
+
+    @Test
     public void failedPlacementGivesNoAdvertsOfItsType() throws Exception {
         backend.failNext("/ads/overlay", 1);
         loadAds(factory("clear.json"));
