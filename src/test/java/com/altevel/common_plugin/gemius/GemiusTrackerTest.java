@@ -10,8 +10,14 @@ import android.provider.Settings;
 
 import com.altevel.common_plugin.CommonApplication;
 import com.altevel.common_plugin.PluginConfig;
+import com.gemius.sdk.audience.AudienceEvent;
 import com.gemius.sdk.audience.NetpanelEvent;
 import com.gemius.sdk.audience.internal.AudienceDependencies;
+import com.gemius.sdk.audience.internal.AudienceEventManager;
+import com.gemius.sdk.audience.internal.EnqueuedEvent;
+import com.gemius.sdk.audience.internal.NetpanelTracker;
+import com.gemius.sdk.internal.communication.HTTPClient;
+import com.gemius.sdk.internal.storage.Storage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.HttpURLConnection;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import standin.Backend;
 
@@ -94,5 +104,45 @@ public class GemiusTrackerTest {
         assertTrue(hits.get(0).query.contains("page=home"));
         assertTrue(hits.get(0).header("User-Agent").endsWith(" DeviceUID: a1b2c3"));
         assertFalse(hits.get(0).query.contains("nc=1"));
+    }
+
+    @Test
+    public void aFullQueueKeepsTheUnsentEventsWhileItsHeadIsSent() throws Exception {
+        final CountDownLatch answer = new CountDownLatch(1);
+        final StringBuffer sent = new StringBuffer();
+        HTTPClient client = new HTTPClient() {
+            @Override
+            public void doRequest(HttpURLConnection conn, String userAgent, String mnis, String cookie, Map<String, String> headers) {
+                sent.append(conn.getURL().getQuery()).append('&');
+                try {
+                    answer.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    // answer now
+                }
+            }
+        };
+        GemiusTracker.getInstance(app);
+        AudienceEventManager audience = AudienceDependencies.getOrCreate(app).getEventManager();
+        audience.httpClient = client;
+        NetpanelTracker netpanel = new NetpanelTracker(app, client, new Storage<List<EnqueuedEvent>>() {
+            public List<EnqueuedEvent> read() { return null; }
+            public void write(List<EnqueuedEvent> value) { }
+        });
+        // Event 0 of each queue is being sent while events 1 to 100 fill the queue of 100, which
+        // drops event 0.
+        for (int n = 0; n <= 100; n++) {
+            AudienceEvent event = new AudienceEvent(app);
+            event.addExtraParameter("n", "a" + n);
+            audience.addEvent(event);
+            NetpanelEvent panelEvent = new NetpanelEvent(app);
+            panelEvent.addExtraParameter("n", "p" + n);
+            netpanel.trackEvent(panelEvent);
+            for (int i = 0; n == 0 && i < 50 && sent.toString().split("&n=").length < 3; i++) Thread.sleep(100);
+        }
+        answer.countDown();
+
+        for (int i = 0; i < 100 && sent.toString().split("&n=").length < 203; i++) Thread.sleep(100);
+        assertEquals(101, sent.toString().split("&n=a").length - 1);
+        assertEquals(101, sent.toString().split("&n=p").length - 1);
     }
 }

@@ -294,6 +294,7 @@ public class AudienceEventManager {
 
             StringBuilder combinedUrl;
             int sz;
+            List<EnqueuedEvent> sent = new ArrayList<EnqueuedEvent>();
             synchronized (this) {
                 SDKLog.d("Remaining Audience events: " + pendingEvents.size());
                 if (pendingEvents.isEmpty()) {
@@ -341,6 +342,7 @@ public class AudienceEventManager {
                 for (EnqueuedEvent currentEvent : pendingEvents) {
                     if (isFirstIteration) {
                         isFirstIteration = false;
+                        sent.add(currentEvent);
                         ++sz;
                         continue;
                     }
@@ -364,6 +366,7 @@ public class AudienceEventManager {
                         break;
                     }
                     combinedUrl.append(url);
+                    sent.add(currentEvent);
                     ++sz;
                 }
             }
@@ -399,10 +402,10 @@ public class AudienceEventManager {
                 continue;
             }
             synchronized (this) {
-                // Removes exactly the sz events whose URLs went into the sent hit, taken from the
-                // head of the queue.
+                // Removes exactly the sz events whose URLs went into the sent hit. addEvent may
+                // have dropped some of them from a full queue meanwhile; the unsent events stay.
                 for (int i = 0; i < sz; ++i) {
-                    pendingEvents.poll();
+                    pendingEvents.remove(sent.get(i));
                 }
                 persist();
                 // Stored in seconds, unlike createdTime, which is in milliseconds.

@@ -141,7 +141,7 @@ public final class NetpanelTracker {
                         retryDelay = 5;
                         // The queue is persisted right after removal, so a restart does not resend
                         // the event.
-                        removeHeadEvent();
+                        removeSentEvent(enqueuedEvent);
                         writeQueue();
                     }
 
@@ -246,10 +246,12 @@ public final class NetpanelTracker {
         return networkAvailable;
     }
 
-    private void removeHeadEvent() {
+    private void removeSentEvent(EnqueuedEvent sentEvent) {
         synchronized (lock) {
             try {
-                pendingEvents.remove();
+                // Overflow trimming may have dropped the sent event while it was being sent; then
+                // nothing is removed, and the unsent events stay queued.
+                pendingEvents.remove(sentEvent);
             } catch (NoSuchElementException e) {
                 // queue is already empty
             }
