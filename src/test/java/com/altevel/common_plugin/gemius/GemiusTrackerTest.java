@@ -145,4 +145,19 @@ public class GemiusTrackerTest {
         assertEquals(101, sent.toString().split("&n=a").length - 1);
         assertEquals(101, sent.toString().split("&n=p").length - 1);
     }
+
+    @Test
+    public void flushTimerWaitsWhileTheQueueIsInUse() throws Exception {
+        AudienceEventManager manager = AudienceDependencies.getOrCreate(app).getEventManager();
+        try {
+            synchronized (manager) {
+                // As while an event is added: a send started by the timer now could repeat this one.
+                manager.setFlushInterval(1, app);
+                Thread.sleep(1500);
+                assertFalse(manager.sending);
+            }
+        } finally {
+            manager.setFlushInterval(null, app);
+        }
+    }
 }

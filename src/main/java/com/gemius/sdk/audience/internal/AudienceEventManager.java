@@ -123,7 +123,7 @@ public class AudienceEventManager {
      * @param force True if events should be sent even if some extraordinary conditions are met
      *              (i. e. low battery)
      */
-    public void startSending(final boolean force, final Context context) {
+    public synchronized void startSending(final boolean force, final Context context) {
         if (sending) {
             return;
         }
