@@ -52,9 +52,9 @@ public class HitSender {
             try {
                 CookieManager cookieManager = CookieManager.getInstance();
                 if (cookieManager.getCookie(url.toString()) != null) {
-                    // CookieManager returns "a=1; b=2"; each piece is split on ';' or ',' and
-                    // parsed separately against the request URL.
-                    String[] cookiesArr = cookieManager.getCookie(url.toString()).split("[,;]");
+                    // CookieManager returns "a=1; b=2"; each piece is split on ';' and parsed
+                    // separately against the request URL. A value may hold a ','.
+                    String[] cookiesArr = cookieManager.getCookie(url.toString()).split(";");
                     for (int i=0; i< cookiesArr.length; i++){
                         cookies.add(Cookie.parse(url, cookiesArr[i].trim()));
                     }

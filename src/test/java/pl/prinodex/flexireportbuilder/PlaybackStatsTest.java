@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
+import android.webkit.CookieManager;
 
 import com.altevel.common_plugin.CommonApplication;
 import com.altevel.common_plugin.PluginConfig;
@@ -134,6 +135,27 @@ public class PlaybackStatsTest {
         assertEquals("150", prism.get(6).getQueryParameter("v1"));
         assertEquals("165", prism.get(6).getQueryParameter("v2"));
         assertEquals("-666", prism.get(7).getQueryParameter("v2"));
+    }
+
+    @Test
+    public void aSessionStartGivesPastEventTimesAndACookieWithACommaReachesPrism() throws Exception {
+        CookieManager.getInstance().setCookie(backend.url("/hit/prism"), "pref=a,b");
+        MediaDescriptor preplay = PlaybackItemParser.parse(
+                backend.text("stats/preplay_stats.json").replace("\"cpid\": 1", "\"cpid\": 0"));
+        reporter.setListeners(new HashSet<>(Arrays.asList(
+                ReportBuilder.createAudienceReport(preplay, app, PluginConfig.AppInfo.getAppId(), "Android"),
+                ReportBuilder.createPrismReport(preplay, app, "1.0/1", PluginConfig.AppInfo.getAppName(), "Android"))));
+        reporter.postEvent(new DimensionStatsEvent(1280, 720));
+        shadowOf(getMainLooper()).idle();
+        long now = System.currentTimeMillis() / 1000;
+        reporter.postEvent(new TimedStatsEvent(120000, 720, 600000, "720p", ContentKind.VIDEO));
+
+        List<Uri> stream = hits("/hit/gemius/stream", 2);
+        assertEquals("programEvent:SEEK", stream.get(1).getQueryParameter("call") + ":" + stream.get(1).getQueryParameter("event"));
+        long offset = Long.parseLong(stream.get(1).getQueryParameter("offset"));
+        assertTrue(offset >= now - 600 - 5 && offset <= now - 600 + 5);
+        hits("/hit/prism", 1);
+        assertEquals("pref=a,b", backend.requests("/hit/prism").get(0).header("Cookie"));
     }
 
     @Test

@@ -36,7 +36,7 @@ public class StatsUtils {
 	public static int getEventTime(Long timestamp, Long createdAt, boolean abs) {
 		if (abs) {
 			int eventAge = (int) (createdAt / 1000);
-			return (int) ((new Date().getTime() / 1000) + eventAge);
+			return (int) ((new Date().getTime() / 1000) - eventAge);
 		} else {
 			// Milliseconds become whole seconds, e.g. 1500 gives 1. A null timestamp throws on
 			// unboxing.
