@@ -123,6 +123,11 @@ public class AdMobBannerAdRenderer extends BaseAdRenderer {
 
     @Override
     public void load() {
+        // Without an ad unit id AdMob cannot load, so the error goes to the listener instead.
+        if (TextUtils.isEmpty(adView.getAdUnitId())) {
+            notifyError("Cannot use Google AdMob. Reason: null or empty ad unit id.");
+            return;
+        }
         // Sends a request with no targeting. The result arrives later through the listener, not
         // from this call.
         adView.loadAd(new AdRequest.Builder().build());

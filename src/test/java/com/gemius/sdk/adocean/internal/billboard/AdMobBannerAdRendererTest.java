@@ -24,11 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 public class AdMobBannerAdRendererTest {
 
     @Test
-    public void rendererReportsNoAdThenLoaded() {
+    public void rendererReportsNoAdThenLoadedAndAMissingAdUnitId() {
         AdMobBannerAdRenderer renderer = new AdMobBannerAdRenderer(RuntimeEnvironment.getApplication(),
                 new AdDescriptor(new AdDescriptor.Response("ca-app-pub-0000/1111")));
         final List<String> events = new ArrayList<>();
-        renderer.setListener(new BaseAdRenderer.Listener() {
+        BaseAdRenderer.Listener listener = new BaseAdRenderer.Listener() {
             @Override
             public void onAdLoaded() {
                 events.add("loaded");
@@ -43,7 +43,8 @@ public class AdMobBannerAdRendererTest {
             public void onError(String message) {
                 events.add("error: " + message);
             }
-        });
+        };
+        renderer.setListener(listener);
         AdView view = (AdView) renderer.getAdView();
         assertSame(AdSize.SMART_BANNER, view.getAdSize());
         assertEquals("ca-app-pub-0000/1111", view.getAdUnitId());
@@ -55,5 +56,13 @@ public class AdMobBannerAdRendererTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Arrays.asList("no ad: Google Ads report no fill", "loaded"), events);
+
+        AdMobBannerAdRenderer withoutUnit = new AdMobBannerAdRenderer(RuntimeEnvironment.getApplication(),
+                new AdDescriptor(new AdDescriptor.Response(null)));
+        withoutUnit.setListener(listener);
+        withoutUnit.load();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("no ad: Google Ads report no fill", "loaded",
+                "error: Cannot use Google AdMob. Reason: null or empty ad unit id."), events);
     }
 }
