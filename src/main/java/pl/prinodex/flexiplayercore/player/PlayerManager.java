@@ -74,7 +74,8 @@ public final class PlayerManager {
      */
     public boolean releasePending = false;
     /**
-     * Once set, END no longer advances the playlist.
+     * Set while the END of the player detached for a quality rebuild is still to come. That END is
+     * then used up without advancing the playlist.
      */
     public boolean playbackEnded;
 
@@ -152,11 +153,10 @@ public final class PlayerManager {
                         launcher.setCurrentSource(playbackItems.get(index).getCurrentSource());
                     }
                 }
-                // This handles the case where creation finishes after the old player's END.
-                // playbackEnded is set so that END cannot also advance the playlist.
+                // After a quality rebuild the new current player starts here, whether or not the
+                // old player's END has come. An END still to come is used up through playbackEnded.
                 if (qualityChanging) {
                     qualityChanging = false;
-                    playbackEnded = true;
                     playCurrentItem();
                 }
                 if (externalEventListener != null) {
@@ -224,9 +224,10 @@ public final class PlayerManager {
                     break;
                 }
                 case END: {
-                    // This handles the case where the old player's END arrives after creation has
-                    // finished. Until then END is ignored.
+                    // During a quality rebuild END comes from the old player and is used up here.
+                    // If creation has finished by then, the current item starts.
                     if (qualityChanging) {
+                        playbackEnded = false;
                         if (ManagerState.CREATED == state) {
                             qualityChanging = false;
                             playCurrentItem();
@@ -235,6 +236,7 @@ public final class PlayerManager {
                     }
 
                     if (playbackEnded) {
+                        playbackEnded = false;
                         return;
                     }
 
@@ -506,6 +508,8 @@ public final class PlayerManager {
             Player2 current = currentPlayer();
             if (current != null) {
                 playbackItems.get(currentIndex).seekTo(current.getCurrentPosition());
+                // the detached player's END is still to come
+                playbackEnded = true;
                 detachPlayer(false);
             }
             playbackItems.get(currentIndex).setQualities(quality);
@@ -559,8 +563,8 @@ public final class PlayerManager {
         if (percents != null) {
             long duration = 0;
             long currentPosition = 0;
-            // When called before completion, duration must not be zero, because long division by
-            // zero throws.
+            // Before completion a duration of zero, as before the media is prepared, reaches no
+            // mark.
             if (!completed) {
                 duration = player.getDuration();
                 currentPosition = player.getCurrentPosition();
@@ -571,7 +575,7 @@ public final class PlayerManager {
                 Integer percent = iterator.next();
                 // Example: duration 30000 and position 15000 give 50. Marks 25 and 50 fire, and
                 // the loop stops at 75.
-                if ((completed && percent == 100) || (!completed && ((currentPosition * 100 / duration) >= percent))) {
+                if ((completed && percent == 100) || (!completed && duration > 0 && ((currentPosition * 100 / duration) >= percent))) {
                     // ad info for timed sources
                     ClickableAd clickableAd = null;
                     if (source instanceof TimedSource) {
@@ -1007,8 +1011,6 @@ public final class PlayerManager {
 
             // Ads are always muted on detach, and so is every player on a forceful detach.
             player2.setMuted2(source.isTimed() || aggressiveRelease);
-
-            context = null;
         }
         // A forceful detach also mutes idle players of other items and empties the playlist.
         if (aggressiveRelease) {

@@ -380,6 +380,10 @@ public final class AndroidPlayer implements Player2, Player2.PlayerEngine {
             mPlayer.resetEngine();
         }
 
+        // Without a delegate only the engine above is reset or released.
+        if (hasNoDelegate())
+            return;
+
         if (releaseEngine) {
             mPlayer.dispose();
         }
