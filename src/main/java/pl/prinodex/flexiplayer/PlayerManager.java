@@ -171,7 +171,7 @@ public class PlayerManager {
                     controller.setMediaSources(items,
                             new Quality(qualityOptions != null ? qualityOptions.getContentId() : "320p"),
                             (qualityOptions != null && qualityOptions.getStreamUrl() != null ? new Quality(qualityOptions.getStreamUrl()) : null),
-                            qualityOptions.getProtocolType()
+                            qualityOptions != null ? qualityOptions.getProtocolType() : null
                     );
                 } else {
                     PlayerView view = controller.getPlayerView();

@@ -27,11 +27,14 @@ public class StatsReporter {
     }
 
     public void setListeners(Set<AbstractStatsReporter> listeners) {
-        // The caller's set is kept as is, not copied, so clearListeners empties that set too.
+        // The caller's set is kept as is, not copied, so clearListeners empties that set too. A
+        // listener registered by an earlier start stays registered once.
         this.listeners = listeners;
 
         for (AbstractStatsReporter listener : listeners) {
-            EventBus.getDefault().register(listener);
+            if (!EventBus.getDefault().isRegistered(listener)) {
+                EventBus.getDefault().register(listener);
+            }
         }
     }
 

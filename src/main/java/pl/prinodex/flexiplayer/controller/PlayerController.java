@@ -114,6 +114,7 @@ public class PlayerController {
 
 	public PlayerController(Context context, String contentKey, PlayerCreator creator) {
 		Logger2.debug(TAG, "constructor");
+		this.contentKey = contentKey;
 		player = new PlayerManager(creator, context, contentKey);
 		player.setExternalStateListener(playerStateHandler);
 		player.setExternalErrorListener(errorHandler);
