@@ -41,6 +41,7 @@ import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.conn.ConnectionReleaseTrigger;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
@@ -70,7 +71,8 @@ public class HlsProxy implements Runnable {
     public Thread mThread;
 
     public final static Pattern highlightPattern = Pattern.compile("#X-IPLA-HIGHLIGHT-(\\S+): ");
-    public final static Pattern startParamPattern = Pattern.compile("start=(\\S+)");
+    public final static Pattern startParamPattern = Pattern.compile("start=([^&\\s]+)");
+    public final static Pattern uriAttributePattern = Pattern.compile("URI=\"([^\"]+)\"");
     public final static Pattern bandwidthPattern = Pattern.compile("BANDWIDTH=(\\d+)");
     public final static Set<Integer> allowedBitrates = new HashSet<>(Arrays.asList(64000));
 
@@ -233,6 +235,8 @@ public class HlsProxy implements Runnable {
             }
             resumeTime = SystemClock.elapsedRealtime();
             if (anchorDate != null && pauseStartTime != 0) {
+                // the time played since the anchor moves the anchor on
+                anchorDate = new Date(anchorDate.getTime() + resumeTime - pauseStartTime);
                 pauseStartTime = 0;
             }
         } else {
@@ -361,8 +365,10 @@ public class HlsProxy implements Runnable {
         headers.append(thisResponse.getStatusLine().toString()).append("\r\n");
         for (Header header : thisResponse.getAllHeaders()) {
             String key = header.getName();
-            // Exclude Content-Length if we rewritten the body and Connection
-            if ((parser != null && key.equals("Content-Length")) || key.equals("Connection")) {
+            // Exclude Content-Length if we rewritten the body, Connection, and Transfer-Encoding
+            // since the body goes out de-chunked; names match in any case
+            if ((parser != null && key.equalsIgnoreCase("Content-Length")) || key.equalsIgnoreCase("Connection")
+                    || key.equalsIgnoreCase("Transfer-Encoding")) {
                 continue;
             }
             String value = header.getValue();
@@ -421,6 +427,11 @@ public class HlsProxy implements Runnable {
         } catch (Throwable t) {
             if (socket.isConnected() && !socket.isOutputShutdown() && errorListener != null)
                 errorListener.onError(ErrorType.SERVER_ERROR, uri, t, false);
+        } finally {
+            // releases the upstream connection also when the player went away mid-body (a body
+            // read to its end has released it already)
+            if (input instanceof ConnectionReleaseTrigger)
+                ((ConnectionReleaseTrigger) input).abortConnection();
         }
         SystemClock.elapsedRealtime();
     }
@@ -520,6 +531,11 @@ public class HlsProxy implements Runnable {
         public final String rewriteUrl(String url) throws MalformedURLException {
             // rewrite url to http://127.0.0.1:32234/<original playlist
             // url>
+            Matcher attribute = uriAttributePattern.matcher(url);
+            if (url.startsWith("#") && (isManifestUrl(url) || isSegmentUrl(url)) && attribute.find()) {
+                // a tag line names its playlist or segment in its URI attribute
+                return url.replace(attribute.group(1), rewriteUrl(attribute.group(1)));
+            }
             if (url.startsWith("http://")) {
                 URL u = new URL(url);
                 if (!u.getHost().equals("127.0.0.1")) {
@@ -702,7 +718,8 @@ public class HlsProxy implements Runnable {
                             @Override
                             public void run() {
                                 HlsProxy.exceededTimeout = true;
-                                getErrorListener().onError(ErrorType.TIMEOUT_EXCEEDED);
+                                if (getErrorListener() != null)
+                                    getErrorListener().onError(ErrorType.TIMEOUT_EXCEEDED);
 
                             }
                         }).start();

@@ -140,7 +140,8 @@ public class StreamProbe {
 
             if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK ||
                     urlConnection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
-                final int contentLength = urlConnection.getContentLength();
+                // An unknown length (-1, as for a chunked body) reads up to the 10 KB limit.
+                final int contentLength = urlConnection.getContentLength() < 0 ? 10 * 1024 : urlConnection.getContentLength();
 
                 final InputStream in = urlConnection.getInputStream();
 
