@@ -18,14 +18,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -47,10 +53,13 @@ import pl.prinodex.flexigui.PlayerListener;
 import pl.prinodex.flexigui.PlayerView;
 import pl.prinodex.flexigui.SurfaceCallback;
 import pl.prinodex.flexiplayer.player.PlayerFactory;
+import pl.prinodex.flexiplayercore.player.HlsProxy;
 import pl.prinodex.flexiplayercore.player.Player2;
 import pl.prinodex.flexiplayercore.player.PlayerError;
+import pl.prinodex.flexiplayercore.player.StreamProbe;
 import pl.prinodex.flexistats.AbstractStatsReporter;
 import pl.prinodex.flexistats.StatsEvent;
+import pl.prinodex.flexistats.StatsManager;
 import pl.prinodex.flexistats.events.LongStatsEvent;
 import pl.prinodex.flexistats.events.ViewStatsEvent;
 import standin.Backend;
@@ -127,10 +136,42 @@ public class PlayerManagerTest {
         assertTrue(manager.isPlaying());
         assertTrue(manager.isReady());
 
+        // the DRM step is kept under the key the controller was built with
+        assertEquals("mipla_a/125", StatsManager.getInstance().drmContentKey);
+
         await(() -> view.hidden, 250);
         assertTrue(states.contains(Player2.PlaybackState.COMPLETED));
         assertTrue(stats.has(LongStatsEvent.class));
         assertTrue(errors.isEmpty());
+
+        // start() again, with the same stats reporters, pushes the settings; play starts anew
+        manager.start();
+        gui.controller.stop();
+        await(() -> dataSources.size() == 2, 10);
+    }
+
+    @Test
+    public void fallbackItemsWithoutQualityOptionsPlayAfterTheLastItem() {
+        play(clear("/media/clear_480.mp4"));
+        manager.fallbackItems = new ArrayList<>(Collections.singletonList(clear("/dash/clear.mpd")));
+
+        // the DASH fallback's player is built with the app's context after the first one's release
+        await(() -> !backend.requests("/dash/clear.mpd").isEmpty() && manager.isPlaying(), 250);
+        assertFalse(view.hidden);
+        assertTrue(errors.isEmpty());
+    }
+
+    @Test
+    public void qualitySwitchDuringContentStillAdvancesToThePostRoll() {
+        play(new ClearSource(Arrays.asList(new QualityEntry(backend.url("/media/clear_480.mp4"), new Quality("480p")),
+                        new QualityEntry(backend.url("/media/clear_720.mp4"), new Quality("720p"))), 0, 0),
+                new DashSource(new QualityEntry(backend.url("/ads/post.mp4"), new Quality("480p")), 4000, ad("post")));
+        await(() -> manager.isPlaying(), 0);
+
+        gui.controller.setQuality(new Quality("720p"));
+        await(() -> view.hidden, 250);
+        assertEquals(Arrays.asList(backend.url("/media/clear_480.mp4"), backend.url("/media/clear_720.mp4"),
+                backend.url("/ads/post.mp4")), dataSources);
     }
 
     @Test
@@ -237,6 +278,92 @@ public class PlayerManagerTest {
     }
 
     @Test
+    public void hlsWithPercentMarksKeepsReportingProgress() {
+        // the proxied stream reports no duration, so no mark is reached and the poll goes on
+        ClearSource hls = clear("/hls/master.m3u8");
+        hls.setIds(new ArrayList<>(Arrays.asList(25, 50)));
+        play(hls);
+        await(() -> gui.progressed, 0);
+        assertEquals(Arrays.asList(25, 50), hls.getIds());
+    }
+
+    @Test
+    public void hlsProxyRewritesMediaTagsAndPassesChunkedAndAbandonedBodies() throws Exception {
+        HlsProxy proxy = new HlsProxy();
+        proxy.initialize();
+        proxy.start2();
+        HttpServer origin = chunkedOrigin("#EXTM3U\n#X-IRDETO-PROTECT-HEADER\n");
+        try {
+            String local = "http://127.0.0.1:" + proxy.getPort() + "/";
+            String host = backend.url("").replace("http://", "");
+            String chunked = "127.0.0.1:" + origin.getAddress().getPort();
+
+            // a media tag's URI attribute is rewritten, as are the variant lines, and the new body
+            // has one length though the origin names its header "Content-length"
+            backend.put("/hls/alt.m3u8", ("#EXTM3U\n#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"a\",NAME=\"pl\",URI=\"audio.m3u8\"\n"
+                    + "#EXT-X-STREAM-INF:BANDWIDTH=800000,AUDIO=\"a\"\nvideo.m3u8\n").getBytes("UTF-8"));
+            String master = rawGet(proxy.getPort(), host + "/hls/alt.m3u8");
+            assertTrue(master, master.contains("URI=\"" + local + host + "/hls/audio.m3u8\""));
+            assertTrue(master, master.contains(local + host + "/hls/video.m3u8"));
+            assertEquals(master, 2, master.toLowerCase().split("content-length:").length);
+
+            // a chunked origin body goes out as plain bytes, and a probe reads it without a length
+            assertEquals("#EXTM3U\n#X-IRDETO-PROTECT-HEADER\n", get(local + chunked + "/seg0.ts"));
+            StreamProbe probe = new StreamProbe("http://" + chunked + "/live.m3u8", "mipla_a/125");
+            assertEquals(StreamProbe.StreamType.HLS, probe.detectStreamType());
+            assertEquals(StreamProbe.ProtectionMode.IRDETO, probe.detectProtectionMode());
+
+            // segments the player leaves mid-body give their origin connections back
+            backend.put("/hls/big.ts", new byte[8 << 20]);
+            for (int i = 0; i < 2; i++) {
+                try (Socket player = new Socket("127.0.0.1", proxy.getPort())) {
+                    player.getOutputStream().write(("GET /" + host + "/hls/big.ts HTTP/1.1\r\n\r\n").getBytes("UTF-8"));
+                    player.getInputStream().read();
+                }
+            }
+            assertEquals(get(backend.url("/hls/seg1.ts")), get(local + host + "/hls/seg1.ts"));
+        } finally {
+            origin.stop(0);
+            proxy.stopServer(false);
+        }
+    }
+
+    @Test
+    public void hlsProxyTimelineKeepsParametersAndPlayedTimeAndTimesOutQuietly() throws Exception {
+        HlsProxy proxy = new HlsProxy();
+        Date anchor = new Date(1700000000000L);
+        proxy.resetTimeline(anchor);
+        // the start parameter is replaced, the parameters after it stay
+        assertEquals("http://h/live.m3u8?start=" + proxy.formatTimestamp(anchor) + "&userid=7",
+                proxy.addStartOffset("http://h/live.m3u8?start=20200101T000000Z&userid=7"));
+
+        // a pause after a minute of play starts again a minute after the anchor
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(60));
+        proxy.setPaused(true);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
+        proxy.setPaused(false);
+        assertEquals("http://h/live.m3u8?start=" + proxy.formatTimestamp(new Date(anchor.getTime() + 60000)),
+                proxy.addStartOffset("http://h/live.m3u8"));
+
+        // with no error listener, accept timeouts in a row only stop the proxy
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            HlsProxy.exceededTimeout = false;
+            proxy.initialize();
+            proxy.mServerSocket.setSoTimeout(1);
+            proxy.start2();
+            proxy.mThread.join(5000);
+            await(() -> HlsProxy.exceededTimeout, 0);
+            Thread.sleep(200);
+            assertTrue(uncaught.toString(), uncaught.isEmpty());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+    }
+
+    @Test
     public void dashSourceBuildsExoPlayerWhichLoadsTheMpd() {
         play(clear("/dash/clear.mpd"));
 
@@ -282,12 +409,38 @@ public class PlayerManagerTest {
 
     private static String get(String url) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setReadTimeout(10000);
         try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-            return out.toString("UTF-8");
+            return read(in);
         }
+    }
+
+    /** The whole response to a GET of the proxy, headers too, as a player sends it. */
+    private static String rawGet(int port, String path) throws Exception {
+        try (Socket player = new Socket("127.0.0.1", port)) {
+            player.getOutputStream().write(("GET /" + path + " HTTP/1.1\r\n\r\n").getBytes("UTF-8"));
+            return read(player.getInputStream());
+        }
+    }
+
+    private static String read(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toString("UTF-8");
+    }
+
+    /** An origin that sends every body chunked, with no Content-Length. */
+    private static HttpServer chunkedOrigin(String body) throws Exception {
+        HttpServer origin = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        origin.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body.getBytes("UTF-8"));
+            }
+        });
+        origin.start();
+        return origin;
     }
 
     static class TestView implements PlayerView {
@@ -304,12 +457,13 @@ public class PlayerManagerTest {
     static class TestGui implements PlayerListener {
         volatile PlaybackController controller;
         volatile List<Quality> qualities;
+        volatile boolean progressed;
 
         @Override public void onSourceLoaded(Ad source) {}
         @Override public void onPlay() {}
         @Override public void onPause() {}
         @Override public void onSeek(long newPosition) {}
-        @Override public void onProgress(long currentPosition, long duration) {}
+        @Override public void onProgress(long currentPosition, long duration) { progressed |= duration != -80; }
         @Override public void onQualitiesAvailable(List<Quality> q, Quality selected) { qualities = q; }
         @Override public void onBuffer(long percent, long duration) {}
         @Override public void onCompleted() {}
