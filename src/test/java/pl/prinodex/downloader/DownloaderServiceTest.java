@@ -15,8 +15,18 @@ import android.content.Intent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,6 +76,10 @@ public class DownloaderServiceTest {
     private DownloadTask download(String... names) throws Exception {
         String[] urls = new String[names.length];
         for (int i = 0; i < names.length; i++) urls[i] = backend.url("/downloads/" + names[i]);
+        return downloadUrls(urls);
+    }
+
+    private DownloadTask downloadUrls(String... urls) throws Exception {
         Notification notification = new Notification.Builder(app, "downloads")
                 .setSmallIcon(android.R.drawable.stat_sys_download).setContentTitle("Pobieranie").build();
         Intent intent = new Intent(app, DownloaderService.class).setAction("pl.quadetec.ipla.ACTION_START_DOWNLOADS")
@@ -139,5 +153,52 @@ public class DownloaderServiceTest {
             if ("GET".equals(r.method)) gets++;
         }
         assertEquals(5, gets);
+    }
+
+    @Test
+    public void failedSizeLookupOnTheRedirectedAddressEndsInError() throws Exception {
+        // the file's address answers HEAD itself but sends GET on to a signed address that refuses HEAD
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            if (ex.getRequestURI().getPath().equals("/file.bin") && "GET".equals(ex.getRequestMethod())) {
+                ex.getResponseHeaders().set("Location", "/signed/file.bin?sig=1");
+                ex.sendResponseHeaders(302, -1);
+            } else if (ex.getRequestURI().getPath().equals("/file.bin")) {
+                ex.getResponseHeaders().set("Content-Length", "5000");
+                ex.sendResponseHeaders(200, -1);
+            } else if ("GET".equals(ex.getRequestMethod())) {
+                ex.sendResponseHeaders(200, 5000);
+                ex.getResponseBody().write(new byte[5000]);
+            } else {
+                ex.sendResponseHeaders(403, -1);
+            }
+            ex.close();
+        });
+        server.start();
+        try {
+            DownloadTask packet = downloadUrls("http://localhost:" + server.getAddress().getPort() + "/file.bin");
+            assertEquals(4, packet.getRetries());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void sizeLookupOfAFileOnASecureAddressOpensTls() throws Exception {
+        // a server that keeps the first byte of each connection; a TLS handshake record starts with 22
+        List<Integer> firstBytes = new CopyOnWriteArrayList<>();
+        try (ServerSocket server = new ServerSocket(0, 3, InetAddress.getByName("127.0.0.1"))) {
+            new Thread(() -> {
+                try {
+                    while (true) try (Socket s = server.accept()) {
+                        firstBytes.add(s.getInputStream().read());
+                    }
+                } catch (IOException closed) {
+                }
+            }).start();
+            DownloaderService.getContentLength("https://localhost:" + server.getLocalPort() + "/a.bin");
+        }
+        assertFalse(firstBytes.isEmpty());
+        assertEquals(Collections.nCopies(firstBytes.size(), 22), firstBytes);
     }
 }

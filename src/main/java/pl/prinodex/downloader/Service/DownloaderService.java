@@ -24,6 +24,7 @@ import org.apache.http.client.methods.HttpHead;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
@@ -204,11 +205,13 @@ public class DownloaderService extends Service {
         try {
             HttpParams params = new BasicHttpParams();
             SchemeRegistry schemeRegistry = new SchemeRegistry();
-            // Only the http scheme is registered, so an https URI fails all three tries and
-            // returns -2. The timeouts below allow up to 10 s to connect and 11 s between reads on
+            // http and https are registered; https keeps the default certificate and host name
+            // checks. The timeouts below allow up to 10 s to connect and 11 s between reads on
             // each try.
             schemeRegistry.register(new Scheme("http", new PlainSocketFactory(),
                     80));
+            schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(),
+                    443));
             ThreadSafeClientConnManager tsc = new ThreadSafeClientConnManager(
                     params, schemeRegistry);
             DefaultHttpClient client = new DefaultHttpClient(tsc,
@@ -512,7 +515,8 @@ public class DownloaderService extends Service {
                         continue;
                     }
 
-                    if (responseCode == HTTP_RESPONSE_CODE_OK || responseCode == HttpURLConnection.HTTP_PARTIAL) {
+                    // A failed size lookup counts as a failed try, like a reply that is not OK.
+                    if ((responseCode == HTTP_RESPONSE_CODE_OK || responseCode == HttpURLConnection.HTTP_PARTIAL) && size >= 0) {
 
                         file.setStatus(0);
                     } else {
@@ -535,9 +539,8 @@ public class DownloaderService extends Service {
 
                         int emptyReadCount = 0;
 
-                        // size comes from a separate HEAD to the final URL. If that returns -1 or
-                        // -2, the loop body never runs, no failure is counted, and the outer loop
-                        // tries again after its 500 ms pause.
+                        // size comes from a separate HEAD to the final URL; a failed lookup (-1 or
+                        // -2) was counted as a failed try above and does not reach this loop.
                         while (writtenBytes < size) {
 
                             // Below API 21, each read waits 15 ms first. With the 100 KiB buffer
