@@ -115,9 +115,9 @@ public class LicenseManager {
                 localStore.removeLicense(createRequest(drmRequest, paramsMap));
             }
 
-            // When a local license was found, download is unboxed here with no default, so it must
-            // be present. A value of 1 forces a network fetch even then.
-            if ((license == null || ((Integer) paramsMap.getParam("download")) == 1) && DeviceUtils.isNetworkConnected(context)) {
+            // A download value of 1 forces a network fetch even when a local license was found; an
+            // absent one counts as 0, as in createRequest.
+            if ((license == null || Integer.valueOf(1).equals(paramsMap.getParam("download"))) && DeviceUtils.isNetworkConnected(context)) {
                 license = fetchRemoteLicense(drmRequest, paramsMap, session, parser);
             }
 
@@ -254,9 +254,10 @@ public class LicenseManager {
                     // Leaves with no exception, so null is returned.
                     break;
                 }
-                int check_only = (Integer)paramsMap.getParam("download");
-                // The download flag sent is true only when the download param equals 1.
-                boolean download = (check_only == 1);
+                Integer check_only = paramsMap.getParam("download");
+                // The download flag sent is true only when the download param equals 1; an absent
+                // one counts as 0.
+                boolean download = (check_only != null && check_only == 1);
                 try {
                     WidevineLicenseRequest widevineLicenseRequest = (WidevineLicenseRequest) gmapiLicenseRequest;
                     DashDrmRequest request = (DashDrmRequest) drmRequest;

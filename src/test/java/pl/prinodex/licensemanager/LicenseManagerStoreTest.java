@@ -3,8 +3,14 @@ package pl.prinodex.licensemanager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.database.DatabaseUtils;
+
+import com.google.android.exoplayer2.C;
+
+import net.minidev.json.JSONObject;
+import net.minidev.json.JSONValue;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,12 +19,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Map;
+
+import pl.prinodex.dashplayer.DashDrmRequest;
 import pl.prinodex.flexidata.sources.SimpleSourceInfo;
 import pl.prinodex.flexiplayercore.player.players.SourceDrmCallbacks;
+import pl.prinodex.gmapi.errors.GmException;
 import pl.prinodex.gmapi.utils.ParamsMap;
 import pl.prinodex.pseudodrmcallback.GmapiParamsBuilder;
 import pl.prinodex.pseudodrmcallback.JsonLicenseParser;
 import pl.prinodex.pseudodrmcallback.LicenseResponse;
+import pl.prinodex.wvdrmcallback.LicenseRequestFactory;
 import standin.Backend;
 
 /**
@@ -102,5 +113,27 @@ public class LicenseManagerStoreTest {
         assertEquals(0, rows());
         assertEquals(1, backend.requests("/rpc/drm/").size());
         assertFalse(license.isValid());
+    }
+
+    @Test
+    public void requestWithoutTheDownloadEntryCountsItAsZero() throws Exception {
+        long now = now();
+        manager.parseLicense(licence(now - 60, now + 3600), request, params, new JsonLicenseParser());
+        params.getParams().remove("download");
+        LicenseResponse served = (LicenseResponse) manager.fetchLicense(request, params, "ua", new JsonLicenseParser(), false);
+        assertEquals(backend.url("/vod/clear/video.mp4"), served.getUrl());
+
+        // a Widevine licence request goes to the licence server as an online one
+        ParamsMap widevine = new LicenseRequestFactory().invoke("media-123", 1, null, null, 0, null,
+                backend.url("/rpc/drm/"), "kid-720", "src-720", 0, "media-123", null);
+        widevine.getParams().remove("download");
+        try {
+            manager.fetchLicenseString(new DashDrmRequest(C.WIDEVINE_UUID, new byte[]{1, 2, 3}, null), widevine);
+            fail("the refusal was not thrown");
+        } catch (GmException e) {
+            assertEquals(GmException.AUTH_ERROR_CODE, e.getGmCode());
+        }
+        Map<?, ?> sent = (Map<?, ?>) ((JSONObject) JSONValue.parse(backend.requests("/rpc/drm/").get(0).body)).get("params");
+        assertEquals(false, sent.get("offline"));
     }
 }
