@@ -155,8 +155,9 @@ public final class DashPlayer implements Player2, Player2.PlayerEngine {
 
         if (this.exoPlayer != null) {
 
-            // closes the pause interval opened in pause2()
-            if (this.pausedElapsed != 0)
+            // closes the pause interval opened in pause2(); only an open one is positive, so a play2
+            // while playing leaves the closed one as it is
+            if (this.pausedElapsed > 0)
                 this.pausedElapsed -= SystemClock.elapsedRealtime();
 
             this.exoPlayer.setPlayWhenReady(true);
@@ -186,7 +187,7 @@ public final class DashPlayer implements Player2, Player2.PlayerEngine {
             // A surface is passed on only while the player is playing, and null is passed instead
             // when its underlying Surface is not valid.
             if (surface != null) {
-                if (this.player.isPlaying(false)) {
+                if (!this.hasNoPlayer() && this.player.isPlaying(false)) {
                     this.exoPlayer.setVideoSurfaceView(!surface.getHolder().getSurface().isValid() ? null : surface);
                 }
 
@@ -266,7 +267,7 @@ public final class DashPlayer implements Player2, Player2.PlayerEngine {
         if (this.exoPlayer != null) {
             // Only the first pause records its start time; repeated pause2 calls while PAUSED keep
             // the original start.
-            if (this.player.getState() != PlaybackState.PAUSED) {
+            if (this.getState() != PlaybackState.PAUSED) {
                 this.pausedElapsed += SystemClock.elapsedRealtime();
             }
             this.exoPlayer.setPlayWhenReady(false);
@@ -279,6 +280,9 @@ public final class DashPlayer implements Player2, Player2.PlayerEngine {
 
     @Override
     public long getCurrentTime() {
+        if (this.hasNoPlayer()) {
+            return 0;
+        }
         return this.player.getCurrentTime();
     }
 
@@ -331,7 +335,7 @@ public final class DashPlayer implements Player2, Player2.PlayerEngine {
 
     @Override
     public long getBufferedPosition() {
-        if (this.exoPlayer != null && this.player.isPlaying(true)) {
+        if (this.exoPlayer != null && !this.hasNoPlayer() && this.player.isPlaying(true)) {
             return this.exoPlayer.getBufferedPosition();
         }
         return 0;
@@ -367,7 +371,8 @@ public final class DashPlayer implements Player2, Player2.PlayerEngine {
             // After this, an active stream re-reads its position on the next getCurrentPosition,
             // while any other stream restarts from 0.
             this.cachedPosition = this.isActive() ? -1L : 0L;
-            this.exoPlayer.seekTo(value);
+            if (this.exoPlayer != null)
+                this.exoPlayer.seekTo(value);
             return;
         }
 

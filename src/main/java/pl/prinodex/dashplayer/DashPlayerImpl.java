@@ -56,8 +56,7 @@ import pl.prinodex.flexistats.StatsManager;
 
 /**
  * Forwards most calls to the attached ExtendedPlayer and keeps its own position bookkeeping. Most
- * methods return early or zero without a delegate. getCurrentTime, getState, pause2,
- * getBufferedPosition and setSurface dereference it unchecked, so attachPlayer must come first.
+ * methods return early, zero or null without a delegate.
  */
 public final class DashPlayerImpl implements Player2, Player2.PlayerEngine
 {
@@ -411,9 +410,9 @@ public final class DashPlayerImpl implements Player2, Player2.PlayerEngine
     {
         if (exoPlayer != null)
         {
-            // Only a nonzero offset, left by pause2 or by a seek while paused, is turned into a
-            // paused duration.
-            if (timeOffset != 0)
+            // Only a positive offset, left open by pause2 or by a seek while paused, is turned into
+            // a paused duration; a closed one is zero or negative, so a play2 while playing keeps it.
+            if (timeOffset > 0)
             {
                 timeOffset -= SystemClock.elapsedRealtime();
             }
@@ -444,13 +443,13 @@ public final class DashPlayerImpl implements Player2, Player2.PlayerEngine
     @Override
     public void setSurface(SurfaceView surface)
     {
-        // Needs a delegate. A surface is applied only while playing and only if it is valid. A
-        // null surface clears the output unless the state is END.
+        // A surface is applied only while a delegate is playing and only if it is valid. A null
+        // surface clears the output unless the state is END.
         if (exoPlayer != null)
         {
             if (surface != null && exoPlayer != null)
             {
-                if (delegate.isPlaying(false))
+                if (!isDelegateNull() && delegate.isPlaying(false))
                 {
                     exoPlayer.setVideoSurfaceView(surface != null && surface.getHolder().getSurface().isValid() ? surface : null);
                 }
@@ -535,7 +534,7 @@ public final class DashPlayerImpl implements Player2, Player2.PlayerEngine
         if (exoPlayer != null)
         {
             // Skipped while already paused, so repeated pause2 calls do not add the instant twice.
-            if(delegate.getState() != PlaybackState.PAUSED)
+            if(getState() != PlaybackState.PAUSED)
             {
                 timeOffset += SystemClock.elapsedRealtime();
             }
@@ -560,6 +559,11 @@ public final class DashPlayerImpl implements Player2, Player2.PlayerEngine
     @Override
     public long getCurrentTime()
     {
+        if (isDelegateNull())
+        {
+            return 0L;
+        }
+
         return delegate.getCurrentTime();
     }
 
@@ -631,7 +635,7 @@ public final class DashPlayerImpl implements Player2, Player2.PlayerEngine
     @Override
     public long getBufferedPosition()
     {
-        if (exoPlayer != null && delegate.isPlaying(true))
+        if (exoPlayer != null && !isDelegateNull() && delegate.isPlaying(true))
         {
             return exoPlayer.getBufferedPosition();
         }
@@ -658,6 +662,11 @@ public final class DashPlayerImpl implements Player2, Player2.PlayerEngine
     @Override
     public PlaybackState getState()
     {
+        if (isDelegateNull())
+        {
+            return null;
+        }
+
         return delegate.getState();
     }
 
@@ -771,7 +780,10 @@ public final class DashPlayerImpl implements Player2, Player2.PlayerEngine
         if (positionMs == TIME_UNSET)
         {
             basePosition = isActive() ? NUMBER_IGNORED : 0;
-            exoPlayer.seekTo(positionMs);
+            if (exoPlayer != null)
+            {
+                exoPlayer.seekTo(positionMs);
+            }
 
         } else if (exoPlayer != null && delegate.isPlaying(true))
         {
