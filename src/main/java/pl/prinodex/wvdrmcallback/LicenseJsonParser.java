@@ -415,8 +415,8 @@ public class LicenseJsonParser implements LicenseParser {
      */
     public final void removeField(String name) {
         // Removes the first occurrence of the quoted name, the two quotes of its value, and one
-        // following ',' or '}'. Example: for {"a":1,"license":"QQ==","b":2} and "license", the
-        // result is {"a":1,"b":2}. When the field is last, its closing '}' is removed with it.
+        // following ','. Example: for {"a":1,"license":"QQ==","b":2} and "license", the result is
+        // {"a":1,"b":2}; for {"a":1,"license":"QQ=="} it is {"a":1}.
         String searchedValue = "\"" + name + "\"";
         int start = json.indexOf(searchedValue);
         int end = json.indexOf(searchedValue) + searchedValue.length();
@@ -431,6 +431,13 @@ public class LicenseJsonParser implements LicenseParser {
             if (json.charAt(end) == ',' || json.charAt(end) == '}') {
                 quotesToFind--;
             }
+        }
+        // A last field leaves the '}' of its object in place and takes the ',' before it instead.
+        if (json.charAt(end - 1) == '}') {
+            end--;
+            int before = start - 1;
+            while (before > 0 && Character.isWhitespace(json.charAt(before))) before--;
+            if (json.charAt(before) == ',') start = before;
         }
 
         json = json.substring(0, start) + json.substring(end);

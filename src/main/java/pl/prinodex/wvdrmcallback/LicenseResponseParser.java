@@ -140,8 +140,8 @@ public class LicenseResponseParser implements LicenseParser {
      */
     public final void removeField(String name) {
         // Same removal as LicenseJsonParser.removeField: first occurrence only, a quoted value,
-        // then one ',' or '}'. Example: {"x":1,"object":"QQ==","y":2} with "object" becomes
-        // {"x":1,"y":2}.
+        // then one ',' (or the ',' before it when the field is last). Example:
+        // {"x":1,"object":"QQ==","y":2} with "object" becomes {"x":1,"y":2}.
         String searchedValue = "\"" + name + "\"";
         int start = json.indexOf(searchedValue);
         int end = json.indexOf(searchedValue) + searchedValue.length();
@@ -155,6 +155,13 @@ public class LicenseResponseParser implements LicenseParser {
             if (json.charAt(end) == ',' || json.charAt(end) == '}') {
                 quotesToFind--;
             }
+        }
+        // A last field leaves the '}' of its object in place and takes the ',' before it instead.
+        if (json.charAt(end - 1) == '}') {
+            end--;
+            int before = start - 1;
+            while (before > 0 && Character.isWhitespace(json.charAt(before))) before--;
+            if (json.charAt(before) == ',') start = before;
         }
 
         json = json.substring(0, start) + json.substring(end);

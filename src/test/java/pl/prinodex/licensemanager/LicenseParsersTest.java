@@ -76,6 +76,13 @@ public class LicenseParsersTest {
         assertNull(reread.getLicense());
         assertEquals("lic-wv-1", reread.getLicenseId());
         assertEquals(license.getValidToTimestamp(), reread.getValidToTimestamp());
+
+        // the licence last in its object: the object keeps its closing brace
+        LicenseJsonParser last = new LicenseJsonParser();
+        last.parse2("{\"id\": \"lic-wv-2\", \"object\": {\"status\": \"OK\", \"license\": \"CAISAA==\"}, \"validTo\": \"2099-12-31T23:59:59Z\"}");
+        stored = new String(last.toBytes(), StandardCharsets.UTF_8);
+        assertEquals("{\"id\": \"lic-wv-2\", \"object\": {\"status\": \"OK\"}, \"validTo\": \"2099-12-31T23:59:59Z\"}", stored);
+        assertEquals("lic-wv-2", ((DrmLicense) new LicenseJsonParser().parse2(stored)).getLicenseId());
     }
 
     @Test
@@ -94,5 +101,12 @@ public class LicenseParsersTest {
         String stored = new String(parser.toBytes(), StandardCharsets.UTF_8);
         assertFalse(stored.contains("CAISAA=="));
         assertEquals(1893456000L, new LicenseResponseParser().parse2(stored).getValidToTimestamp());
+
+        // the licence object last in its object: the object keeps its closing brace
+        LicenseResponseParser last = new LicenseResponseParser();
+        last.parse2("{\"resp\": {\"status\": \"ok\", \"license\": {\"sell_model\": \"SVOD\", \"object\": \"CAISAA==\"}}}");
+        stored = new String(last.toBytes(), StandardCharsets.UTF_8);
+        assertEquals("{\"resp\": {\"status\": \"ok\", \"license\": {\"sell_model\": \"SVOD\"}}}", stored);
+        assertEquals("SVOD", ((DrmLicense) new LicenseResponseParser().parse2(stored)).getSellModel());
     }
 }
