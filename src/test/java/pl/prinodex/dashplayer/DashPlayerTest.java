@@ -24,7 +24,7 @@ import pl.prinodex.flexiplayercore.player.ExtendedPlayer;
 import pl.prinodex.flexiplayercore.player.Player2;
 import pl.prinodex.flexiplayercore.player.PlayerHandler;
 
-/** J13: the two DASH engine adapters, DashPlayer and DashPlayerImpl, on their own. */
+/** The two DASH engine adapters, DashPlayer and DashPlayerImpl, on their own. */
 @RunWith(RobolectricTestRunner.class)
 public class DashPlayerTest {
     private final Application app = RuntimeEnvironment.getApplication();

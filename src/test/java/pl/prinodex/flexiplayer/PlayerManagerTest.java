@@ -66,7 +66,7 @@ import standin.Backend;
 import standin.MediaSources;
 
 /**
- * J4 (engine), J13, J14: media played through the app's facade, the controller, the playlist
+ * Media played through the app's facade, the controller, the playlist
  * manager, DefaultPlayer and the engine chosen by flexiplayer.player.PlayerFactory, with the media
  * served by the stand-in backend.
  */

@@ -42,7 +42,7 @@ import pl.prinodex.flexistats.events.ViewStatsEvent;
 import pl.prinodex.gemiusprismclient.PrismSettings;
 import standin.Backend;
 
-/** J15: the reporters that setupReporting builds turn the player's stats events into hits. */
+/** The reporters that setupReporting builds turn the player's stats events into hits. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackStatsTest {
     private Backend backend;

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J4 from the start: MainActivity plays the media item its launch intent names, pre-roll first and
+ * From the start, MainActivity plays the media item its launch intent names, pre-roll first and
  * then the content, with the stand-in backend for every host.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import pl.prinodex.flexiplayercore.player.PlayerManager;
 import pl.prinodex.licensemanager.LicenseManager;
 import standin.Backend;
 
-/** J11: a pseudo-DRM source resolved through the licence server stand-in, which refuses. */
+/** A pseudo-DRM source resolved through the licence server stand-in, which refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class LicenseDrmCallbackTest {
     private Backend backend;

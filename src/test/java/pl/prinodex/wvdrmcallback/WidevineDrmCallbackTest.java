@@ -33,7 +33,7 @@ import pl.prinodex.licensemanager.LicenseManager;
 import standin.Backend;
 
 /**
- * J12: the Widevine key request as ExoPlayer hands it to the MediaDrmCallback (MediaDrm itself
+ * The Widevine key request as ExoPlayer hands it to the MediaDrmCallback (MediaDrm itself
  * does not exist under Robolectric), sent to the licence server stand-in, which refuses.
  */
 @RunWith(RobolectricTestRunner.class)

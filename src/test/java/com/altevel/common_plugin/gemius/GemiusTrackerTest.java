@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 
 import standin.Backend;
 
-/** J16: Gemius audience events go through the SDK's queues to the hit collector. */
+/** Gemius audience events go through the SDK's queues to the hit collector. */
 @RunWith(RobolectricTestRunner.class)
 public class GemiusTrackerTest {
     private Backend backend;

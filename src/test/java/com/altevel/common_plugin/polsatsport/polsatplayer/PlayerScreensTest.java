@@ -66,7 +66,7 @@ import standin.Backend;
 import standin.MediaSources;
 
 /**
- * J5-J9 through PreplayPlayer and its GUI fragment, hosted by a plain activity the way the main UI
+ * The player screens through PreplayPlayer and its GUI fragment, hosted by a plain activity the way the main UI
  * hosts it: the fragment sits in a container, the preplay JSON comes with the media, the media is
  * served by the stand-in backend and played by the shadow MediaPlayer.
  */
