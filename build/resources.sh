@@ -1,6 +1,6 @@
 #!/bin/bash
 # Unpacks the AAR dependencies (classes onto the class paths, res and manifests for aapt) and runs
-# Debian's aapt on the app's manifest and resources to make R and target/app.ap_ (the GUIDE's recipe).
+# Debian's aapt on the app's manifest and resources to make R and target/app.ap_.
 set -e
 T=target
 FW=/usr/share/android-framework-res/framework-res.apk
