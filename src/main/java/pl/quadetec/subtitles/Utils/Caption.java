@@ -1,8 +1,8 @@
 package pl.quadetec.subtitles.Utils;
 
 public class Caption{
-    public Time2 start;
-    public Time2 end;
+    public Time start;
+    public Time end;
     public String text;
 
     public Caption(){

@@ -52,8 +52,8 @@ public class SrtParser{
                             // 00:01:04,000" gives "00:01:02,500" and "00:01:04,000".
                             String strStart = currentLine.substring(0, 12);
                             String strEnd = currentLine.substring(currentLine.length() - 12, currentLine.length());
-                            caption.start = new Time2("hh:mm:ss,ms", strStart);
-                            caption.end = new Time2("hh:mm:ss,ms", strEnd);
+                            caption.start = new Time("hh:mm:ss,ms", strStart);
+                            caption.end = new Time("hh:mm:ss,ms", strEnd);
                         }catch(Exception e){
                             subt.errors += "incorrect time format at line " + lineNumber;
                             checkId = false;

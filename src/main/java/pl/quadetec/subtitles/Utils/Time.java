@@ -4,9 +4,9 @@ package pl.quadetec.subtitles.Utils;
  * Converts a time string in one of three fixed layouts to milliseconds. Any other format leaves
  * millis at 0.
  */
-public class Time2{
+public class Time{
     public int millis;
-    public Time2(String format, String time){
+    public Time(String format, String time){
         if(format.equalsIgnoreCase("hh:mm:ss,ms")){
             // Reads fixed positions, e.g. "01:02:03,450" gives 3723450 ms.
             int hour = Integer.parseInt(time.substring(0, 2));
