@@ -15,7 +15,7 @@ public class SubtitleDecoder extends CharsetDecoder {
     }
 
     @Override
-    public CoderResult decodeLoop(ByteBuffer bb, CharBuffer cb2) {
+    public CoderResult decodeLoop(ByteBuffer bb, CharBuffer cb) {
         int mark = bb.position();
         try {
             while (bb.hasRemaining()) {
@@ -45,10 +45,10 @@ public class SubtitleDecoder extends CharsetDecoder {
                         buildStr = Normalizer.normalize(buildStr,
                             Normalizer.Form.NFC);
                     }
-                    cb2.put(buildStr);
+                    cb.put(buildStr);
                 } else {
                     // map non-diacritic characters using translation table
-                    cb2.put((char)CharMap.toUnicode(in));
+                    cb.put((char)CharMap.toUnicode(in));
                 }
             }
         } catch (BufferOverflowException e) {

@@ -15,12 +15,12 @@ public class SubtitleEncoder extends CharsetEncoder {
     }
 
     @Override
-    public CoderResult encodeLoop(CharBuffer cb, ByteBuffer bb2) {
-        int cbMark = cb.position(), bbMark = bb2.position();
+    public CoderResult encodeLoop(CharBuffer cb, ByteBuffer bb) {
+        int cbMark = cb.position(), bbMark = bb.position();
         try {
             while (cb.hasRemaining()) {
                 cbMark = cb.position();
-                bbMark = bb2.position();
+                bbMark = bb.position();
                 char in = cb.get();
                 int bin = in;
                 String normalized = Normalizer.normalize(String.valueOf(in),
@@ -28,17 +28,17 @@ public class SubtitleEncoder extends CharsetEncoder {
                 // A letter that splits into base plus one mark is written mark first, matching the
                 // decoder's accent-then-base order, e.g. 'é' gives 0xC2 then 'e'.
                 if (normalized.length() == 2) {
-                    bb2.put((byte)CharMap.toCode(normalized.charAt(1)));
-                    bin = (int)normalized.charAt(0);
+                    bb.put((byte)CharMap.toCode(normalized.charAt(1)));
+                    bin = normalized.charAt(0);
                 } else {
                     bin = CharMap.toCode(bin);
                 }
-                bb2.put((byte)bin);
+                bb.put((byte)bin);
             }
         } catch (BufferOverflowException e) {
             // The char that did not fit is given back whole, with any accent byte written for it.
             cb.position(cbMark);
-            bb2.position(bbMark);
+            bb.position(bbMark);
             return CoderResult.OVERFLOW;
         }
         return CoderResult.UNDERFLOW;
