@@ -1,6 +1,5 @@
 package pl.quadetec.subtitles.Utils;
 
-import java.util.Hashtable;
 import java.util.TreeMap;
 
 public class Subtitles{
@@ -11,8 +10,6 @@ public class Subtitles{
     public String errors;
 
     public Subtitles(){
-        new Hashtable<Integer, String>();
-        new Hashtable<Integer, Integer>();
         captions = new TreeMap<Integer, Caption>();
         // The parser appends its messages after this header.
         errors = "List of non fatal errors produced during parsing:\n\n";
