@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -77,7 +76,7 @@ public class SubtitleModule implements PlayerControls {
 
             // The view is attached on the first text, at the bottom centre. player must be
             // attached by then.
-            if((ViewGroup)textView.getParent() == null) {
+            if(textView.getParent() == null) {
                 player.attachView(textView);
 
                 textView.setGravity(Gravity.CENTER);
