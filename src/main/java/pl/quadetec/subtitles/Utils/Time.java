@@ -28,16 +28,16 @@ public class Time{
             this.millis += second * 1000;
             this.millis += c * 10;
         }else if(format.equalsIgnoreCase("h:m:s:f/fps")){
-            String[]anotherTime = time.split("/");
-            float fps = Float.parseFloat(anotherTime[1]);
-            anotherTime = anotherTime[0].split(":");
-            int hour = Integer.parseInt(anotherTime[0]);
-            int minute = Integer.parseInt(anotherTime[1]);
-            int second = Integer.parseInt(anotherTime[2]);
-            int f = Integer.parseInt(anotherTime[3]);
+            String[]parts = time.split("/");
+            float fps = Float.parseFloat(parts[1]);
+            parts = parts[0].split(":");
+            int hour = Integer.parseInt(parts[0]);
+            int minute = Integer.parseInt(parts[1]);
+            int second = Integer.parseInt(parts[2]);
+            int f = Integer.parseInt(parts[3]);
             // Frames are scaled by 1000 / fps and the fraction is cut off, e.g. 12 frames at 24
             // fps add 500 ms.
-            float frames = (float)f * 1000.f;
+            float frames = f * 1000.f;
             frames /= fps;
             this.millis = (int) frames;
             this.millis += second * 1000;
