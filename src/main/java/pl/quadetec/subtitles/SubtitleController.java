@@ -172,12 +172,12 @@ public class SubtitleController {
             return;
         }
 
-        CharSequence spArr = Html.fromHtml(cue.text);
+        CharSequence spanned = Html.fromHtml(cue.text);
 
         // The ticker fires every 100 ms, so the text is only reset when it changes, ignoring case.
-        if (listener != null && (currentText == null ||  !spArr.toString().equalsIgnoreCase(currentText.toString()))) {
-            currentText = spArr;
-            listener.setText(spArr);
+        if (listener != null && (currentText == null ||  !spanned.toString().equalsIgnoreCase(currentText.toString()))) {
+            currentText = spanned;
+            listener.setText(spanned);
             setVisible(true);
         }
     }
@@ -194,11 +194,11 @@ public class SubtitleController {
             return;
         }
 
-        CharSequence spArr = Html.fromHtml(text);
+        CharSequence spanned = Html.fromHtml(text);
 
-        if (listener != null && (currentText == null || !spArr.toString().equalsIgnoreCase(currentText.toString()))) {
-            currentText = spArr;
-            listener.setText(spArr);
+        if (listener != null && (currentText == null || !spanned.toString().equalsIgnoreCase(currentText.toString()))) {
+            currentText = spanned;
+            listener.setText(spanned);
             setVisible(true);
         }
     }
