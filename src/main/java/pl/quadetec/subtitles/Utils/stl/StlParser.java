@@ -44,8 +44,8 @@ public class StlParser {
                 if (ebn == 0xFE) // user data
                     continue;
                 if (start < 0) {
-                    start = frames(tti, 5, fps) - programmeStart;
-                    end = frames(tti, 9, fps) - programmeStart;
+                    start = ttiTime(tti, 5, fps) - programmeStart;
+                    end = ttiTime(tti, 9, fps) - programmeStart;
                 }
                 text.write(tti, 16, TTI_SIZE - 16);
                 if (ebn == 0xFF) { // last block of this subtitle
@@ -77,7 +77,7 @@ public class StlParser {
     }
 
     /** Binary time code of a TTI block: hours, minutes, seconds, frames. */
-    private static long frames(byte[] tti, int at, int fps) {
+    private static long ttiTime(byte[] tti, int at, int fps) {
         return toMillis(tti[at], tti[at + 1], tti[at + 2], tti[at + 3], fps);
     }
 
