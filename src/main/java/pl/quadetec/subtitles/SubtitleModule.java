@@ -176,17 +176,17 @@ public class SubtitleModule implements PlayerControls {
     }
 
     @Override
-    public void setTrackEnabled(int id, boolean isEnabled) {
+    public void setTrackEnabled(int second, boolean isEnabled) {
         if (this.player == null)
             return;
 
         PlayerSettings settings = this.player.getSettings();
-        // Subtitles run only in FULL view mode and outside adverts. id is taken as seconds: id 12
-        // gives 12000 ms. Steps of 2 s or more exceed the 1500 ms jump limit and clear the text.
-        // id*1000 is computed in int, so ids above 2147483 overflow.
+        // Subtitles run only in FULL view mode and outside adverts. second is the position in
+        // seconds: 12 gives 12000 ms. Steps of 2 s or more exceed the 1500 ms jump limit and clear
+        // the text. second*1000 is computed in int, so values above 2147483 overflow.
         if(settings.viewMode == ViewMode.FULL && settings.quality != ContentType.ADVERT) {
             controller.start();
-            controller.updatePosition(id*1000);
+            controller.updatePosition(second*1000);
         }
         else
             controller.stop();
