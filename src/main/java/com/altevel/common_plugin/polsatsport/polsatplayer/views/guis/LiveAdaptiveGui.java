@@ -56,7 +56,7 @@ public class LiveAdaptiveGui extends SettingsVodPlayerView {
     public final void tintLiveProgress() {
         try {
             LayerDrawable progressDrawable = (LayerDrawable)seekBar.getProgressDrawable();
-            GradientDrawable background = (GradientDrawable)progressDrawable.findDrawableByLayerId(16908288);
+            GradientDrawable background = (GradientDrawable)progressDrawable.findDrawableByLayerId(android.R.id.background);
             background.setColorFilter(this.getResources().getColor(ColorRes.seekbar_live_red), PorterDuff.Mode.SRC_IN);
         } catch (Exception e) {
             e.printStackTrace();

@@ -46,11 +46,11 @@ public class PlayerUtils {
     }
 
     public static void updateVolumeIcon(ImageButton volumeButton, Context context) {
-        AudioManager audioManager = (AudioManager)context.getSystemService("audio");
-        // Stream 3 is the music stream. Volumes are read before the null check, so context must be
+        AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
+        // Volumes are read before the null check, so context must be
         // non-null even when volumeButton is null.
-        int curVolume = audioManager.getStreamVolume(3);
-        int max = audioManager.getStreamMaxVolume(3);
+        int curVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         if (volumeButton != null) {
             Resources resources;
             int drawableId;

@@ -360,7 +360,7 @@ public abstract class VodPlayerView extends AbstractPlayerGui implements ShareAd
      */
     public void scheduleHide() {
         cancelHideTimer();
-        handler.postDelayed(hideRunnable, 4000); // auto-hide after 4s
+        handler.postDelayed(hideRunnable, HIDE_DELAY_MS);
     }
 
     public void cancelHideTimer() {
