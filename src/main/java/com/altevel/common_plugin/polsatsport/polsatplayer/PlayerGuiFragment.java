@@ -516,7 +516,7 @@ public class PlayerGuiFragment extends Fragment implements PlayerView, PlayerCon
     }
 
     public final void setAspectFromState(PlayerGuiState state) {
-        aspectRatio = state.sdkHelper;
+        aspectRatio = state.aspectRatio;
     }
 
     public final void updateSurfaceSize(int width, int height) {
@@ -720,7 +720,7 @@ public class PlayerGuiFragment extends Fragment implements PlayerView, PlayerCon
             // before the first mode switch.
             PlayerGuiState playerGuiState = gui != null ? gui.getState() : createGuiState();
             setAspectFromState(playerGuiState);
-            playerGuiState.rawIndices = computePlayerSize();
+            playerGuiState.playerSize = computePlayerSize();
             // This also drops any replay layout added to guiHolder, so a new gui never sits on top
             // of the replay screen.
             guiHolder.removeAllViews();
@@ -851,7 +851,7 @@ public class PlayerGuiFragment extends Fragment implements PlayerView, PlayerCon
     public final PlayerGuiState createGuiState() {
         PlayerGuiState playerGuiState = new PlayerGuiState();
         playerGuiState.applyCloseListener(sizeProvider);
-        playerGuiState.sdkHelper = sizeProvider.getAspectRatio();
+        playerGuiState.aspectRatio = sizeProvider.getAspectRatio();
         return playerGuiState;
     }
 

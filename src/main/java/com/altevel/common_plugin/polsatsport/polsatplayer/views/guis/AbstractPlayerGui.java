@@ -49,7 +49,7 @@ public abstract class AbstractPlayerGui extends FrameLayout implements PlayerLis
     public Runnable hideRunnable = new Runnable() {
         @Override
         public void run() {
-            if (canAutoHide() && !seeking && state.playbackInfo == null) {
+            if (canAutoHide() && !seeking && state.shownPanel == null) {
                 showControls(false);
             }
         }

@@ -15,9 +15,9 @@ import pl.prinodex.flexigui.utils.PlayerViewOptions;
  * What a player GUI shows, handed on to the GUI that replaces it on a mode change.
  */
 public class PlayerGuiState {
-    public AspectRatio sdkHelper;
+    public AspectRatio aspectRatio;
     /** Player size in px, width first. */
-    public int[] rawIndices = {0, 0};
+    public int[] playerSize = {0, 0};
     /** The total duration in ms, as the controller reports it through onProgress. */
     public long position = 0;
     /** Whether position was reported while an advert played. */
@@ -25,10 +25,10 @@ public class PlayerGuiState {
     /** -80 means "no duration". */
     public long duration = -80L;
     /** Playing (pause icon shown). */
-    public boolean adActive;
+    public boolean playing;
     /** Ad break positions in percent of the total. */
     public List<Integer> adPositions;
-    public VodPlayerView.OverlayPanel playbackInfo;
+    public VodPlayerView.OverlayPanel shownPanel;
     public boolean controlsVisible;
     public PlaybackStats videoInfo;
     /** Settings entries from the modules, one per title, kept when the GUI is rebuilt. */

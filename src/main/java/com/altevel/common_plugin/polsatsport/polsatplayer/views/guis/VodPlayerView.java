@@ -163,7 +163,7 @@ public abstract class VodPlayerView extends AbstractPlayerGui implements ShareAd
         }
         // Replays the incoming state onto the fresh views, so a recreated overlay shows the same
         // play icon, progress and ad markers.
-        if (state.adActive) {
+        if (state.playing) {
             onCompleted();
         }
         if (state.position != 0 || state.duration != -80L) {
@@ -320,7 +320,7 @@ public abstract class VodPlayerView extends AbstractPlayerGui implements ShareAd
      * saved state.
      */
     public final void openPanel(OverlayPanel panel) {
-        state.playbackInfo = panel;
+        state.shownPanel = panel;
         state.controlsVisible = true;
         showPanelLayout(panel);
 
@@ -424,7 +424,7 @@ public abstract class VodPlayerView extends AbstractPlayerGui implements ShareAd
 
 
         optionsLayout.setVisibility(GONE);
-        state.playbackInfo = null;
+        state.shownPanel = null;
         state.controlsVisible = false;
     }
 
@@ -478,9 +478,9 @@ public abstract class VodPlayerView extends AbstractPlayerGui implements ShareAd
                     midrollLayout.removeAllViews();
                 }
                 for (int pos : positions) {
-                    // Integer math, with pos treated as a percentage of rawIndices[0]. For
+                    // Integer math, with pos treated as a percentage of playerSize[0]. For
                     // example, 800 * 25 / 100 gives a 200 px left margin.
-                    int offset = state.rawIndices[0] * pos / 100;
+                    int offset = state.playerSize[0] * pos / 100;
                     ImageView imageView = new ImageView(getContext());
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(7), DisplayUtils.dpToPx(7));
                     layoutParams.setMargins(offset, 0, 0, 0);
@@ -625,7 +625,7 @@ public abstract class VodPlayerView extends AbstractPlayerGui implements ShareAd
 
     /**
      * The playing flag makes onError and onCompleted alternate. Each acts only when the flag has
-     * the opposite value, so repeated calls post nothing. adActive is kept equal to playing.
+     * the opposite value, so repeated calls post nothing. state.playing is kept equal to playing.
      */
     @Override
     public void onError() {
@@ -633,7 +633,7 @@ public abstract class VodPlayerView extends AbstractPlayerGui implements ShareAd
             return;
         }
         playing = false;
-        state.adActive = false;
+        state.playing = false;
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -648,7 +648,7 @@ public abstract class VodPlayerView extends AbstractPlayerGui implements ShareAd
             return;
         }
         playing = true;
-        state.adActive = true;
+        state.playing = true;
         handler.post(new Runnable() {
             @Override
             public void run() {
