@@ -256,7 +256,7 @@ public class PlayerGuiFragment extends Fragment implements PlayerView, PlayerCon
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
             if (motionEvent.getAction () == MotionEvent.ACTION_DOWN && gui != null) {
-                gui.show2 ();
+                gui.showAndResetHideTimer ();
                 return true;
             }
             return false;

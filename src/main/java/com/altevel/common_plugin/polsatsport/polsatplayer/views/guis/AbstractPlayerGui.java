@@ -159,7 +159,7 @@ public abstract class AbstractPlayerGui extends FrameLayout implements PlayerLis
     }
 
     /** A tap on the surface: shows the controls and restarts the hide timer. */
-    public void show2() {
+    public void showAndResetHideTimer() {
         showControls(true);
         resetHideTimer();
     }

@@ -256,7 +256,7 @@ public abstract class VodPlayerView extends AbstractPlayerGui implements ShareAd
     }
 
     public void bindClickListeners() {
-        playPauseButton.setOnClickListener(this.sandboxClickListener);
+        playPauseButton.setOnClickListener(this.playPauseClickListener);
         volumeButton.setOnClickListener(this.volumeClickListener);
         seekBar.setOnSeekBarChangeListener(seekBarListener);
         sandBox.setOnClickListener(getSandboxClickListener());
@@ -428,7 +428,7 @@ public abstract class VodPlayerView extends AbstractPlayerGui implements ShareAd
         state.controlsVisible = false;
     }
 
-    public View.OnClickListener sandboxClickListener = new View.OnClickListener() {
+    public View.OnClickListener playPauseClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             // The tap is ignored unless flexiObject allows play/pause.
