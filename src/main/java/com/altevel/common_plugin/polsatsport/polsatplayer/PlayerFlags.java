@@ -4,5 +4,5 @@ public class PlayerFlags {
     /**
      * Global mutable flag. It is false until code elsewhere sets it.
      */
-    public static boolean enabled = false;
+    public static boolean replayOnReconnect = false;
 }

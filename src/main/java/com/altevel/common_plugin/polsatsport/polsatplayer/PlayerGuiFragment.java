@@ -192,11 +192,11 @@ public class PlayerGuiFragment extends Fragment implements PlayerView, PlayerCon
         networkReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                // Network changes dispatch a player event only while PlayerFlags.enabled is set.
+                // Network changes dispatch a player event only while PlayerFlags.replayOnReconnect is set.
                 // Clearing the flag limits this to one dispatch per replay click.
-                if (isNetworkAvailable(context) && PlayerFlags.enabled) {
+                if (isNetworkAvailable(context) && PlayerFlags.replayOnReconnect) {
                     playerController.dispatchPlayerEvent();
-                    PlayerFlags.enabled = false;
+                    PlayerFlags.replayOnReconnect = false;
                 }
             }
         };
@@ -403,9 +403,9 @@ public class PlayerGuiFragment extends Fragment implements PlayerView, PlayerCon
 
             // In fullscreen the modules area is 68 dp shorter than the gui; otherwise it spans the
             // full gui size.
-            int gigeroPadding = isFullscreen ? DpUtils.toPx(68) : 0;
+            int controlsPadding = isFullscreen ? DpUtils.toPx(68) : 0;
             layoutParams.width = computeGuiSize()[0];
-            layoutParams.height = computeGuiSize()[1] - gigeroPadding;
+            layoutParams.height = computeGuiSize()[1] - controlsPadding;
             modulesLayout.setLayoutParams(layoutParams);
         }
 
@@ -837,7 +837,7 @@ public class PlayerGuiFragment extends Fragment implements PlayerView, PlayerCon
                         EventBus.getDefault().post("replay");
                         // Arms the network receiver so the replay can be dispatched again when
                         // connectivity returns.
-                        PlayerFlags.enabled = true;
+                        PlayerFlags.replayOnReconnect = true;
                         playerController.dispatchPlayerEvent();
                     }
                 });
