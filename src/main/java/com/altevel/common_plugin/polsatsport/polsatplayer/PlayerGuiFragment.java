@@ -204,7 +204,7 @@ public class PlayerGuiFragment extends Fragment implements PlayerView, PlayerCon
     }
 
     public static boolean isNetworkAvailable(final Context context) {
-        final ConnectivityManager connectivityManager = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
+        final ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         final NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         // Only Wi-Fi and mobile count as available; any other connection type returns false.
         if (activeNetworkInfo != null) {
@@ -242,11 +242,11 @@ public class PlayerGuiFragment extends Fragment implements PlayerView, PlayerCon
      * Touches on that container open the gui.
      */
     public final void findViews(View view) {
-        surfaceContainer = (RelativeLayout) view.findViewById(ViewIds.gui_surface);
-        guiHolder = (FrameLayout) view.findViewById(ViewIds.gui_holder);
-        modulesLayout = (RelativeLayout) view.findViewById(ViewIds.gui_modules);
-        swirlyView = (SwirlyView) view.findViewById(ViewIds.gui_swirly);
-        mainLayout = (RelativeLayout) view.findViewById(ViewIds.gui_main_layout);
+        surfaceContainer = view.findViewById(ViewIds.gui_surface);
+        guiHolder = view.findViewById(ViewIds.gui_holder);
+        modulesLayout = view.findViewById(ViewIds.gui_modules);
+        swirlyView = view.findViewById(ViewIds.gui_swirly);
+        mainLayout = view.findViewById(ViewIds.gui_main_layout);
         surfaceView = new SurfaceView(getActivity());
         surfaceContainer.addView(surfaceView);
         Log.d("STATE LISTENER", "STATE LISTENER loadingView created");
@@ -739,7 +739,7 @@ public class PlayerGuiFragment extends Fragment implements PlayerView, PlayerCon
                     gui = new NormalVodPlayerView(getActivity(), playerGuiState, guiListener);
                     ((NormalVodPlayerView)gui).setTitle(preplay.mediaSet.header.title);
                     ((NormalVodPlayerView)gui).setOnBackAction(backRunnable);
-                    (((NormalVodPlayerView)gui)).setVideoInfo(metadata);
+                    ((NormalVodPlayerView)gui).setVideoInfo(metadata);
                     ((NormalVodPlayerView)gui).setShareItem(createShareItems());
                     break;
                 case VOD_TABLET:
@@ -795,13 +795,13 @@ public class PlayerGuiFragment extends Fragment implements PlayerView, PlayerCon
         PackageManager pm = getActivity().getPackageManager();
         Intent shareIntent = new Intent(Intent.ACTION_SEND, null);
         shareIntent.setType("text/plain");
-        List resInfo = pm.queryIntentActivities(shareIntent, 0);
+        List<ResolveInfo> resInfo = pm.queryIntentActivities(shareIntent, 0);
         ResolveInfo ri;
 
         // Keyed by package name, so an app with several text/plain share targets appears once. The
         // HashMap order decides the order after the copy-link item.
         for (int i = 0; i < resInfo.size(); i++) {
-            ri = (ResolveInfo)resInfo.get(i);
+            ri = resInfo.get(i);
             ArticleItem videoViewModel = new ArticleItem(ri.activityInfo.applicationInfo.loadIcon(pm),
                     ri.activityInfo.applicationInfo.loadLabel(pm).toString(),
                     ri.activityInfo.applicationInfo.packageName);
@@ -828,10 +828,10 @@ public class PlayerGuiFragment extends Fragment implements PlayerView, PlayerCon
                 swirlyView.setVisibility(View.GONE);
                 // The replay layout is added on top of guiHolder and the surface is hidden until
                 // showLoading restores them.
-                View view = new ReplayLayout(getActivity());
-                ((ReplayLayout) view).setFlexiObject(playerController);
-                ((ReplayLayout) view).setBackAction(backRunnable);
-                ((ReplayLayout) view).setReplayClick(new View.OnClickListener() {
+                ReplayLayout view = new ReplayLayout(getActivity());
+                view.setFlexiObject(playerController);
+                view.setBackAction(backRunnable);
+                view.setReplayClick(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         EventBus.getDefault().post("replay");

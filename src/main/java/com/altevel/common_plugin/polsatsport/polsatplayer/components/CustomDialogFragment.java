@@ -44,12 +44,12 @@ public class CustomDialogFragment extends DialogFragment
 	 */
 	public final void bindViews( View root )
 	{
-		final LinearLayout topPanel = ( LinearLayout ) root.findViewById( ViewIds.dialog_top_panel );
-		final LinearLayout buttonPanel = ( LinearLayout ) root.findViewById( ViewIds.dialog_button_panel );
-		final TextView titleText = ( TextView ) root.findViewById( ViewIds.dialog_title );
-		final TextView messageText = ( TextView ) root.findViewById( ViewIds.dialog_message );
-		contentPanel = ( LinearLayout ) root.findViewById( ViewIds.dialog_content );
-		dialogLayout = ( LinearLayout ) root.findViewById( ViewIds.dialog_layout );
+		final LinearLayout topPanel = root.findViewById( ViewIds.dialog_top_panel );
+		final LinearLayout buttonPanel = root.findViewById( ViewIds.dialog_button_panel );
+		final TextView titleText = root.findViewById( ViewIds.dialog_title );
+		final TextView messageText = root.findViewById( ViewIds.dialog_message );
+		contentPanel = root.findViewById( ViewIds.dialog_content );
+		dialogLayout = root.findViewById( ViewIds.dialog_layout );
 
 		// Wrap the top panel when there is no content or the title is not much shorter than the message
 		if( !( message != null || ( customViewId > 0 ) ) || ( title != null && message != null && title.length() >= message.length() - 5 ) )
@@ -59,8 +59,8 @@ public class CustomDialogFragment extends DialogFragment
 			topPanel.setLayoutParams( new LinearLayout.LayoutParams( LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT ) );
 		}
 
-		final Button negButton = ( Button ) root.findViewById( ViewIds.dialog_neg_button );
-		final Button posButton = ( Button ) root.findViewById( ViewIds.dialog_pos_button );
+		final Button negButton = root.findViewById( ViewIds.dialog_neg_button );
+		final Button posButton = root.findViewById( ViewIds.dialog_pos_button );
 		final View buttonsSeparator = root.findViewById( ViewIds.dialog_buttons_separator );
 
 		new Handler( Looper.getMainLooper() ).post( new Runnable()

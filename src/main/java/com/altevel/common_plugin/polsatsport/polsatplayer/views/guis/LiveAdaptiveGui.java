@@ -48,7 +48,7 @@ public class LiveAdaptiveGui extends SettingsVodPlayerView {
     @Override
     public void bindViews() {
         super.bindViews();
-        playLiveButton = (ImageView)this.findViewById(ViewIds.video_BottomHud_PlayLive);
+        playLiveButton = this.findViewById(ViewIds.video_BottomHud_PlayLive);
         // Runs after super.bindViews so the inherited seekBar is available.
         tintLiveProgress();
     }

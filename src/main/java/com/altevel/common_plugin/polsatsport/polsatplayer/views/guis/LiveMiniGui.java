@@ -49,8 +49,8 @@ public class LiveMiniGui extends VodPlayerView {
     @Override
     public void bindViews() {
         super.bindViews();
-        topBar = (RelativeLayout)this.findViewById(ViewIds.gui_top);
-        playLiveButton = (ImageView)this.findViewById(ViewIds.video_BottomHud_PlayLive);
+        topBar = this.findViewById(ViewIds.gui_top);
+        playLiveButton = this.findViewById(ViewIds.video_BottomHud_PlayLive);
         // Runs after super.bindViews so the inherited seekBar is available.
         tintLiveProgress();
     }

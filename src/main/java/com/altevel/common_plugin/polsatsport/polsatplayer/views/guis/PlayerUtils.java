@@ -35,14 +35,14 @@ public class PlayerUtils {
         // The product is computed as a long before dividing, so long durations don't overflow. For
         // example, 600000 ms at 60 vs 50 percent gives 60000 ms, passed on as 60 s. A zero delta
         // gets no "+".
-        int deltaTime = (int)(duration * (long)delta / 100L);
+        int deltaTime = (int)(duration * delta / 100L);
         // the sign follows the percent difference, not the rounded time
         return (delta > 0 ? "+" : "") + TimeFormat.formatSignedSeconds(deltaTime / 1000);
     }
 
     public static String formatPercentTime(int percent, long duration) {
         // Uses the same long arithmetic. For example, 25 percent of 600000 gives 150000.
-        return TimeFormat.formatDuration((int)(duration * (long)percent / 100L));
+        return TimeFormat.formatDuration((int)(duration * percent / 100L));
     }
 
     public static void updateVolumeIcon(ImageButton volumeButton, Context context) {
@@ -59,10 +59,9 @@ public class PlayerUtils {
                 drawableId = DrawableRes.player_volume_mute;
             } else {
                 resources = context.getResources();
-                double val = (double)max;
                 // Compared as a double so odd maxima split exactly. With max 15, volume 7 (below
                 // 7.5) shows one bar and 8 shows two.
-                drawableId = curVolume < val * 0.5D ? DrawableRes.player_volume_1bar : DrawableRes.player_volume_2bars;
+                drawableId = curVolume < max * 0.5D ? DrawableRes.player_volume_1bar : DrawableRes.player_volume_2bars;
             }
 
             volumeButton.setImageDrawable(resources.getDrawable(drawableId));

@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import pl.prinodex.custommodule.PlayerControls;
-import pl.prinodex.flexidata.PlaybackStats;
 import pl.prinodex.flexigui.utils.SourceListener;
 
 /**
@@ -57,7 +56,6 @@ public abstract class SettingsVodPlayerView extends VodPlayerView {
     public void bindViews() {
         super.bindViews();
         settingsButton = findViewById(ViewIds.video_BottomHud_Settings);
-        PlaybackStats videoInfo = this.state.videoInfo;
         // Runs after super.bindViews, so this overlay always starts with the small-screen icon.
         // onConfigurationChanged replaces it later.
         this.fullscreenButton.setImageResource(DrawableRes.player_smallscreen_btn);

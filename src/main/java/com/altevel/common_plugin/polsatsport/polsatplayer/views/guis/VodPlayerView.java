@@ -672,11 +672,10 @@ public abstract class VodPlayerView extends AbstractPlayerGui implements ShareAd
                 // The panel closes before the send attempt, so it is closed even if startActivity
                 // throws.
                 hideOptionsPanel();
-                String shareBody = url;
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
-                sendIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+                sendIntent.putExtra(Intent.EXTRA_TEXT, url);
                 // The share is limited to the package named by item.getLink(), lowercased. A
                 // missing package makes startActivity throw ActivityNotFoundException, which the
                 // catch below swallows.
