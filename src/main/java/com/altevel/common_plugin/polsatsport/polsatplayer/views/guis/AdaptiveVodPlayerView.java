@@ -16,8 +16,8 @@ import pl.prinodex.flexigui.utils.SourceListener;
 public class AdaptiveVodPlayerView extends SettingsVodPlayerView {
 
 
-    public AdaptiveVodPlayerView(Context context, PlayerGuiState initialState, SourceListener flexiObject) {
-        super(context, initialState, flexiObject);
+    public AdaptiveVodPlayerView(Context context, PlayerGuiState initialState, SourceListener sourceListener) {
+        super(context, initialState, sourceListener);
         bindViews();
         bindClickListeners();
         attachSandboxTouch();

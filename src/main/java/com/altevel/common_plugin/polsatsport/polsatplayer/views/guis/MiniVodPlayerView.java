@@ -14,8 +14,8 @@ import pl.prinodex.flexigui.utils.SourceListener;
 public class MiniVodPlayerView extends VodPlayerView {
 
 
-    public MiniVodPlayerView(Context context, PlayerGuiState initialState, SourceListener flexiObject) {
-        super(context, initialState, flexiObject);
+    public MiniVodPlayerView(Context context, PlayerGuiState initialState, SourceListener sourceListener) {
+        super(context, initialState, sourceListener);
         // Views are bound before listeners, and applyStickyFullscreen runs last, after the overlay
         // is fully wired.
         bindViews();

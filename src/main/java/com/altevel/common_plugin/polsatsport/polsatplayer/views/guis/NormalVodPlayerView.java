@@ -17,8 +17,8 @@ public class NormalVodPlayerView extends SettingsVodPlayerView {
 
     public RelativeLayout topLayout;
 
-    public NormalVodPlayerView(Context context, PlayerGuiState initialState, SourceListener flexiObject) {
-        super(context, initialState, flexiObject);
+    public NormalVodPlayerView(Context context, PlayerGuiState initialState, SourceListener sourceListener) {
+        super(context, initialState, sourceListener);
 
         // bindViews must run before bindClickListeners, since the listeners attach to the bound
         // views.

@@ -23,8 +23,8 @@ public abstract class SettingsVodPlayerView extends VodPlayerView {
     public SettingsOption settingsComponent = new SettingsOption() {
     };
 
-    public SettingsVodPlayerView(Context context, PlayerGuiState initialState, SourceListener flexiObject) {
-        super(context, initialState, flexiObject);
+    public SettingsVodPlayerView(Context context, PlayerGuiState initialState, SourceListener sourceListener) {
+        super(context, initialState, sourceListener);
     }
 
     /**

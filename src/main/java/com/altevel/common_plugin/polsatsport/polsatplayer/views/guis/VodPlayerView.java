@@ -93,8 +93,8 @@ public abstract class VodPlayerView extends AbstractPlayerGui implements ShareAd
     public RelativeLayout midrollLayout, sandBox;
 
 
-    public VodPlayerView(final Context context, PlayerGuiState initialState, SourceListener flexiObject) {
-        super(context, initialState, flexiObject);
+    public VodPlayerView(final Context context, PlayerGuiState initialState, SourceListener sourceListener) {
+        super(context, initialState, sourceListener);
         shareItem = null;
     }
 
@@ -603,16 +603,15 @@ public abstract class VodPlayerView extends AbstractPlayerGui implements ShareAd
     }
 
     @Override
-    public void onBuffer(long duration, long playerDuration) {
+    public void onBuffer(long position, long duration) {
 
-        super.onBuffer(duration, playerDuration);
+        super.onBuffer(position, duration);
 
 
         post(new Runnable() {
             @Override
             public void run() {
-                // duration and playerDuration become updateProgress's position and duration.
-                updateProgress(duration, playerDuration);
+                updateProgress(position, duration);
             }
         });
 
