@@ -224,10 +224,10 @@ public class PreplayPlayer {
             }
 
             @Override
-            protected void onPostExecute(String s) {
-                super.onPostExecute(s);
-                if (s != null) {
-                    loadPreplayFromJson(s);
+            protected void onPostExecute(String programJson) {
+                super.onPostExecute(programJson);
+                if (programJson != null) {
+                    loadPreplayFromJson(programJson);
                 } else {
                     state = PlayerState.PREPLAY_DATA_LOAD_FAILED;
                     if (listener != null) {
@@ -308,8 +308,8 @@ public class PreplayPlayer {
 
         player.setAdListener(new Player2.CommandEventListener() {
             @Override
-            public void onCommand(PlayerError flexyError, int i, int i1, Object o) {
-                Log.d("TEST ERROR", "TEST ERROR " + flexyError.getErrorType().name() + " / " + i + " / " + i1);
+            public void onCommand(PlayerError flexyError, int arg1, int arg2, Object data) {
+                Log.d("TEST ERROR", "TEST ERROR " + flexyError.getErrorType().name() + " / " + arg1 + " / " + arg2);
                 if (listener != null) {
                     listener.onPlayerError(flexyError);
                 }
