@@ -28,7 +28,7 @@ public class MainActivity extends MainBaseActivity implements FileChooserHandler
      * null until this runs.
      */
     @Override
-    public void o(FlutterEngine flutterEngine) {
+    public void configureFlutterEngine(FlutterEngine flutterEngine) {
         GeneratedPluginRegistrant.registerWith(flutterEngine);
         this.flutterEngine = flutterEngine;
     }

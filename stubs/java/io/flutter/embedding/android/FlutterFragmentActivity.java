@@ -1,6 +1,5 @@
 // Stand-in for the Flutter embedding's FlutterFragmentActivity, which no registry serves. It creates
-// an engine (or takes the one provideFlutterEngine gives) and hands it to the configure hook, which
-// the host files call by the name o.
+// an engine (or takes the one provideFlutterEngine gives) and hands it to configureFlutterEngine.
 package io.flutter.embedding.android;
 
 import android.content.Context;
@@ -16,14 +15,14 @@ public class FlutterFragmentActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FlutterEngine engine = provideFlutterEngine(this);
-        o(engine != null ? engine : new FlutterEngine(getApplicationContext()));
+        configureFlutterEngine(engine != null ? engine : new FlutterEngine(getApplicationContext()));
     }
 
     public FlutterEngine provideFlutterEngine(Context context) {
         return null;
     }
 
-    /** configureFlutterEngine: called once with the activity's engine. */
-    public void o(FlutterEngine flutterEngine) {
+    /** Called once with the activity's engine. */
+    public void configureFlutterEngine(FlutterEngine flutterEngine) {
     }
 }
