@@ -35,7 +35,7 @@ public class MainActivity extends MainBaseActivity implements FileChooserHandler
 
     @Override
     public boolean matches(String url, String baseUrl) {
-        return prefsStore.matches(url, baseUrl);
+        return urlMatcher.matches(url, baseUrl);
     }
 
     @Override

@@ -105,7 +105,7 @@ public abstract class MainBaseActivity extends FlutterFragmentActivity implement
     };
 
     /** A URL matches a base URL that it starts with. */
-    protected final StringMatcher prefsStore = (url, baseUrl) -> url != null && baseUrl != null && url.startsWith(baseUrl);
+    protected final StringMatcher urlMatcher = (url, baseUrl) -> url != null && baseUrl != null && url.startsWith(baseUrl);
 
     /** Receives the picked files, or null when the pick is cancelled. */
     protected ValueCallback<Uri[]> filePathCallback;
