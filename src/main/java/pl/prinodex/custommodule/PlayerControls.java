@@ -24,10 +24,10 @@ public interface PlayerControls {
     }
 
     /**
-     * Defaults to VOD and MINI. The quality field holds a ContentType.
+     * Defaults to VOD and MINI.
      */
     class PlayerSettings {
-        public ContentType quality = ContentType.VOD;
+        public ContentType contentType = ContentType.VOD;
         public ViewMode viewMode = ViewMode.MINI;
     }
 

@@ -184,7 +184,7 @@ public class SubtitleModule implements PlayerControls {
         // Subtitles run only in FULL view mode and outside adverts. second is the position in
         // seconds: 12 gives 12000 ms. Steps of 2 s or more exceed the 1500 ms jump limit and clear
         // the text. second*1000 is computed in int, so values above 2147483 overflow.
-        if(settings.viewMode == ViewMode.FULL && settings.quality != ContentType.ADVERT) {
+        if(settings.viewMode == ViewMode.FULL && settings.contentType != ContentType.ADVERT) {
             controller.start();
             controller.updatePosition(second*1000);
         }

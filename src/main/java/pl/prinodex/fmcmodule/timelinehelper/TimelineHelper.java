@@ -72,7 +72,7 @@ public class TimelineHelper {
     public void onPlaybackPosition(int currentPositionInMs){
         // player must be set before positions arrive. During adverts the view is hidden on the
         // main looper, as view changes belong on the UI thread.
-        if(player.getSettings().quality == ContentType.ADVERT){
+        if(player.getSettings().contentType == ContentType.ADVERT){
             if(nextMaterialView != null){
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
@@ -181,7 +181,7 @@ public class TimelineHelper {
     public void updateVisibility(final boolean visible) {
         if(nextMaterialView != null && visibleEnabled) {
             // player must be non-null here. During adverts visibility is left unchanged.
-            if(player.getSettings().quality == ContentType.ADVERT){
+            if(player.getSettings().contentType == ContentType.ADVERT){
                 return;
             }
             if(hideWhenPaused && !visible){

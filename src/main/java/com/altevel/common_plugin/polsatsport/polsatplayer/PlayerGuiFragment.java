@@ -454,7 +454,7 @@ public class PlayerGuiFragment extends Fragment implements PlayerView, PlayerCon
         PlayerControls.PlayerSettings playerSettings = new PlayerControls.PlayerSettings();
         // Modules may ask before the first gui is set up; they get the defaults then.
         if (mode != null) {
-            playerSettings.quality = getModuleType();
+            playerSettings.contentType = getModuleType();
             playerSettings.viewMode = getModuleSizeType();
         }
         return playerSettings;

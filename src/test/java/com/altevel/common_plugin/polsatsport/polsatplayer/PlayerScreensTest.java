@@ -238,7 +238,7 @@ public class PlayerScreensTest {
     @Test
     public void controlsChangeThePlayersState() {
         // modules (subtitles, FMC) may ask for the settings before the fragment has a GUI
-        assertEquals(PlayerControls.ContentType.VOD, new PlayerGuiFragment().getSettings().quality);
+        assertEquals(PlayerControls.ContentType.VOD, new PlayerGuiFragment().getSettings().contentType);
         PlayerGuiFragment fragment = playVod(media("gui/none"));
         MiniVodPlayerView gui = (MiniVodPlayerView) fragment.gui;
 
