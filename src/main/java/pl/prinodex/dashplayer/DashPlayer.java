@@ -3,6 +3,7 @@ package pl.prinodex.dashplayer;
 import android.os.SystemClock;
 import android.view.SurfaceView;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -46,9 +47,9 @@ public final class DashPlayer implements Player2, Player2.PlayerEngine {
     }
 
     /**
-     * This field is static, so each attachPlayer call replaces the factory for every instance.
+     * This field is static, so each attachPlayer call replaces the meter for every instance.
      */
-    public static DefaultBandwidthMeter dataSourceFactory;
+    public static DefaultBandwidthMeter bandwidthMeter;
     public boolean live;
     public ExtendedPlayer player;
     public SimpleExoPlayer exoPlayer;
@@ -204,13 +205,13 @@ public final class DashPlayer implements Player2, Player2.PlayerEngine {
         this.player = player;
 
         if (this.player != null) {
-            DashPlayer.dataSourceFactory = new DefaultBandwidthMeter.Builder(this.player.getContext()).build();
-            DashPlayer.dataSourceFactory.addEventListener(this.player.getPlayerHandler(), new BandwidthListener());
+            DashPlayer.bandwidthMeter = new DefaultBandwidthMeter.Builder(this.player.getContext()).build();
+            DashPlayer.bandwidthMeter.addEventListener(this.player.getPlayerHandler(), new BandwidthListener());
             // The new meter's bitrate estimate goes to StatsManager on every attach.
-            StatsManager.getInstance().setIgnoredLong(dataSourceFactory.getBitrateEstimate());
+            StatsManager.getInstance().setIgnoredLong(bandwidthMeter.getBitrateEstimate());
 
         } else {
-            DashPlayer.dataSourceFactory = new DefaultBandwidthMeter.Builder(null).build();
+            DashPlayer.bandwidthMeter = new DefaultBandwidthMeter.Builder(null).build();
 
         }
     }
@@ -367,7 +368,7 @@ public final class DashPlayer implements Player2, Player2.PlayerEngine {
         }
 
         // unset time or end-of-source marker
-        if (value == -9223372036854775807L || value == Long.MIN_VALUE) {
+        if (value == C.TIME_UNSET || value == Long.MIN_VALUE) {
             // After this, an active stream re-reads its position on the next getCurrentPosition,
             // while any other stream restarts from 0.
             this.cachedPosition = this.isActive() ? -1L : 0L;
