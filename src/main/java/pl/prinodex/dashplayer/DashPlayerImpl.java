@@ -61,19 +61,15 @@ import pl.prinodex.flexistats.StatsManager;
 public final class DashPlayerImpl implements Player2, Player2.PlayerEngine
 {
     private static final String LOG_TAG = "DashPlayer";
-    // Seek target meaning "no explicit position"
-    private static final long TIME_UNSET = -9223372036854775807L;
-    // Renderer type of video renderers
-    private static final int TRACK_TYPE_VIDEO = 2;
 
     public DashUtils playerSettings;
     public DefaultTrackSelector trackSelector;
     public SimpleExoPlayer exoPlayer;
     /**
-     * NUMBER_IGNORED means no base has been captured yet. getCurrentPosition then takes it from
+     * POSITION_UNSET means no base has been captured yet. getCurrentPosition then takes it from
      * exoPlayer.getDuration().
      */
-    public long basePosition = NUMBER_IGNORED;
+    public long basePosition = POSITION_UNSET;
     public long lastPositionMs;
     /**
      * pause2 adds the pause instant and play2 subtracts the resume instant. Paused at 10000 and
@@ -81,7 +77,7 @@ public final class DashPlayerImpl implements Player2, Player2.PlayerEngine
      */
     public long timeOffset = 0;
     public boolean isTunneled;
-    private static final long NUMBER_IGNORED = -1;
+    private static final long POSITION_UNSET = -1;
     public Quality currentQuality;
 
     public List<Quality> qualities;
@@ -381,7 +377,7 @@ public final class DashPlayerImpl implements Player2, Player2.PlayerEngine
         }
         for (int i = 0; i < info.getRendererCount(); i++)
         {
-            if (info.getRendererType(i) == TRACK_TYPE_VIDEO)
+            if (info.getRendererType(i) == C.TRACK_TYPE_VIDEO)
             {
                 qualities = new ArrayList<>();
                 qualities.add(new Quality("Auto"));
@@ -581,7 +577,7 @@ public final class DashPlayerImpl implements Player2, Player2.PlayerEngine
             {
                 // Captured from the same exoPlayer.getDuration() value that getDuration returns while
                 // playing.
-                if (basePosition == NUMBER_IGNORED)
+                if (basePosition == POSITION_UNSET)
                 {
                     basePosition = exoPlayer.getDuration();
                 }
@@ -775,11 +771,11 @@ public final class DashPlayerImpl implements Player2, Player2.PlayerEngine
             return;
         }
 
-        // For TIME_UNSET the base is recaptured later when active and set to 0 otherwise. An
+        // For C.TIME_UNSET the base is recaptured later when active and set to 0 otherwise. An
         // explicit position is applied only while playing and is otherwise ignored.
-        if (positionMs == TIME_UNSET)
+        if (positionMs == C.TIME_UNSET)
         {
-            basePosition = isActive() ? NUMBER_IGNORED : 0;
+            basePosition = isActive() ? POSITION_UNSET : 0;
             if (exoPlayer != null)
             {
                 exoPlayer.seekTo(positionMs);
@@ -884,11 +880,11 @@ public final class DashPlayerImpl implements Player2, Player2.PlayerEngine
             if (quality.getName().equals("Auto"))
             {
                 // Uses the first renderer index i for which exoPlayer.getRendererType(i) equals
-                // TRACK_TYPE_VIDEO, or 0 if none does.
+                // C.TRACK_TYPE_VIDEO, or 0 if none does.
                 int rendererIndex = 0;
                 for (int i = 0; i < exoPlayer.getRendererCount(); i++)
                 {
-                    if (exoPlayer.getRendererType(i) == TRACK_TYPE_VIDEO)
+                    if (exoPlayer.getRendererType(i) == C.TRACK_TYPE_VIDEO)
                     {
                         rendererIndex = i;
                         break;
@@ -914,7 +910,7 @@ public final class DashPlayerImpl implements Player2, Player2.PlayerEngine
                     int rendererIndex = 0;
                     for (int i = 0; i < exoPlayer.getRendererCount(); i++)
                     {
-                        if (exoPlayer.getRendererType(i) == TRACK_TYPE_VIDEO)
+                        if (exoPlayer.getRendererType(i) == C.TRACK_TYPE_VIDEO)
                         {
                             rendererIndex = i;
                             break;
