@@ -313,9 +313,7 @@ public final class DashPlayerImpl implements Player2, Player2.PlayerEngine
         // Replaces the process-wide default handler, which affects every HttpURLConnection in the
         // process. It is skipped when already installed, so a new instance keeps the stored
         // cookies.
-        CookieHandler currentHandler = CookieHandler.getDefault();
-
-        if (currentHandler != cookieManager)
+        if (CookieHandler.getDefault() != cookieManager)
         {
             CookieHandler.setDefault(cookieManager);
         }
@@ -873,8 +871,6 @@ public final class DashPlayerImpl implements Player2, Player2.PlayerEngine
         // active.
         currentQuality = quality;
 
-        boolean result = true;
-
         if (qualities != null && exoPlayer != null)
         {
             if (quality.getName().equals("Auto"))
@@ -925,13 +921,12 @@ public final class DashPlayerImpl implements Player2, Player2.PlayerEngine
                     break;
                 }
             }
-            result = true;
 
             // Posted even when no entry matched.
             delegate.postEvent(new PlayerEvent(PlayerEvent.PlayerEventType.CHANGE_QUALITY, DashPlayerImpl.this),
                     new QualityPair(quality));
         }
 
-        return result;
+        return true;
     }
 }

@@ -16,8 +16,7 @@ public class QualityFormatter {
     public static String formatQuality(Format selectedTrackFormat, int trackType) {
         try {
             if (trackType == 1) {
-                Integer videoHeight = mapHeight(selectedTrackFormat.height);
-                return (videoHeight).toString() + "p";
+                return mapHeight(selectedTrackFormat.height) + "p";
             }
             if (trackType == 0) {
                 return languageName(selectedTrackFormat.language);
