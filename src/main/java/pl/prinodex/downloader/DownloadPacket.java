@@ -5,7 +5,7 @@ import java.util.Vector;
 
 /**
  * A package of files to download. Its url (the first file's) is the key the service passes to the
- * files; retries holds the package status as DownloaderService sets it (0 downloading, 1
+ * files; status holds the package state as DownloaderService sets it (0 downloading, 1
  * interrupted, 2 stopped, 3 removed, 4 error, 6 complete, 7 no free space). offset counts the bytes
  * done and total the bytes of all files.
  */
@@ -17,7 +17,7 @@ public class DownloadPacket extends DownloadTask {
     public long offset;
     public long size;
     public long total;
-    public volatile int retries;
+    public volatile int status;
 
     public DownloadPacket(String[] urls, File dir, ProgressListener listener) {
         for (String u : urls) {
@@ -58,8 +58,8 @@ public class DownloadPacket extends DownloadTask {
     }
 
     @Override
-    public int getRetries() {
-        return retries;
+    public int getStatus() {
+        return status;
     }
 
     /** A package has no options. */
@@ -89,7 +89,7 @@ public class DownloadPacket extends DownloadTask {
     }
 
     @Override
-    public void setRetries(int retries) {
-        this.retries = retries;
+    public void setStatus(int status) {
+        this.status = status;
     }
 }

@@ -15,12 +15,12 @@ public abstract class DownloadTask {
     public abstract ProgressListener getListener();
     public abstract Vector<DownloadControl> getHandles();
     public abstract String getUrl();
-    public abstract int getRetries();
+    public abstract int getStatus();
     public abstract DownloadOptions getOptions();
     public abstract String getName();
     
     public abstract void setOffset(long offset);
     public abstract void setSize( long size );
     public abstract void setTotal(long total);
-    public abstract void setRetries(int retries);
+    public abstract void setStatus(int status);
 }

@@ -102,7 +102,7 @@ public class DownloaderServiceTest {
     public void twoFilesDownloadCompletelyWithProgress() throws Exception {
         DownloadTask packet = download("a.bin", "b.bin");
 
-        assertEquals(6, packet.getRetries());
+        assertEquals(6, packet.getStatus());
         assertArrayEquals(source("a.bin"), Files.readAllBytes(local("a.bin").toPath()));
         assertArrayEquals(source("b.bin"), Files.readAllBytes(local("b.bin").toPath()));
         assertEquals(370000, packet.getOffset());
@@ -120,7 +120,7 @@ public class DownloaderServiceTest {
 
         DownloadTask packet = download("a.bin");
 
-        assertEquals(6, packet.getRetries());
+        assertEquals(6, packet.getStatus());
         assertArrayEquals(a, Files.readAllBytes(local("a.bin").toPath()));
         boolean ranged = false;
         for (Backend.Request r : backend.requests("/downloads/a.bin")) {
@@ -139,7 +139,7 @@ public class DownloaderServiceTest {
 
         DownloadTask packet = download("a.bin");
 
-        assertEquals(7, packet.getRetries());
+        assertEquals(7, packet.getStatus());
         assertFalse(local("a.bin").exists());
     }
 
@@ -147,7 +147,7 @@ public class DownloaderServiceTest {
     public void failingUrlEndsInError() throws Exception {
         DownloadTask packet = download("missing.bin");
 
-        assertEquals(4, packet.getRetries());
+        assertEquals(4, packet.getStatus());
         int gets = 0;
         for (Backend.Request r : backend.requests("/downloads/missing.bin")) {
             if ("GET".equals(r.method)) gets++;
@@ -177,7 +177,7 @@ public class DownloaderServiceTest {
         server.start();
         try {
             DownloadTask packet = downloadUrls("http://localhost:" + server.getAddress().getPort() + "/file.bin");
-            assertEquals(4, packet.getRetries());
+            assertEquals(4, packet.getStatus());
         } finally {
             server.stop(0);
         }

@@ -289,9 +289,9 @@ public class DownloaderService extends Service {
 
         DownloadTask current = manager.getCurrent();
 
-        // A current task with retries 0 is still downloading. A current task with any other value
+        // A current task with status 0 is still downloading. A current task with any other value
         // is taken up again in preference to getLast().
-        if (current != null && current.getRetries() == 0) {
+        if (current != null && current.getStatus() == 0) {
             if (debug) Log.d(tag, "Aktualnie inna paczka jest ściągana");
             return;
         }
@@ -313,18 +313,18 @@ public class DownloaderService extends Service {
 
         if (packet.getHandles().size() == 0) {
             if (debug) Log.d(tag, "Paczka nie ma plików O_o");
-            packet.setRetries(4);
+            packet.setStatus(4);
             return;
         }
 
         // The check is repeated because another command thread may have started a package during
         // the wait above.
-        if (manager.getCurrent() != null && manager.getCurrent().getRetries() == 0) {
+        if (manager.getCurrent() != null && manager.getCurrent().getStatus() == 0) {
             return;
         }
 
         // oznaczam ze pobieranie sie rozpoczelo, bede sie czasami pytal czy zostal zatrzymany
-        packet.setRetries(0);
+        packet.setStatus(0);
 
         manager.remove(packet);
 
@@ -360,7 +360,7 @@ public class DownloaderService extends Service {
 
                 if (file.getPath() == null) {
                     if (debug) Log.d(tag, "Jeden z plików paczki nie ma URL'A!!! " + file.getMimeType());
-                    packet.setRetries(4);
+                    packet.setStatus(4);
                     manager.resume();
 
                     if (manager.getCurrent() != null && manager.getCurrent() == packet) {
@@ -376,7 +376,7 @@ public class DownloaderService extends Service {
                     if (debug) Log.d(tag, "Wielkość dla pliku wynosi =  " + size);
                     if (size < 0) {
                         if (debug) Log.d(tag, "Ustawiam status paczki na error");
-                        packet.setRetries(4);
+                        packet.setStatus(4);
                         manager.resume();
                         manager.remove(null);
                         manager.clearQueue();
@@ -411,7 +411,7 @@ public class DownloaderService extends Service {
         if (shouldExit(packet))
             return;
 
-        packet.setRetries(0);
+        packet.setStatus(0);
         notifyStatus(packet, false);
 
         if (shouldExit(packet))
@@ -602,7 +602,7 @@ public class DownloaderService extends Service {
                             } catch (IOException ex) {
                                 if (debug) Log.e(tag, "MEMORY WATCH DOG ERROR");
                                 file.pause();
-                                packet.setRetries(7);
+                                packet.setStatus(7);
                                 notifyStatus(packet, false);
 
                                 manager.resume();
@@ -705,12 +705,12 @@ public class DownloaderService extends Service {
         if (debug) Log.d(tag, "Aktualna wielkość paczki: " + packet.getOffset() + " całkowita wielkość paczki: " + total);
 
         // A complete package gets 6. Otherwise 4 is forced only after five failures and only if
-        // the package was not stopped (retries 2). In any other case the package keeps its current
+        // the package was not stopped (status 2). In any other case the package keeps its current
         // value.
         if (packet.getOffset() == total) {
-            packet.setRetries(6);
-        } else if (callFailsCount >= 5 && packet.getRetries() != 2) {//wymuszam przerwanie pobierania, jesli mamy 5 nieudanych prób
-            packet.setRetries(4);
+            packet.setStatus(6);
+        } else if (callFailsCount >= 5 && packet.getStatus() != 2) {//wymuszam przerwanie pobierania, jesli mamy 5 nieudanych prób
+            packet.setStatus(4);
         }
 
         notifyStatus(packet, false);
@@ -721,17 +721,17 @@ public class DownloaderService extends Service {
     }
 
     /**
-     * Returns false only when retries is neither 3 nor 2, the manager has a current task, and it
+     * Returns false only when status is neither 3 nor 2, the manager has a current task, and it
      * is paused, empty and running. Every other path notifies with setRunning true and returns
-     * true. The branches are tested in order, so retries 3 wins over 2, and both win over the
+     * true. The branches are tested in order, so status 3 wins over 2, and both win over the
      * manager checks. Only the last branch calls manager.pause(); the others call resume().
      */
     public final boolean shouldExit(DownloadTask packet) {
-        if (packet.getRetries() == 3) {
+        if (packet.getStatus() == 3) {
             if (debug) Log.d(tag, "exitCheck STATUS_REMOVE");
             notifyStatus(packet,true);
             return true;
-        } else if (packet.getRetries() == 2) {
+        } else if (packet.getStatus() == 2) {
             if (debug) Log.d(tag, "exitCheck STATUS_STOPPED");
             if (manager.getCurrent() == packet) {
                manager.remove(null);
@@ -750,7 +750,7 @@ public class DownloaderService extends Service {
                 if (manager.isRunning() == false) {
 
                     if (debug) Log.d(tag, "exitCheck isApplicationInProperState");
-                    packet.setRetries(1);
+                    packet.setStatus(1);
 
                     notifyStatus(packet,true);
 
@@ -768,7 +768,7 @@ public class DownloaderService extends Service {
                 return false;
             } else {
                 if (debug) Log.d(tag, "exitCheck isNetworkConnectionReady");
-                packet.setRetries(1);
+                packet.setStatus(1);
                 if (manager.getCurrent() == packet) {
                     manager.remove(null);
                 }
@@ -778,7 +778,7 @@ public class DownloaderService extends Service {
             }
         } else {
             if (debug) Log.d(tag, "exitCheck isDownloadingDirReady");
-            packet.setRetries(1);
+            packet.setStatus(1);
             if (manager.getCurrent() == packet) {
                 manager.remove(null);
             }
@@ -867,15 +867,15 @@ public class DownloaderService extends Service {
 
     public final void notifyStatus(DownloadTask packet, boolean setRunning) {
 
-        // Retries 4 becomes 7 only on non-running updates and only when free space is exactly 0.
+        // Status 4 becomes 7 only on non-running updates and only when free space is exactly 0.
         // Every call then hands the packet to manager.setCurrent.
-        if (packet.getRetries() == 4 && !setRunning) {
+        if (packet.getStatus() == 4 && !setRunning) {
             if (StorageUtils.getFreeSpace() == 0) {
-                packet.setRetries(7);
+                packet.setStatus(7);
             }
         }
         try {
-            packet.getRetries();
+            packet.getStatus();
         }
         catch (Exception e) {
             if (debug) Log.e(tag, "nie udało się updateować statusu notyfikacji", e);
