@@ -14,8 +14,8 @@ import pl.prinodex.downloader.Service.DownloadService;
 /**
  * The download manager behind DownloaderService. Packages wait in the queue until the service takes
  * one (remove(packet)), which makes it the current package until remove(null). As the service reads
- * them, isPaused, isEmpty and isRunning tell whether a download may go on: the download folder is
- * ready, the network is connected, and a package is under way.
+ * them, isDownloadingDirReady, isNetworkConnectionReady and isRunning tell whether a download may
+ * go on: the download folder is ready, the network is connected, and a package is under way.
  */
 public class DownloadQueue implements DownloadService {
 
@@ -57,7 +57,7 @@ public class DownloadQueue implements DownloadService {
 
     /** Whether the network is connected. */
     @Override
-    public boolean isEmpty() {
+    public boolean isNetworkConnectionReady() {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info != null && info.isConnected();
@@ -76,7 +76,7 @@ public class DownloadQueue implements DownloadService {
 
     /** Whether the download folder is there or can be made. */
     @Override
-    public boolean isPaused() {
+    public boolean isDownloadingDirReady() {
         return dir.isDirectory() || dir.mkdirs();
     }
 

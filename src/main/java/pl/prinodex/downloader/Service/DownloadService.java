@@ -11,13 +11,13 @@ public interface DownloadService {
     
     public void remove(DownloadTask task);
     
-    public boolean isEmpty();
+    public boolean isNetworkConnectionReady();
     
     public boolean isIdle();
     
     public boolean isRunning();
     
-    public boolean isPaused();
+    public boolean isDownloadingDirReady();
 
     public void start();
     

@@ -184,11 +184,11 @@ public class DownloaderService extends Service {
 
             // This runs in every command thread after its sleep, not only the one that downloaded.
             // The process exits only when the manager is not idle, its count is 0, and running,
-            // paused and empty are not all true. That same triple is the only state in which
+            // folder-ready and network-ready are not all true. That same triple is the only state in which
             // shouldExit lets a download go on.
             if ( manager != null && !manager.isIdle()
                     && manager.getCount() == 0) {
-                if((manager.isRunning() && manager.isPaused() && manager.isEmpty()) == false)	{
+                if((manager.isRunning() && manager.isDownloadingDirReady() && manager.isNetworkConnectionReady()) == false)	{
                     if (debug) Log.d(tag, "System EXIT(0)"+ manager.getCount());
                     System.exit(0);
                 }
@@ -721,8 +721,8 @@ public class DownloaderService extends Service {
     }
 
     /**
-     * Returns false only when status is neither 3 nor 2, the manager has a current task, and it
-     * is paused, empty and running. Every other path notifies with setRunning true and returns
+     * Returns false only when status is neither 3 nor 2, the manager has a current task, its
+     * download folder and network are ready, and it is running. Every other path notifies with setRunning true and returns
      * true. The branches are tested in order, so status 3 wins over 2, and both win over the
      * manager checks. Only the last branch calls manager.pause(); the others call resume().
      */
@@ -744,9 +744,9 @@ public class DownloaderService extends Service {
             manager.resume();
             notifyStatus(packet,true);
             return true;
-        } else if (manager.isPaused()) {
+        } else if (manager.isDownloadingDirReady()) {
 
-            if (manager.isEmpty()) {
+            if (manager.isNetworkConnectionReady()) {
                 if (manager.isRunning() == false) {
 
                     if (debug) Log.d(tag, "exitCheck isApplicationInProperState");
