@@ -11,11 +11,11 @@ public interface DownloadControl {
     public int getStatus();
 
     public String getPath();
-    public String getMimeType();
+    public String getName();
 
     public void pause();
 
-    public void setPath(String path);
+    public void setCached(String url);
     public void setMimeType(String mimeType) ;
 
     public void setLength(long length);

@@ -9,8 +9,8 @@ import java.io.IOException;
 /**
  * One file of a package: its remote URL (getPath) and the local file in app storage it is written
  * to, chunk by chunk, so the bytes on disk are the bytes done. The service passes the package key
- * to the bookkeeping calls: setPath/isCached mark and tell the file finished for the package,
- * setFileName drops the local copy so the download starts over, getMimeType names the local file.
+ * to the bookkeeping calls: setCached/isCached mark and tell the file finished for the package,
+ * setFileName drops the local copy so the download starts over, getName names the local file.
  */
 public class DownloadFile implements DownloadControl {
 
@@ -48,7 +48,7 @@ public class DownloadFile implements DownloadControl {
     }
 
     @Override
-    public String getMimeType() {
+    public String getName() {
         return target.getName();
     }
 
@@ -66,7 +66,7 @@ public class DownloadFile implements DownloadControl {
     }
 
     @Override
-    public void setPath(String key) {
+    public void setCached(String key) {
         cachedFor = key;
     }
 

@@ -70,7 +70,7 @@ public class DownloadPacket extends DownloadTask {
 
     @Override
     public String getName() {
-        return handles.get(0).getMimeType();
+        return handles.get(0).getName();
     }
 
     @Override

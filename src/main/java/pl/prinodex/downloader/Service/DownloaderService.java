@@ -351,7 +351,7 @@ public class DownloaderService extends Service {
                     file.setMimeType(packet.getUrl());
                     total += file.getDownloaded();
                     offset += file.getDownloaded();
-                    if (debug) Log.d(tag, "Fragment paczki jest już ściągnięty : " + file.getMimeType() + " a jego wielkość = " + file.getDownloaded());
+                    if (debug) Log.d(tag, "Fragment paczki jest już ściągnięty : " + file.getName() + " a jego wielkość = " + file.getDownloaded());
                 } catch (Exception e) {
                     if (debug) Log.e(tag, "błąd podcza pobierania wielkości z dysku");
                 }
@@ -359,7 +359,7 @@ public class DownloaderService extends Service {
             else {
 
                 if (file.getPath() == null) {
-                    if (debug) Log.d(tag, "Jeden z plików paczki nie ma URL'A!!! " + file.getMimeType());
+                    if (debug) Log.d(tag, "Jeden z plików paczki nie ma URL'A!!! " + file.getName());
                     packet.setStatus(4);
                     manager.resume();
 
@@ -371,7 +371,7 @@ public class DownloaderService extends Service {
                     manager.clearQueue();
                     return;
                 } else {
-                    if (debug) Log.d(tag, "Pobieram wielkość dla pliku: " + file.getMimeType());
+                    if (debug) Log.d(tag, "Pobieram wielkość dla pliku: " + file.getName());
                     long size = getContentLength(file.getPath());
                     if (debug) Log.d(tag, "Wielkość dla pliku wynosi =  " + size);
                     if (size < 0) {
@@ -434,7 +434,7 @@ public class DownloaderService extends Service {
 
             boolean fileReadSuccess = false;
 
-            if (debug) Log.d(tag, "file " + file.getMimeType() + " getStatus " + file.getStatus());
+            if (debug) Log.d(tag, "file " + file.getName() + " getStatus " + file.getStatus());
 
             // A file whose length equals its downloaded count is marked 6 and skipped, without a
             // new request.
@@ -446,7 +446,7 @@ public class DownloaderService extends Service {
 
                 if (!file.isCached(packet.getUrl()))
                 {
-                    file.setPath(packet.getUrl());
+                    file.setCached(packet.getUrl());
                     // przekazuje info o zakonczeniu czesci pobierania
                     manager.resume();
                 }
@@ -615,7 +615,7 @@ public class DownloaderService extends Service {
                             boolean writeChunk = file.writeChunk(data, bytesReadOneLoop, packet.getUrl());
                             if (!writeChunk) {
 
-                                if (debug) Log.d(tag, "Nie można dodać do pliku " + file.getMimeType());
+                                if (debug) Log.d(tag, "Nie można dodać do pliku " + file.getName());
                                 ++callFailsCount;
                                 file.pause();
 
@@ -668,7 +668,7 @@ public class DownloaderService extends Service {
 
                                 // oznaczam cache jako pobrane
                                 if (!file.isCached(packet.getUrl())) {
-                                    file.setPath(packet.getUrl());
+                                    file.setCached(packet.getUrl());
                                 }
 
                                 manager.resume();
