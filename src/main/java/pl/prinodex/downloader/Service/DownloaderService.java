@@ -218,7 +218,7 @@ public class DownloaderService extends Service {
                     new BasicHttpParams());
             HttpHead head = new HttpHead(uri);
 
-            int nTryHlsDownload = 0;
+            int tries = 0;
 
             HttpParams p = client.getParams();
             HttpConnectionParams.setConnectionTimeout(p, 10000);
@@ -231,7 +231,7 @@ public class DownloaderService extends Service {
             // an unparsable value, so each counts as a failed try. A Content-Length of 0 is also
             // retried, and after three tries it gives -2, not 0. Callers treat any negative result
             // as an error.
-            while (nTryHlsDownload < 3) {
+            while (tries < 3) {
                 try {
 
                     HttpResponse httpResponse = client.execute(head);
@@ -241,9 +241,9 @@ public class DownloaderService extends Service {
                     if (ret > 0)
                         break;
                 } catch (Exception e) {}
-                nTryHlsDownload++;
+                tries++;
             }
-            if (nTryHlsDownload >= 3)
+            if (tries >= 3)
                 ret = -2;
 
         } catch (Exception e) {
@@ -492,8 +492,6 @@ public class DownloaderService extends Service {
 
                     if ( debug ) Log.d("Headery", allHeaders.toString());
 
-                    int HTTP_RESPONSE_CODE_OK = 200;
-
                     urlConnection.connect();
 
                     final int responseCode = urlConnection.getResponseCode();
@@ -516,7 +514,7 @@ public class DownloaderService extends Service {
                     }
 
                     // A failed size lookup counts as a failed try, like a reply that is not OK.
-                    if ((responseCode == HTTP_RESPONSE_CODE_OK || responseCode == HttpURLConnection.HTTP_PARTIAL) && size >= 0) {
+                    if ((responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_PARTIAL) && size >= 0) {
 
                         file.setStatus(0);
                     } else {
@@ -612,8 +610,7 @@ public class DownloaderService extends Service {
                                 return;
                             }
 
-                            boolean writeChunk = file.writeChunk(data, bytesReadOneLoop, packet.getUrl());
-                            if (!writeChunk) {
+                            if (!file.writeChunk(data, bytesReadOneLoop, packet.getUrl())) {
 
                                 if (debug) Log.d(tag, "Nie można dodać do pliku " + file.getName());
                                 ++callFailsCount;
@@ -814,12 +811,12 @@ public class DownloaderService extends Service {
     /**
      * Ustawia parametry połączenia
      * @param urlConnection - połączenie
-     * @param length - bajt, od którego zaczyna się pobierany zakres
+     * @param rangeStart - bajt, od którego zaczyna się pobierany zakres
      * @param offset - offset danych
      * @throws java.net.ProtocolException
      */
     public final void setHttpConnectionProperties(HttpURLConnection urlConnection,
-                                             int length, long offset) throws ProtocolException {
+                                             int rangeStart, long offset) throws ProtocolException {
         urlConnection.setConnectTimeout(15000);
         urlConnection.setReadTimeout(15000);
         urlConnection.setRequestMethod("GET");
@@ -829,10 +826,10 @@ public class DownloaderService extends Service {
 
         urlConnection.setRequestProperty("User-Agent", userAgent);
 
-        // For example, a length of 1000 sends "bytes=1000-". A length of 0 sends no Range header,
-        // so the server returns the whole body.
-        if (length > 0) {
-            urlConnection.setRequestProperty("Range", "bytes=" + length + "-");
+        // For example, a rangeStart of 1000 sends "bytes=1000-". A rangeStart of 0 sends no Range
+        // header, so the server returns the whole body.
+        if (rangeStart > 0) {
+            urlConnection.setRequestProperty("Range", "bytes=" + rangeStart + "-");
         }
     }
 
