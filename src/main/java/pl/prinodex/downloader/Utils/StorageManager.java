@@ -33,12 +33,12 @@ public class StorageManager {
      * Maps free bytes to a level: above 100 MB is Normal, above 10 KB is ReachedWarning, anything
      * else is ReachedLimit.
      */
-    public static Level levelFor(long clear) {
-        if (clear > 100 * 1024 * 1024) {
+    public static Level levelFor(long freeBytes) {
+        if (freeBytes > 100 * 1024 * 1024) {
             return Level.Normal;
         }
         
-        if (clear > 10 * 1024) {
+        if (freeBytes > 10 * 1024) {
             return Level.ReachedWarning;
         }
         
