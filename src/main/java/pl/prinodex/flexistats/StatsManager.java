@@ -39,9 +39,9 @@ public class StatsManager {
     public static StatsManager instance;
 
     public String token;
-    public int primaryValue;
+    public int surfaceWidth;
     public String profileKey;
-    public int secondaryValue;
+    public int surfaceHeight;
     public String profileId;
     public String accountId;
     public StatsListener listener;
@@ -112,19 +112,19 @@ public class StatsManager {
         return accountId;
     }
 
-    public int getSecondaryValue() {
-        return secondaryValue;
+    public int getSurfaceHeight() {
+        return surfaceHeight;
     }
 
-    public int getPrimaryValue() {
-        return primaryValue;
+    public int getSurfaceWidth() {
+        return surfaceWidth;
     }
 
     /**
      * Clears account and profile ids stored by the manager
      */
     public void reset() {
-        // Only the ids are cleared. Token, profileKey, values and listener remain, so the next
+        // Only the ids are cleared. Token, profileKey, surface size and listener remain, so the next
         // getter call may refill the ids from the listener.
         accountId = null;
         profileId = null;
@@ -184,8 +184,8 @@ public class StatsManager {
 
     public void setIgnoredLong(long ignored) { }
 
-    public void setValues(int primaryValue, int secondaryValue) {
-        this.primaryValue = primaryValue;
-        this.secondaryValue = secondaryValue;
+    public void setSurfaceSize(int width, int height) {
+        surfaceWidth = width;
+        surfaceHeight = height;
     }
 }

@@ -1036,7 +1036,7 @@ public class PlayerController {
 			surfaceWidth = initialw;
 			surfaceHeight = initialh;
 
-			StatsManager.getInstance().setValues(surfaceWidth, surfaceHeight);
+			StatsManager.getInstance().setSurfaceSize(surfaceWidth, surfaceHeight);
 
 			notifySurfaceSize(initialw, initialh);
 			updateProgress();
@@ -1046,7 +1046,7 @@ public class PlayerController {
 		public void detachSurface(SurfaceView surfaceView) {
 			surfaceWidth = surfaceView.getHolder().getSurfaceFrame().width();
 			surfaceHeight = surfaceView.getHolder().getSurfaceFrame().height();
-			StatsManager.getInstance().setValues(surfaceWidth, surfaceHeight);
+			StatsManager.getInstance().setSurfaceSize(surfaceWidth, surfaceHeight);
 
 			//attach immediately if not in idle state, otherwise postpone it to initialized state
 			if (player.getPlayerState() == Player2.PlaybackState.IDLE) {

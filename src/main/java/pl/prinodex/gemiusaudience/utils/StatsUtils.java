@@ -13,8 +13,8 @@ public class StatsUtils {
 
 	public static String getResolutionString() {
 		return formatResolution(
-				StatsManager.getInstance().getPrimaryValue(),
-				StatsManager.getInstance().getSecondaryValue());
+				StatsManager.getInstance().getSurfaceWidth(),
+				StatsManager.getInstance().getSurfaceHeight());
 	}
 
 	public static String formatResolution(int width, int height) {
