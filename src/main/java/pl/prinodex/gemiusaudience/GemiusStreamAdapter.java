@@ -403,9 +403,9 @@ public class GemiusStreamAdapter extends AbstractStatsReporter {
     public final ProgramData createProgramData() {
         boolean isChannel = false;
 
-        // A zero secondary session value marks a channel transmission. Any other value is reported
+        // A zero session sequence marks a channel transmission. Any other value is reported
         // as non-channel.
-        if (info.getSession().getSecondaryValue() == 0) {
+        if (info.getSession().getSequence() == 0) {
             isChannel = true;
         }
 

@@ -15,13 +15,6 @@ public class SessionInfo {
         return sequence;
     }
 
-    /**
-     * The sequence, the session's second value; zero marks a channel transmission.
-     */
-    public int getSecondaryValue() {
-        return sequence;
-    }
-
     public String getSessionId() {
         return sessionId;
     }
