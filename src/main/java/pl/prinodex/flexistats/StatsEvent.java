@@ -32,16 +32,16 @@ public class StatsEvent {
         this.timestamp = timestamp;
     }
 
-    public StatsEvent(int code, int subCode, long timestamp, String name, ContentKind category, int width, int height, int duration,
-            String encoding) {
+    public StatsEvent(int code, int subCode, long timestamp, String name, ContentKind category, int adDuration, int adPosition, int adCount,
+            String detail) {
         this.code = code;
         this.subCode = subCode;
         this.name = name;
         this.category = category;
-        // By position, primaryValue takes height and secondaryValue takes duration. For example,
-        // (1920, 1080, 30, "h264") gives 1080 and 30.
-        primaryValue = height;
-        secondaryValue = duration;
+        // primaryValue takes the ad's place in its block and secondaryValue the number of ads in
+        // the block. adDuration and detail are not kept.
+        primaryValue = adPosition;
+        secondaryValue = adCount;
         this.timestamp = timestamp;
     }
 

@@ -6,8 +6,8 @@ import pl.prinodex.flexistats.dto.ContentKind;
 public class FlaggedStatsEvent extends StatsEvent {
 
     public FlaggedStatsEvent(int code, int subCode, long timestamp, String name, ContentKind category,
-            boolean paramFlag) {
-        // paramFlag is not passed on, so both values stay 0.
+            boolean playing) {
+        // playing is not passed on, so both values stay 0.
         super(code, subCode, timestamp, name, category);
     }
 }

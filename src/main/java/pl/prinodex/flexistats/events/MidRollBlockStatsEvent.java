@@ -9,7 +9,7 @@ import pl.prinodex.flexistats.dto.ContentKind;
 public class MidRollBlockStatsEvent extends ScoredStatsEvent {
 
     public MidRollBlockStatsEvent(int code, int subCode, long timestamp, String name, ContentKind category,
-            int levelHeight, int level, int peak, String bufferPathId) {
-        super(code, subCode, timestamp, name, category, levelHeight, level, peak, bufferPathId);
+            int adDuration, int adPosition, int adCount, String detail) {
+        super(code, subCode, timestamp, name, category, adDuration, adPosition, adCount, detail);
     }
 }

@@ -6,9 +6,9 @@ import pl.prinodex.flexistats.dto.ContentKind;
 public class RangedStatsEvent extends StatsEvent {
 
     public RangedStatsEvent(int code, int subCode, long timestamp, String name, ContentKind category,
-            int valueEndRange, int endRange, int startRange, String adTagUrl) {
-        // endRange becomes primaryValue and startRange becomes secondaryValue. valueEndRange and
-        // adTagUrl are not kept.
-        super(code, subCode, timestamp, name, category, valueEndRange, endRange, startRange, adTagUrl);
+            int adDuration, int adPosition, int adCount, String detail) {
+        // adPosition becomes primaryValue and adCount becomes secondaryValue. adDuration and
+        // detail are not kept.
+        super(code, subCode, timestamp, name, category, adDuration, adPosition, adCount, detail);
     }
 }

@@ -6,9 +6,9 @@ import pl.prinodex.flexistats.dto.ContentKind;
 public class RankedStatsEvent extends StatsEvent {
 
     public RankedStatsEvent(int code, int subCode, long timestamp, String name,
-            ContentKind category, int rankHeight, int rank, int height, String speed) {
-        // rank becomes primaryValue and height becomes secondaryValue. rankHeight and speed are
+            ContentKind category, int adDuration, int adPosition, int adCount, String detail) {
+        // adPosition becomes primaryValue and adCount secondaryValue. adDuration and detail are
         // not kept.
-        super(code, subCode, timestamp, name, category, rankHeight, rank, height, speed);
+        super(code, subCode, timestamp, name, category, adDuration, adPosition, adCount, detail);
     }
 }

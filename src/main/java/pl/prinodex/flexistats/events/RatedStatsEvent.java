@@ -6,9 +6,9 @@ import pl.prinodex.flexistats.dto.ContentKind;
 public class RatedStatsEvent extends StatsEvent {
 
     public RatedStatsEvent(int code, int subCode, long timestamp, String name, ContentKind category,
-            int rate, int withRate, int sampleRate, String stop) {
-        // withRate becomes primaryValue and sampleRate becomes secondaryValue. rate and stop are
+            int adDuration, int adCount, int adPosition, String detail) {
+        // adCount becomes primaryValue and adPosition secondaryValue. adDuration and detail are
         // not kept.
-        super(code, subCode, timestamp, name, category, rate, withRate, sampleRate, stop);
+        super(code, subCode, timestamp, name, category, adDuration, adCount, adPosition, detail);
     }
 }

@@ -6,9 +6,9 @@ import pl.prinodex.flexistats.dto.ContentKind;
 public class ScoredStatsEvent extends StatsEvent {
 
     public ScoredStatsEvent(int code, int subCode, long timestamp, String name, ContentKind category,
-            int levelHeight, int level, int peak, String bufferPathId) {
-        // By position, level becomes primaryValue and peak becomes secondaryValue. levelHeight and
-        // bufferPathId are not kept.
-        super(code, subCode, timestamp, name, category, levelHeight, level, peak, bufferPathId);
+            int adDuration, int adPosition, int adCount, String detail) {
+        // adPosition becomes primaryValue and adCount becomes secondaryValue. adDuration and
+        // detail are not kept.
+        super(code, subCode, timestamp, name, category, adDuration, adPosition, adCount, detail);
     }
 }

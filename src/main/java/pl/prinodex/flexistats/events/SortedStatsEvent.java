@@ -6,9 +6,9 @@ import pl.prinodex.flexistats.dto.ContentKind;
 public class SortedStatsEvent extends StatsEvent {
 
     public SortedStatsEvent(int code, int subCode, long timestamp, String name, ContentKind category,
-            int height, int height1, int newHeight, String detail) {
-        // height1 becomes primaryValue and newHeight becomes secondaryValue. height and detail are
+            int adDuration, int adPosition, int adCount, String detail) {
+        // adPosition becomes primaryValue and adCount secondaryValue. adDuration and detail are
         // not kept.
-        super(code, subCode, timestamp, name, category, height, height1, newHeight, detail);
+        super(code, subCode, timestamp, name, category, adDuration, adPosition, adCount, detail);
     }
 }
