@@ -122,7 +122,7 @@ public class HitSender {
 							}
 							// Server errors other than 522 and 504 wait 5 seconds before the retry
 							// check; 522 and 504 retry at once.
-							if (code >= HttpURLConnection.HTTP_INTERNAL_ERROR && code != 522 && code != 504) {
+							if (code >= HttpURLConnection.HTTP_INTERNAL_ERROR && code != 522 && code != HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
 								Thread.sleep(5000);
 							}
 

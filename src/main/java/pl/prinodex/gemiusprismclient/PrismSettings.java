@@ -17,7 +17,6 @@ public class PrismSettings {
 
     public PrismSettings(Context ctx){
         context = ctx;
-        boolean debug = PlaybackTracker.debug;
     }
 
     public String getLastId(){
@@ -39,7 +38,7 @@ public class PrismSettings {
     public String getHardware(){
         // Build.HARDWARE exists only from API 8; older devices get a fixed placeholder. All
         // whitespace is removed from the result.
-        String hardware = Build.VERSION.SDK_INT >= 8 ? Build.HARDWARE : "hardware_unknown_android_api_7";
+        String hardware = Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ? Build.HARDWARE : "hardware_unknown_android_api_7";
         return hardware.replaceAll("\\s", "");
     }
 
