@@ -125,8 +125,7 @@ public final class NetpanelTracker {
 
                         userAgent = userAgent + DeviceIds.getDeviceUid(context);
 
-                        String mnis = NetpanelSettings.getInstance().getMnis() != null ? NetpanelSettings.getInstance().getMnis()
-                                : null;
+                        String mnis = NetpanelSettings.getInstance().getMnis();
 
                         // Any Throwable here counts as a failure. The event was only peeked, so it
                         // stays queued for the retry.
