@@ -63,15 +63,15 @@ public class StatsUtils {
 	 * Six symbols drawn from 36, giving 36^6 = 2,176,782,336 possible ids.
 	 */
 	public static String generateRandomId() {
-		String uri = "";
+		String id = "";
 		Random rn = new Random();
-		String letter = "0123456789QWERTYUIOPASDFGHJKLZXCVBNM";
-		int letterTime = 6;
-		for (int i = 0; i < letterTime; i++) {
-			uri += letter.charAt(rn.nextInt(letter.length()));
+		String symbols = "0123456789QWERTYUIOPASDFGHJKLZXCVBNM";
+		int idLength = 6;
+		for (int i = 0; i < idLength; i++) {
+			id += symbols.charAt(rn.nextInt(symbols.length()));
 		}
 
-		return uri;
+		return id;
 	}
 
 	public static String sanitizeString(String s) {
@@ -82,8 +82,7 @@ public class StatsUtils {
 	}
 
 	public static int getVolumePercentOrDefault(Context context) {
-		int volume = getVolumePercent(context);
-		return volume;
+		return getVolumePercent(context);
 	}
 
 	public static int getVolumePercent(Context context) {
