@@ -45,7 +45,7 @@ public class StatsEvent {
         this.timestamp = timestamp;
     }
 
-    public StatsEvent(int code, int subCode, long timestamp, String name, ContentKind category, String originVideoPathUrl) {
+    public StatsEvent(int code, int subCode, long timestamp, String name, ContentKind category, String detail) {
         this.code = code;
         this.subCode = subCode;
         this.name = name;
