@@ -17,7 +17,7 @@ import pl.prinodex.dashplayer.DashDrmRequest;
 import pl.prinodex.flexidata.drmcallbacks.DrmRequest;
 import pl.prinodex.flexiplayercore.player.players.SourceDrmCallbacks;
 import pl.prinodex.gmapi.httprequests.HttpParamBuilder;
-import pl.prinodex.gmapi.httprequests.HttpRequest2;
+import pl.prinodex.gmapi.httprequests.HttpRequest;
 import pl.prinodex.gmapi.httprequests.QueryParams;
 import pl.prinodex.gmapi.requests.ApiRequestParams;
 import pl.prinodex.gmapi.requests.BaseRequest;
@@ -157,13 +157,13 @@ public class LicenseManager {
             params.put(key, paramsMap.getParam(key));
         }
 
-        HttpRequest2 httpRequest = new HttpRequest2(url, session, params);
+        HttpRequest httpRequest = new HttpRequest(url, session, params);
         ResponseBody responseBody = null;
         // Every failing path goes through waitBeforeRetry, which raises retryCount to 1. The
         // result is one attempt, followed by a 200 to 500 ms pause on failure.
         while (retryCount < 1) {
             try {
-                responseBody = httpRequest.execute2();
+                responseBody = httpRequest.execute();
             } catch (IOException e) {
                 exception = e;
                 e.printStackTrace();

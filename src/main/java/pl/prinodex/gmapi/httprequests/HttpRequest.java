@@ -15,13 +15,13 @@ import okhttp3.ResponseBody;
 /**
  * Builds a GET URL from a base URL plus query parameters and fetches it with OkHttp.
  */
-public class HttpRequest2 {
+public class HttpRequest {
 
     public String url;
     public String userAgent;
     public Map<String, Object> params = null;
 
-    public HttpRequest2(String url, String userAgent, Map<String, Object> params) {
+    public HttpRequest(String url, String userAgent, Map<String, Object> params) {
         this.url = url;
         this.userAgent = userAgent;
         this.params = params;
@@ -68,7 +68,7 @@ public class HttpRequest2 {
      * Returns the body only for HTTP 200 and null otherwise. The caller must close the returned
      * body.
      */
-    public ResponseBody execute2() throws IOException {
+    public ResponseBody execute() throws IOException {
         OkHttpClient httpClient = new OkHttpClient.Builder()
                 .connectTimeout(5L, TimeUnit.SECONDS)
                 .readTimeout(30L, TimeUnit.SECONDS)
