@@ -50,7 +50,7 @@ public class Ad {
         this.state = state;
     }
 
-    public interface AdListener2 {
+    public interface AdListener {
 
     }
 

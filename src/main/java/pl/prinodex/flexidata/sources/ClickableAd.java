@@ -13,7 +13,7 @@ public class ClickableAd extends Ad {
     public View.OnClickListener clickListener;
 
     public ClickableAd(String url, String title, String image, Map<Integer, String> options,
-                       View.OnClickListener clickListener, AdListener2 adListener) {
+                       View.OnClickListener clickListener, AdListener adListener) {
         // Has no url, offset or duration of its own (null and -1); the url argument is kept as the
         // link.
         super(null, -1, -1, title, image, url, -1, -1);

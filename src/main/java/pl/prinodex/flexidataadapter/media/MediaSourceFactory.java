@@ -16,7 +16,7 @@ import pl.prinodex.flexidata.PlaybackStats;
 import pl.prinodex.flexidata.drmcallbacks.DrmProvider;
 import pl.prinodex.flexidata.quality.Quality;
 import pl.prinodex.flexidata.quality.QualityEntry;
-import pl.prinodex.flexidata.sources.Ad.AdListener2;
+import pl.prinodex.flexidata.sources.Ad.AdListener;
 import pl.prinodex.flexidata.sources.ClearSource;
 import pl.prinodex.flexidata.sources.ClickableAd;
 import pl.prinodex.flexidata.sources.DashSource;
@@ -56,7 +56,7 @@ public class MediaSourceFactory {
     public boolean filterSources = true;
 
     public View.OnClickListener clickListener;
-    public AdListener2 adListener;
+    public AdListener adListener;
 
     public enum SourceType {PSEUDO, PSEUDO_IRDETO, PSEUDO_WIDEVINE, WIDEVINE, PLAIN}
 
@@ -461,7 +461,7 @@ public class MediaSourceFactory {
         this.clickListener = clickListener;
     }
 
-    public void setAdListener( AdListener2 adListener ) {
+    public void setAdListener( AdListener adListener ) {
         this.adListener = adListener;
     }
 

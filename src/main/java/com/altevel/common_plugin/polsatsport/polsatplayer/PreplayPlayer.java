@@ -300,7 +300,7 @@ public class PreplayPlayer {
             public void onClick(View v) {
             }
         });
-        sourceLoader.setAdListener(new Ad.AdListener2() {
+        sourceLoader.setAdListener(new Ad.AdListener() {
         });
         // A new manager is created on every call; releasing a previous one is up to releasePlayer
         // or resetPlayer.
