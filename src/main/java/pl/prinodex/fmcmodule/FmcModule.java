@@ -154,7 +154,6 @@ public class FmcModule implements PlayerControls, NextMaterialManagerProvider {
         nextMaterialLayout = null;
         primaryHelper = null;
         secondaryHelper = null;
-        primaryHelper = null;
     }
 
     @Override

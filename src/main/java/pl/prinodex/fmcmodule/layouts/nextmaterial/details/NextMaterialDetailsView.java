@@ -101,10 +101,10 @@ public class NextMaterialDetailsView extends RelativeLayout implements View.OnCl
      * The counter only updates while a listener is set. Integer division truncates, so 9500 ms
      * shows as "9" followed by the StringIds.seconds text.
      */
-    public void setCounterText(long callbackArg) {
+    public void setCounterText(long millisUntilFinished) {
         if (listener != null) {
             counterView.setText(String.format("%s %s",
-                (long) callbackArg/1000,
+                millisUntilFinished/1000,
                 counterView.getContext().getString(StringIds.seconds)));
         }
     }

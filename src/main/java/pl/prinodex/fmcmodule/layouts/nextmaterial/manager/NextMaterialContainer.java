@@ -112,9 +112,9 @@ public class NextMaterialContainer extends LinearLayout implements NextMaterialM
                 countdownTimer =
                 new CountDownTimer(remainingMillis, tickInterval) {
                     @Override
-                    public void onTick(long callbackArg) {
+                    public void onTick(long millisUntilFinished) {
                         if (detailsView != null)
-                            detailsView.setCounterText((long)callbackArg);
+                            detailsView.setCounterText(millisUntilFinished);
                         // Each tick subtracts one interval. After four ticks, 10000 becomes 8000,
                         // and the next timer starts from that.
                         remainingMillis -= tickInterval;
