@@ -145,7 +145,7 @@ public class ResponseCache {
 
 
     /**
-     * The a(e) callback receives the HTTP response headers and must run before store, or maxAge
+     * The inspect callback receives the HTTP response headers and must run before store, or maxAge
      * stays -1 and nothing is saved.
      */
     public class CachingResponseHandler implements RawResponseInspector {

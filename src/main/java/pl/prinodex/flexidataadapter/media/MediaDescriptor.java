@@ -84,8 +84,7 @@ public class MediaDescriptor {
      * Returns the header's own list; mediaSet and header must be set.
      */
     public List<SubtitleInfo> getSubtitleList() {
-        List<SubtitleInfo> subtitleList = mediaSet.header.subtitles;
-        return subtitleList;
+        return mediaSet.header.subtitles;
     }
 
     public static class AdvertConfig {

@@ -7,7 +7,6 @@ import java.util.HashSet;
 
 import pl.prinodex.flexistats.errors.PrimaryErrorCode;
 import pl.prinodex.flexistats.events.PrimaryErrorStatsEvent;
-import pl.prinodex.gmapi.GmApiRequest;
 import pl.prinodex.gmapi.errors.ErrorSource;
 import pl.prinodex.gmapi.errors.GmException;
 
@@ -61,12 +60,6 @@ public abstract class EventfulRequest extends BaseRequest {
     public void reportError(GmException exception) {
         try {
             PrimaryErrorCode code = new PrimaryErrorCode(exception.getGmCode());
-
-            String errorText = exception.getMessageText();
-            String categoryText = exception.getCategory();
-            String objectId = exception.getMethod();
-
-            GmApiRequest.getDefault().getHeader(exception.getMethod());
 
             PrimaryErrorStatsEvent primaryErrorStatsEvent = new PrimaryErrorStatsEvent(ErrorSource.PRE_PLAY.typeStr, "error",
                     0, 0,
