@@ -92,7 +92,7 @@ public class FmcModule implements PlayerControls, NextMaterialManagerProvider {
                 public int[] getSize() {
                     return new int[]{width, height};
                 }
-            }, primaryHelper.getMediaItem());
+            }, primaryHelper.getMarkerRange());
             primaryHelper.setNextMaterialView(headLayout);
         } else if (headLayout != null) {
             headLayout.setFmcLayoutSize(new LayoutSizeProvider() {

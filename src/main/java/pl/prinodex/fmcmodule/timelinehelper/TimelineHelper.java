@@ -19,7 +19,7 @@ import pl.prinodex.fmcmodule.layouts.FmcLayout;
  */
 public class TimelineHelper {
 
-    public MarkerRange mediaItem;
+    public MarkerRange markerRange;
     public UiObjectListener manager;
     public FmcLayout nextMaterialView;
     public PlayerView player;
@@ -49,8 +49,8 @@ public class TimelineHelper {
 
     public boolean hideWhenPaused = false;
 
-    public TimelineHelper(MarkerRange mediaItem) {
-        this.mediaItem = mediaItem;
+    public TimelineHelper(MarkerRange markerRange) {
+        this.markerRange = markerRange;
         // This constructor allows visibility changes at once. The two-argument one waits for the
         // hide timer to finish.
         this.visibleEnabled = true;
@@ -60,13 +60,13 @@ public class TimelineHelper {
      * @param hideWhenPaused whether the next material view is hidden when the hide timer finishes
      *                       and when visibility is updated to not visible
      */
-    public TimelineHelper(MarkerRange mediaItem, boolean hideWhenPaused){
-        this.mediaItem = mediaItem;
+    public TimelineHelper(MarkerRange markerRange, boolean hideWhenPaused){
+        this.markerRange = markerRange;
         this.hideWhenPaused = hideWhenPaused;
     }
 
-    public MarkerRange getMediaItem() {
-        return mediaItem;
+    public MarkerRange getMarkerRange() {
+        return markerRange;
     }
 
     public void onPlaybackPosition(int currentPositionInMs){
@@ -92,7 +92,7 @@ public class TimelineHelper {
 
         // start and end are divided by 1000 to compare with a millisecond position. With end
         // 60000000 the limit is 60000 ms, so the view detaches from 59998 ms on.
-        if((currentPositionInMs > (mediaItem.start/1000)) && currentPositionInMs + 2 < (mediaItem.end/1000)){
+        if((currentPositionInMs > (markerRange.start/1000)) && currentPositionInMs + 2 < (markerRange.end/1000)){
             // Attaches only while unparented, so repeated positions inside the range do nothing.
             if(((View)nextMaterialView).getParent() == null) {
                 // Positions come on the player's timer thread; the view is filled in on the main
@@ -109,7 +109,7 @@ public class TimelineHelper {
                 }
                 startHideTimer();
             }
-        } else if((currentPositionInMs <= (mediaItem.start/1000)) || currentPositionInMs+2 >= (mediaItem.end/1000)){
+        } else if((currentPositionInMs <= (markerRange.start/1000)) || currentPositionInMs+2 >= (markerRange.end/1000)){
             if (((View)nextMaterialView).getParent() != null) {
                 if(player != null) {
                     player.detachView((View)nextMaterialView);
