@@ -76,7 +76,7 @@ public class PlaybackItemParser {
                 case "playbackQueue"     : parseQueue(jp); break;
                 case "reporting"         : item.programInfo = EventParser.parseEvents(jp); break;
                 // The watched-content block is handed on to WatchStatusParser.
-                case "watchedContentData": item.watchProgress =  parseCamerasInfo(jp); break;
+                case "watchedContentData": item.watchProgress =  parseWatchedContent(jp); break;
                 case "ads"               : item.advertConfig =  parseAds(jp); break;
                 default: jp.skipChildren();
             }
@@ -109,10 +109,10 @@ public class PlaybackItemParser {
             String fieldName = jp.getCurrentName();
             jp.nextToken();
             // Only the "cameras" array is read. Each element must be an object, because
-            // parseMediaSource loops until END_OBJECT.
+            // parseCameraSource loops until END_OBJECT.
             if ("cameras".equals(fieldName)) {
                 while (jp.nextToken() != JsonToken.END_ARRAY) {
-                    MediaDescriptor.ChapterList.Chapter cam = parseMediaSource(jp);
+                    MediaDescriptor.ChapterList.Chapter cam = parseCameraSource(jp);
                     array.chapters.add(cam);
                 }
 
@@ -122,7 +122,7 @@ public class PlaybackItemParser {
         return array;
     }
 
-    public static MediaDescriptor.ChapterList.Chapter parseMediaSource(JsonParser jp) throws IOException {
+    public static MediaDescriptor.ChapterList.Chapter parseCameraSource(JsonParser jp) throws IOException {
         MediaDescriptor.ChapterList.Chapter result = new MediaDescriptor.ChapterList.Chapter();
         while (jp.nextToken() != JsonToken.END_OBJECT) {
             String fieldName = jp.getCurrentName();
@@ -186,7 +186,7 @@ public class PlaybackItemParser {
         return array;
     }
 
-    public static WatchProgress parseCamerasInfo(JsonParser jp) throws IOException {
+    public static WatchProgress parseWatchedContent(JsonParser jp) throws IOException {
         return WatchStatusParser.parseWatchStatus(jp);
     }
 
@@ -207,7 +207,7 @@ public class PlaybackItemParser {
             switch(fieldName) {
                 case "title" : header.title = jp.getText(); break;
                 case "ageGroup": header.buffering = jp.getValueAsInt(); break;
-                case "subtitles": header.subtitles = parseTracks(jp); break;
+                case "subtitles": header.subtitles = parseSubtitles(jp); break;
                 case "camerasDisplay": parseCameras(jp); break;
                 default: jp.skipChildren();
             }
@@ -374,7 +374,7 @@ public class PlaybackItemParser {
     }
 
 
-    public static List<SubtitleInfo> parseTracks(JsonParser jp) throws IOException {
+    public static List<SubtitleInfo> parseSubtitles(JsonParser jp) throws IOException {
         List<SubtitleInfo> streams = new ArrayList<>();
         while (jp.nextToken() != JsonToken.END_ARRAY) {
             SubtitleInfo opts = new SubtitleInfo();
@@ -420,7 +420,7 @@ public class PlaybackItemParser {
                     // linkUrl. Placements sharing a position keep only the later one. One without
                     // "position" is keyed by MediaLink's default linkId.
                     while (jp.nextToken() != JsonToken.END_ARRAY) {
-                        MediaLink link = parseQueueItem(jp);
+                        MediaLink link = parsePlacement(jp);
                         config.advertUrls.put(link.linkId, link);
                     }
                     break;
@@ -434,7 +434,7 @@ public class PlaybackItemParser {
     /**
      * Reads one placement object. A key that appears twice keeps its later value.
      */
-    public static MediaLink parseQueueItem(JsonParser in) throws IOException {
+    public static MediaLink parsePlacement(JsonParser in) throws IOException {
         MediaLink link = new MediaLink();
         while (in.nextToken() != JsonToken.END_OBJECT) {
             String fieldName = in.getCurrentName();
