@@ -111,8 +111,7 @@ public class AdvertFetcher {
             this.adverts = new ArrayList<>();
             this.request = req;
             this.source = sourceType;
-            // The User-Agent header value comes from params.getUrl(), not from the request URL.
-            this.useragent = params.getUrl();
+            this.useragent = params.getUserAgent();
         }
 
         public List<MediaItem> getAdverts() {
@@ -318,7 +317,7 @@ public class AdvertFetcher {
         /**
          * Sent as the User-Agent header by FetchTask.
          */
-        public String url;
+        public String userAgent;
         /**
          * Read as {screenx, screeny} by buildAdvertUrl.
          */
@@ -328,8 +327,8 @@ public class AdvertFetcher {
          */
         public int plbOffset;
 
-        public RequestParams(String url, int[] screenSize, int plbOffset) {
-            this.url = url;
+        public RequestParams(String userAgent, int[] screenSize, int plbOffset) {
+            this.userAgent = userAgent;
             this.screenSize = screenSize;
             this.plbOffset = plbOffset;
         }
@@ -342,8 +341,8 @@ public class AdvertFetcher {
             return plbOffset;
         }
 
-        public String getUrl() {
-            return url;
+        public String getUserAgent() {
+            return userAgent;
         }
     }
 
