@@ -14,8 +14,8 @@ public class MediaDescriptor {
             /**
              * MediaSourceFactory treats this as the content length in seconds.
              */
-            public int seekSeconds;
-            public String source;
+            public int duration;
+            public String mediaType;
             public List<MediaSource> sources;
             /**
              * Keyed by marker name, e.g. MarkerRange.HEAD_MARKER or TAIL_MARKER.
@@ -24,7 +24,7 @@ public class MediaDescriptor {
         }
 
         public static class MediaHeader {
-            public int buffering;
+            public int ageGroup;
             public String title;
             public List<SubtitleInfo> subtitles;
         }

@@ -195,10 +195,10 @@ public class MediaSourceFactory {
      */
     public PlaybackStats buildSettings() {
         PlaybackStats settings = new PlaybackStats();
-        settings.onSeek( config.mediaSet.data.seekSeconds );
-        settings.onBuffering( config.mediaSet.header.buffering );
+        settings.onSeek( config.mediaSet.data.duration );
+        settings.onBuffering( config.mediaSet.header.ageGroup );
         settings.onTitleChanged( config.mediaSet.header.title );
-        settings.onSourceChanged( config.mediaSet.data.source );
+        settings.onSourceChanged( config.mediaSet.data.mediaType );
 
         return settings;
     }
@@ -225,13 +225,13 @@ public class MediaSourceFactory {
 
     /**
      * Interleaves advert items with slices of the main content. Offsets and durations are in
-     * milliseconds; seekSeconds is the content length in seconds.
+     * milliseconds; data.duration is the content length in seconds.
      */
     public List<Stream> buildSources( int offset, List<MediaItem> mediaItems, MediaItem metadataSource ) {
 
         List<Stream> sources = new ArrayList<>();
 
-        int duration = config.mediaSet.data.seekSeconds * 1000; // milliseconds
+        int duration = config.mediaSet.data.duration * 1000; // milliseconds
         List<MediaSource> mediaSources = config.mediaSet.data.sources;
 
         if ( filterSources ) {
@@ -308,9 +308,9 @@ public class MediaSourceFactory {
 
                     if ( i + 1 < mediaItems.size() ) {
                         // Content resumes only when the next item starts a different break.
-                        // Example: type 25 and seekSeconds 600 give seek 150000.
+                        // Example: type 25 and a duration of 600 give seek 150000.
                         if ( mediaItems.get( i ).type != mediaItems.get( i + 1 ).type ) {
-                            seek = (int) ( previousType / 100f * config.mediaSet.data.seekSeconds ) * 1000;
+                            seek = (int) ( previousType / 100f * config.mediaSet.data.duration ) * 1000;
 
                             int duration2 = percentOf( mediaItems.get( i + 1 ).type, duration );
                             // A slice ends at the next break only if that item is also a mid-roll;
@@ -342,7 +342,7 @@ public class MediaSourceFactory {
                     ++result;
             }
 
-            seek = (int) ( mediaItems.get( result - 1 ).type / 100f * config.mediaSet.data.seekSeconds ) * 1000;
+            seek = (int) ( mediaItems.get( result - 1 ).type / 100f * config.mediaSet.data.duration ) * 1000;
             sources.add( createSource( mediaType, seek, 0, qualities ) );
         }
 
@@ -477,9 +477,9 @@ public class MediaSourceFactory {
 
         AdvertFetcher fetcher = new AdvertFetcher();
 
-        String overlayUrl = AdvertFetcher.buildAdvertUrl( config.mediaSet.data.seekSeconds, config.advertConfig, AdvertType.OVERLAY, requestParams );
-        String videoUrl = AdvertFetcher.buildAdvertUrl( config.mediaSet.data.seekSeconds, config.advertConfig, AdvertType.VIDEO, requestParams );
-        String swirlyUrl = AdvertFetcher.buildAdvertUrl( config.mediaSet.data.seekSeconds, config.advertConfig, AdvertType.SWIRLY, requestParams );
+        String overlayUrl = AdvertFetcher.buildAdvertUrl( config.mediaSet.data.duration, config.advertConfig, AdvertType.OVERLAY, requestParams );
+        String videoUrl = AdvertFetcher.buildAdvertUrl( config.mediaSet.data.duration, config.advertConfig, AdvertType.VIDEO, requestParams );
+        String swirlyUrl = AdvertFetcher.buildAdvertUrl( config.mediaSet.data.duration, config.advertConfig, AdvertType.SWIRLY, requestParams );
 
         // Requests go in overlay, video, swirly order.
         List<AdvertRequest> requests = Arrays.asList( new AdvertRequest( AdvertType.OVERLAY, overlayUrl ), new AdvertRequest( AdvertType.VIDEO, videoUrl ), new AdvertRequest( AdvertType.SWIRLY, swirlyUrl ) );

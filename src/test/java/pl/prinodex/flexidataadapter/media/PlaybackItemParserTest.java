@@ -36,9 +36,9 @@ public class PlaybackItemParserTest {
         assertEquals("clear-1", set.sourceUrl);
         assertEquals(1, set.sourceCount);
         assertEquals("Clear episode", set.header.title);
-        assertEquals(12, set.header.buffering);
-        assertEquals(120, set.data.seekSeconds);
-        assertEquals("vod", set.data.source);
+        assertEquals(12, set.header.ageGroup);
+        assertEquals(120, set.data.duration);
+        assertEquals("vod", set.data.mediaType);
         assertEquals(2, set.data.sources.size());
         MediaSource s = set.data.sources.get(0);
         assertEquals(Arrays.asList("clear-720", "720p", "direct", "http://localhost:1/media/clear_720.mp4"),

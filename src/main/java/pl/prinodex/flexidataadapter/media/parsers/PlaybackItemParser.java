@@ -96,7 +96,7 @@ public class PlaybackItemParser {
                 case "mediaId"     : MediaJsonParser.parseIdentifier(jp); break;
                 case "displayInfo": mediaSet.header = parseDisplayInfo(jp); break;
                 case "cpid": mediaSet.sourceCount =  jp.getValueAsInt(); break;
-                case "playback": mediaSet.data = parsePlayback(jp); mediaSet.provider.providerId = mediaSet.data.source; break;
+                case "playback": mediaSet.data = parsePlayback(jp); mediaSet.provider.providerId = mediaSet.data.mediaType; break;
                 default: jp.skipChildren();
             }
         }
@@ -206,7 +206,7 @@ public class PlaybackItemParser {
             jp.nextToken();
             switch(fieldName) {
                 case "title" : header.title = jp.getText(); break;
-                case "ageGroup": header.buffering = jp.getValueAsInt(); break;
+                case "ageGroup": header.ageGroup = jp.getValueAsInt(); break;
                 case "subtitles": header.subtitles = parseSubtitles(jp); break;
                 case "camerasDisplay": parseCameras(jp); break;
                 default: jp.skipChildren();
@@ -233,10 +233,10 @@ public class PlaybackItemParser {
             String fieldName = jp.getCurrentName();
             jp.nextToken();
             switch (fieldName) {
-                case "mediaType": data.source = jp.getText(); break;
+                case "mediaType": data.mediaType = jp.getText(); break;
                 case "mediaId": MediaJsonParser.parseIdentifier(jp); break;
                 case "mediaSources" : data.sources = parseStreams(jp); break;
-                case "duration" : data.seekSeconds = jp.getValueAsInt(); break;
+                case "duration" : data.duration = jp.getValueAsInt(); break;
                 case "camerasInfo" : parseCameraSources(jp); break;
                 case "timeline" : data.markers = parseTimeline(jp); break;
                 default : jp.skipChildren(); break;
