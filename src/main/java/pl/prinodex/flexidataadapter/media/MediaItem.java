@@ -7,47 +7,47 @@ import java.util.Vector;
 import pl.prinodex.flexidataadapter.media.MediaDescriptor.AdvertConfig.AdvertType;
 
 /**
- * Playlist entry for one advert item. MediaSourceFactory.buildSources reads position as the kind
- * of slot (0, 1 or 2) and type as a percentage of the main content.
+ * Playlist entry for one advert item. MediaSourceFactory.buildSources reads block as the kind
+ * of slot (0, 1 or 2) and offset as a percentage of the main content.
  */
 public class MediaItem {
-	public String name;
+	public String emittedUrl;
 	public String url;
-	public String language;
-	public String codec;
+	public String clickedUrl;
+	public String link;
 	
-	public int position;
-	public int index;
+	public int block;
 	public int duration;
-	public int type;
+	public int preTimeWindow;
+	public int offset;
 	
-	public int startTime;
-	public int endTime;
-	public int volume;
-	public boolean isLive;
-	
+	public int postTimeWindow;
 	public int width;
-	public int height;	
-	public int bitrate;	
+	public int height;
+	public boolean offsetInPercent;
+	
+	public int preJingle;
+	public int postJingle;	
+	public int vipExcl;	
 		
-	public String title;
-	public String subtitle;	
+	public String description;
+	public String campaign;	
 	
 	public AdvertType advertType;
 	public Vector<StreamInfo> streams;
 	public Vector<TrackInfo> tracks;
 	
 	/**
-	 * -1 marks type, index and position as unset.
+	 * -1 marks offset, duration and block as unset.
 	 */
 	public MediaItem() {
-		type = -1;
-		index = -1;
-		name = null;
-		language = null;
-		codec = null;
+		offset = -1;
+		duration = -1;
+		emittedUrl = null;
+		clickedUrl = null;
+		link = null;
 		url = null;
-		position = -1;
+		block = -1;
 		streams = new Vector<StreamInfo>();
 		tracks = new Vector<TrackInfo>();
 		
@@ -80,7 +80,7 @@ public class MediaItem {
 	}
 	
 	/**
-	 * Items are equal when type, index and name match; other fields are ignored.
+	 * Items are equal when offset, duration and emittedUrl match; other fields are ignored.
 	 */
 	@Override
 	public boolean equals(Object o) {
@@ -88,6 +88,6 @@ public class MediaItem {
 			return false;
 		
 		MediaItem mediaItem = (MediaItem)o;		
-		return (type == mediaItem.type && index == mediaItem.index && Objects.equals(mediaItem.name, name)) ? true : false;		
+		return (offset == mediaItem.offset && duration == mediaItem.duration && Objects.equals(mediaItem.emittedUrl, emittedUrl)) ? true : false;		
 	}
 }

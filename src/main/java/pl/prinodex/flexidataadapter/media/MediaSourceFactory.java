@@ -214,10 +214,10 @@ public class MediaSourceFactory {
      * LinkedHashMap keeps track order. A repeated index keeps its first position but takes the
      * last label.
      */
-    public final Map<Integer, String> toLanguageMap( Vector<TrackInfo> tracks ) {
+    public final Map<Integer, String> toHitMap( Vector<TrackInfo> tracks ) {
         Map<Integer, String> map = new LinkedHashMap<>();
         for ( TrackInfo info : tracks ) {
-            map.put( info.trackIndex, info.label );
+            map.put( info.position, info.url );
         }
 
         return map;
@@ -268,25 +268,25 @@ public class MediaSourceFactory {
             return sources;
         }
 
-        int previousType = 0;
+        int previousOffset = 0;
         for ( int i = 0; i < mediaItems.size(); i++ ) {
-            switch ( mediaItems.get( i ).position ) {
+            switch ( mediaItems.get( i ).block ) {
                 case 0:
-                    // Pre-roll slot; index is seconds, converted to milliseconds. Each advert
+                    // Pre-roll slot; duration is seconds, converted to milliseconds. Each advert
                     // needs at least one stream.
-                    multiSource = new HdsSource( new QualityEntry( mediaItems.get( i ).streams.get( 0 ).streamUrl, new Quality( "320p" ) ), mediaItems.get( i ).index * 1000L, new ClickableAd( mediaItems.get( i ).codec, mediaItems.get( i ).name, mediaItems.get( i ).language, toLanguageMap( mediaItems.get( i ).tracks ), clickListener, adListener ) );
+                    multiSource = new HdsSource( new QualityEntry( mediaItems.get( i ).streams.get( 0 ).streamUrl, new Quality( "320p" ) ), mediaItems.get( i ).duration * 1000L, new ClickableAd( mediaItems.get( i ).link, mediaItems.get( i ).emittedUrl, mediaItems.get( i ).clickedUrl, toHitMap( mediaItems.get( i ).tracks ), clickListener, adListener ) );
                     sources.add( multiSource );
 
                     if ( i + 1 < mediaItems.size() ) {
-                        // A following mid-roll gets content from offset for its type percent of
-                        // the length. A following position 1 gets the full length from 0. A
-                        // following position 0 adds nothing.
-                        if ( mediaItems.get( i + 1 ).position == 2 ) {
+                        // A following mid-roll gets content from offset for its offset percent of
+                        // the length. A following block 1 gets the full length from 0. A
+                        // following block 0 adds nothing.
+                        if ( mediaItems.get( i + 1 ).block == 2 ) {
                             addUnique( sources, metaSource );
 
-                            seek = percentOf( mediaItems.get( i + 1 ).type, duration );
+                            seek = percentOf( mediaItems.get( i + 1 ).offset, duration );
                             sources.add( createSource( mediaType, offset, seek, qualities ) );
-                        } else if ( mediaItems.get( i + 1 ).position == 1 ) {
+                        } else if ( mediaItems.get( i + 1 ).block == 1 ) {
                             addUnique( sources, metaSource );
                             sources.add( createSource( mediaType, 0, duration, qualities ) );
                         }
@@ -298,24 +298,24 @@ public class MediaSourceFactory {
                     break;
 
                 case 2:
-                    // Tracks the type, read as a percentage, of the current mid-roll break.
-                    if ( previousType != mediaItems.get( i ).type ) {
-                        previousType = mediaItems.get( i ).type;
+                    // Tracks the offset, read as a percentage, of the current mid-roll break.
+                    if ( previousOffset != mediaItems.get( i ).offset ) {
+                        previousOffset = mediaItems.get( i ).offset;
                     }
 
-                    multiSource = new HlsSource( new QualityEntry( mediaItems.get( i ).streams.get( 0 ).streamUrl, new Quality( "320p" ) ), mediaItems.get( i ).index * 1000L, new ClickableAd( mediaItems.get( i ).codec, mediaItems.get( i ).name, mediaItems.get( i ).language, toLanguageMap( mediaItems.get( i ).tracks ), clickListener, adListener ) );
+                    multiSource = new HlsSource( new QualityEntry( mediaItems.get( i ).streams.get( 0 ).streamUrl, new Quality( "320p" ) ), mediaItems.get( i ).duration * 1000L, new ClickableAd( mediaItems.get( i ).link, mediaItems.get( i ).emittedUrl, mediaItems.get( i ).clickedUrl, toHitMap( mediaItems.get( i ).tracks ), clickListener, adListener ) );
                     sources.add( multiSource );
 
                     if ( i + 1 < mediaItems.size() ) {
                         // Content resumes only when the next item starts a different break.
-                        // Example: type 25 and a duration of 600 give seek 150000.
-                        if ( mediaItems.get( i ).type != mediaItems.get( i + 1 ).type ) {
-                            seek = (int) ( previousType / 100f * config.mediaSet.data.duration ) * 1000;
+                        // Example: offset 25 and a duration of 600 give seek 150000.
+                        if ( mediaItems.get( i ).offset != mediaItems.get( i + 1 ).offset ) {
+                            seek = (int) ( previousOffset / 100f * config.mediaSet.data.duration ) * 1000;
 
-                            int duration2 = percentOf( mediaItems.get( i + 1 ).type, duration );
+                            int duration2 = percentOf( mediaItems.get( i + 1 ).offset, duration );
                             // A slice ends at the next break only if that item is also a mid-roll;
                             // otherwise 0 is passed as the duration.
-                            if ( mediaItems.get( i + 1 ).position != 2 )
+                            if ( mediaItems.get( i + 1 ).block != 2 )
                                 duration2 = 0;
 
                             sources.add( createSource( mediaType, seek, duration2, qualities ) );
@@ -325,15 +325,15 @@ public class MediaSourceFactory {
                     break;
 
                 case 1:
-                    // Position 1 adds only the advert and no content after it.
-                    multiSource = new DashSource( new QualityEntry( mediaItems.get( i ).streams.get( 0 ).streamUrl, new Quality( "320p" ) ), mediaItems.get( i ).index * 1000L, new ClickableAd( mediaItems.get( i ).codec, mediaItems.get( i ).name, mediaItems.get( i ).language, toLanguageMap( mediaItems.get( i ).tracks ), clickListener, adListener ) );
+                    // Block 1 adds only the advert and no content after it.
+                    multiSource = new DashSource( new QualityEntry( mediaItems.get( i ).streams.get( 0 ).streamUrl, new Quality( "320p" ) ), mediaItems.get( i ).duration * 1000L, new ClickableAd( mediaItems.get( i ).link, mediaItems.get( i ).emittedUrl, mediaItems.get( i ).clickedUrl, toHitMap( mediaItems.get( i ).tracks ), clickListener, adListener ) );
                     sources.add( multiSource );
                     break;
             }
         }
 
         // A trailing timed advert other than DASH still needs the rest of the content. The count
-        // of timed sources picks the mediaItems entry whose type sets the resume point.
+        // of timed sources picks the mediaItems entry whose offset sets the resume point.
         defaultSource = sources.get( sources.size() - 1 );
         if ( defaultSource.isTimed() && !( defaultSource instanceof DashSource ) ) {
             int result = 0;
@@ -342,7 +342,7 @@ public class MediaSourceFactory {
                     ++result;
             }
 
-            seek = (int) ( mediaItems.get( result - 1 ).type / 100f * config.mediaSet.data.duration ) * 1000;
+            seek = (int) ( mediaItems.get( result - 1 ).offset / 100f * config.mediaSet.data.duration ) * 1000;
             sources.add( createSource( mediaType, seek, 0, qualities ) );
         }
 
@@ -397,7 +397,7 @@ public class MediaSourceFactory {
     public final SimpleAd toMetadata( MediaItem item ) {
         SimpleAd source = null;
         if ( item != null ) {
-            source = new SimpleAd( item.url, item.type, item.index, item.name, item.language, item.codec );
+            source = new SimpleAd( item.url, item.offset, item.duration, item.emittedUrl, item.clickedUrl, item.link );
         }
 
         return source;

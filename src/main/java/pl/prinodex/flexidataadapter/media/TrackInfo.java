@@ -1,11 +1,11 @@
 package pl.prinodex.flexidataadapter.media;
 
 /**
- * Audio track reference; -1 marks an unset index.
+ * Progress hit of an advert: the position and the url to call; -1 marks an unset position.
  */
 public class TrackInfo {
-	public int trackIndex = -1;
-	public String label = null;
+	public int position = -1;
+	public String url = null;
 	
 	public TrackInfo() {
 		
@@ -16,6 +16,6 @@ public class TrackInfo {
 	 * @return true if has valid data
 	 */
 	public boolean isValid() {
-		return (trackIndex != -1 && label != null && label.length() > 0)? true : false;
+		return (position != -1 && url != null && url.length() > 0)? true : false;
 	}
 }

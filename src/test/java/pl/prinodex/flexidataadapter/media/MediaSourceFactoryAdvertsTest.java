@@ -74,10 +74,10 @@ public class MediaSourceFactoryAdvertsTest {
         loadAds(factory);
 
         List<Object> slots = new ArrayList<>();
-        for (MediaItem ad : video) slots.add(ad.position + "/" + ad.type + "/" + ad.streams.get(0).streamUrl);
+        for (MediaItem ad : video) slots.add(ad.block + "/" + ad.offset + "/" + ad.streams.get(0).streamUrl);
         assertEquals(Arrays.asList("0/0/" + backend.url("/ads/pre.mp4"), "2/50/" + backend.url("/ads/mid.mp4"),
                 "1/100/" + backend.url("/ads/post.mp4")), slots);
-        assertEquals(backend.url("/hit/ad/pre/start"), video.get(0).tracks.get(0).label);
+        assertEquals(backend.url("/hit/ad/pre/start"), video.get(0).tracks.get(0).url);
         assertEquals(1, overlay.size());
         assertEquals(backend.url("/ads/pause.png"), swirly.url);
 

@@ -72,9 +72,6 @@ public class AdvertParser {
      * Perform an action when finding any advert element
      */
     public final ElementListener advertListener = new ElementListener() {
-        // Attributes land in MediaItem fields whose names differ from them, for example "dur" goes
-        // into index and "width" into endTime. Readers of these fields depend on this exact
-        // mapping.
         @Override
         public void start(Attributes attributes) {
             try {
@@ -85,39 +82,39 @@ public class AdvertParser {
                 String value;
                 value = attributes.getValue("offset");
                 if (value != null) {
-                    // For example, "25%" sets isLive to true and type to 25. Plain "25" sets type
-                    // to 25 and leaves isLive untouched.
+                    // For example, "25%" sets offsetInPercent to true and offset to 25. Plain "25"
+                    // sets offset to 25 and leaves offsetInPercent untouched.
                     if (value.contains("%")) {
                         value = value.replace("%", "");
-                        currentAdvert.isLive = true;
+                        currentAdvert.offsetInPercent = true;
                     }
-                    currentAdvert.type = Integer.parseInt(value);
+                    currentAdvert.offset = Integer.parseInt(value);
                 }
                 value = attributes.getValue("block");
                 if (value != null) {
-                    currentAdvert.position = Integer.parseInt(value);
+                    currentAdvert.block = Integer.parseInt(value);
                 }
                 value = attributes.getValue("dur");
                 if (value != null) {
-                    currentAdvert.index = Integer.parseInt(value);
+                    currentAdvert.duration = Integer.parseInt(value);
                 }
                 value = attributes.getValue("descr");
                 if (value != null) {
-                    currentAdvert.title = value;
+                    currentAdvert.description = value;
                 }
                 value = attributes.getValue("on_emitted");
                 if (value != null) {
-                    currentAdvert.name = value;
+                    currentAdvert.emittedUrl = value;
                 }
                 value = attributes.getValue("on_clicked");
                 if (value != null) {
-                    currentAdvert.language = value;
+                    currentAdvert.clickedUrl = value;
                 }
                 value = attributes.getValue("url");
                 if (value != null) {
                     // replace escape chars...
                     value = value.replaceAll(" ", "%20");
-                    currentAdvert.codec = value;
+                    currentAdvert.link = value;
                 }
                 value = attributes.getValue("src");
                 if (value != null) {
@@ -127,35 +124,35 @@ public class AdvertParser {
                 }
                 value = attributes.getValue("vipexcl");
                 if (value != null) {
-                    currentAdvert.bitrate = Integer.parseInt(value);
+                    currentAdvert.vipExcl = Integer.parseInt(value);
                 }
                 value = attributes.getValue("prejingle");
                 if (value != null) {
-                    currentAdvert.width = Integer.parseInt(value);
+                    currentAdvert.preJingle = Integer.parseInt(value);
                 }
                 value = attributes.getValue("postjingle");
                 if (value != null) {
-                    currentAdvert.height = Integer.parseInt(value);
+                    currentAdvert.postJingle = Integer.parseInt(value);
                 }
                 value = attributes.getValue("pretimewindow");
                 if (value != null) {
-                    currentAdvert.duration = Integer.parseInt(value);
+                    currentAdvert.preTimeWindow = Integer.parseInt(value);
                 }
                 value = attributes.getValue("posttimewindow");
                 if (value != null) {
-                    currentAdvert.startTime = Integer.parseInt(value);
+                    currentAdvert.postTimeWindow = Integer.parseInt(value);
                 }
                 value = attributes.getValue("campaign");
                 if (value != null) {
-                    currentAdvert.subtitle = value;
+                    currentAdvert.campaign = value;
                 }
                 value = attributes.getValue("width");
                 if (value != null) {
-                    currentAdvert.endTime = Integer.parseInt(value);
+                    currentAdvert.width = Integer.parseInt(value);
                 }
                 value = attributes.getValue("height");
                 if (value != null) {
-                    currentAdvert.volume = Integer.parseInt(value);
+                    currentAdvert.height = Integer.parseInt(value);
                 }
             } catch (Exception e) {
                 success = false;
@@ -238,14 +235,14 @@ public class AdvertParser {
                     String value = attributes.getValue("pos");
                     if (value != null) {
                         try {
-                            track.trackIndex = Integer.parseInt(value);
+                            track.position = Integer.parseInt(value);
                         } catch (NumberFormatException e) {
                             Log.e("AdvertParser", "AdvertParser::advertHit NumberFormatException", e);
                         }
                     }
                     value = attributes.getValue("url");
                     if (value != null) {
-                        track.label = value;
+                        track.url = value;
                     }
                     if (track.isValid()) {
                         currentAdvert.tracks.add(track);
