@@ -13,40 +13,40 @@ public class GmApiRequest {
     /**
      * Starts at 1 and has no setter here.
      */
-    private int id = 1;
-    private String methodName;
-    private boolean notification = false;
-    private Map<String, Object> params;
+    private int tries = 1;
+    private String userAgent;
+    private boolean debugLogging = false;
+    private Map<String, Object> userAgentData;
     private com.thetransactioncompany.jsonrpc2.client.ConnectionConfigurator client;
-    private Map<String,String> headers = new HashMap<>();
+    private Map<String,String> serverUrls = new HashMap<>();
 
     public static GmApiRequest getDefault() {
         return DEFAULT;
     }
 
-    public String getHeader(String header){
-        // Null both for an absent header and for one mapped to null.
-        if(headers.containsKey(header)){
-            return headers.get(header);
+    public String getServerUrl(String method){
+        // Null both for an absent url and for one mapped to null.
+        if(serverUrls.containsKey(method)){
+            return serverUrls.get(method);
         }
         return null;
     }
 
-    public int getId() {
-        return id;
+    public int getTries() {
+        return tries;
     }
 
-    public String getMethodName() {
-        // Never null; an unset name gives "".
-        return methodName != null ? methodName : "";
+    public String getUserAgent() {
+        // Never null; an unset user agent gives "".
+        return userAgent != null ? userAgent : "";
     }
 
-    public Map<String, Object> getParams() {
-        return params;
+    public Map<String, Object> getUserAgentData() {
+        return userAgentData;
     }
 
-    public boolean isNotification() {
-        return notification;
+    public boolean isDebugLogging() {
+        return debugLogging;
     }
 
     public com.thetransactioncompany.jsonrpc2.client.ConnectionConfigurator getClient() {

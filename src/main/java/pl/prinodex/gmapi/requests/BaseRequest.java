@@ -66,21 +66,21 @@ public class BaseRequest {
     }
 
     /**
-     * Logs nothing unless isNotification() is true.
+     * Logs nothing unless isDebugLogging() is true.
      */
     public void logRequestResponse(JSONRPC2Request request, JSONRPC2Response response, String url) {
-        if (GmApiRequest.getDefault().isNotification() && url != null && request != null) {
+        if (GmApiRequest.getDefault().isDebugLogging() && url != null && request != null) {
             logCurlCommand(request, url);
         }
-        if (GmApiRequest.getDefault().isNotification() && request != null) Log.d(getRequestName(), "Request: " + request.toString());
-        if (GmApiRequest.getDefault().isNotification() && response != null) Log.d(getRequestName(), "Response: " + response.toString());
+        if (GmApiRequest.getDefault().isDebugLogging() && request != null) Log.d(getRequestName(), "Request: " + request.toString());
+        if (GmApiRequest.getDefault().isDebugLogging() && response != null) Log.d(getRequestName(), "Response: " + response.toString());
     }
 
     /**
      * The logged command contains the full request body, including any authData in it.
      */
     public final void logCurlCommand(JSONRPC2Request request, String url) {
-        String userAgent = GmApiRequest.getDefault().getMethodName();
+        String userAgent = GmApiRequest.getDefault().getUserAgent();
         String requestStr = request.toString();
         Log.d(getRequestName(), "curl -A \"" + userAgent + "\" --data '" + requestStr + "' " + url + " | python -m json.tool");
     }
@@ -108,7 +108,7 @@ public class BaseRequest {
         if(serverUrl == null){
             // Stored in the field, so later calls on this instance reuse it whatever their method
             // is.
-            serverUrl = GmApiRequest.getDefault().getHeader(method);
+            serverUrl = GmApiRequest.getDefault().getServerUrl(method);
         }
 
         // authData needs login, passwordHash and method all non-null. Otherwise a deviceId is sent
@@ -126,8 +126,8 @@ public class BaseRequest {
             data.put("clientId", clientId);
         }
 
-        if(GmApiRequest.getDefault().getParams() != null){
-            data.put("userAgentData", GmApiRequest.getDefault().getParams());
+        if(GmApiRequest.getDefault().getUserAgentData() != null){
+            data.put("userAgentData", GmApiRequest.getDefault().getUserAgentData());
         }
 
         JSONRPC2Response jsonResponse = null;
@@ -146,8 +146,8 @@ public class BaseRequest {
             return jsonResponse;
         }else{
             // Retries with a random delay that grows with each attempt
-            int tries = GmApiRequest.getDefault().getId();
-            // getId() sets the number of attempts. If it is 0 or less, nothing is sent and the
+            int tries = GmApiRequest.getDefault().getTries();
+            // getTries() sets the number of attempts. If it is 0 or less, nothing is sent and the
             // RESPONSE_IS_NULL exception below is thrown.
             while (count < tries){
                 jsonResponse = sender.send(request);
