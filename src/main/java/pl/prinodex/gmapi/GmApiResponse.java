@@ -5,13 +5,13 @@ import pl.prinodex.gmapi.errors.ApiError;
 import java.util.Map;
 
 /**
- * Outcome of an API call: data, primary and secondary error, request id and status text. Any of
+ * One API call: its method, data, primary and secondary error and status text. Any of
  * them may be null.
  */
 public class GmApiResponse {
 
     private Map<String, Object> data;
-    private String requestId;
+    private String method;
     private ApiError primaryError;
     private ApiError secondaryError;
     private String statusText;
@@ -24,8 +24,8 @@ public class GmApiResponse {
         return primaryError;
     }
 
-    public String getRequestId() {
-        return requestId;
+    public String getMethod() {
+        return method;
     }
 
     public String getStatusText() {
@@ -44,8 +44,8 @@ public class GmApiResponse {
         this.primaryError = primaryError;
     }
 
-    public void setRequestId(String requestId) {
-        this.requestId = requestId;
+    public void setMethod(String method) {
+        this.method = method;
     }
 
     public void setStatusText(String statusText) {
@@ -64,13 +64,13 @@ public class GmApiResponse {
     public static class ResponseBuilder {
         private ApiError primaryError;
         private ApiError secondaryError;
-        private String requestId;
+        private String method;
         private String statusText;
         private Map<String, Object> data;
 
         public GmApiResponse build() {
             GmApiResponse response = new GmApiResponse();
-            response.setRequestId(requestId);
+            response.setMethod(method);
             response.setData(data);
             response.setPrimaryError(primaryError);
             response.setSecondaryError(secondaryError);
@@ -88,8 +88,8 @@ public class GmApiResponse {
             return this;
         }
 
-        public ResponseBuilder withRequestId(String requestId) {
-            this.requestId = requestId;
+        public ResponseBuilder withMethod(String method) {
+            this.method = method;
             return this;
         }
 

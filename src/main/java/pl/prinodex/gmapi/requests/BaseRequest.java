@@ -93,10 +93,10 @@ public class BaseRequest {
     public JSONRPC2Response sendRequest(JSONRPC2Request request, GmApiResponse gmApiResponse) throws Exception {
         String gmId = null;
 
-        String method = gmApiResponse.getRequestId();
+        String method = gmApiResponse.getMethod();
         Map<String, Object> data = gmApiResponse.getData();
-        ApiError errorCode = gmApiResponse.getPrimaryError();
-        ApiError errorCode2 = gmApiResponse.getSecondaryError();
+        ApiError primaryError = gmApiResponse.getPrimaryError();
+        ApiError secondaryError = gmApiResponse.getSecondaryError();
 
         if(signedMessage != null) {
             Map<String, String> message = RequestUtils.buildIdTimestampMap(signedMessage);
@@ -158,12 +158,12 @@ public class BaseRequest {
                     }
                     return jsonResponse;
                 }else if(jsonResponse != null && jsonResponse.getError() != null){
-                    PlaybackState parser = MediaJsonParser.parseResponse(jsonResponse.getError().toString());
+                    PlaybackState error = MediaJsonParser.parseResponse(jsonResponse.getError().toString());
                     // An auth error ends the call at once. Other errors are retried.
-                    if (parser != null && parser.getPosition() == GmException.AUTH_ERROR_CODE) {
-                        throw new GmException(errorCode, parser.getPosition(), gmId, method,
+                    if (error != null && error.getPosition() == GmException.AUTH_ERROR_CODE) {
+                        throw new GmException(primaryError, error.getPosition(), gmId, method,
                                 request.toString(), jsonResponse.getError().toString(),
-                                parser.getTitle(), parser.getMeta().getAlbum(), parser.getMeta().getArtist(), parser.getMeta().getGenre(),  new Exception());
+                                error.getTitle(), error.getMeta().getAlbum(), error.getMeta().getArtist(), error.getMeta().getGenre(),  new Exception());
                     }
                 }
                 try {
@@ -178,14 +178,14 @@ public class BaseRequest {
         }
         // Once the tries run out, the last response's error decides the exception.
         if (jsonResponse != null && jsonResponse.getError() != null) {
-            PlaybackState parser = MediaJsonParser.parseResponse(jsonResponse.getError().toString());
-            throw new GmException(errorCode, parser.getPosition(), gmId, method,
+            PlaybackState error = MediaJsonParser.parseResponse(jsonResponse.getError().toString());
+            throw new GmException(primaryError, error.getPosition(), gmId, method,
                     request.toString(), jsonResponse.getError().toString(),
-                    parser.getTitle(), parser.getMeta().getAlbum(),  parser.getMeta().getArtist(), parser.getMeta().getGenre(), new Exception());
+                    error.getTitle(), error.getMeta().getAlbum(),  error.getMeta().getArtist(), error.getMeta().getGenre(), new Exception());
         } else {
             // Reached when no response came back at all. Uses the secondary error with user
             // message "RESPONSE_IS_NULL".
-            throw new GmException(errorCode2,Integer.MAX_VALUE, gmId, method,
+            throw new GmException(secondaryError,Integer.MAX_VALUE, gmId, method,
                     request.toString(), null, null, "RESPONSE_IS_NULL", new Exception());
         }
     }
@@ -193,7 +193,7 @@ public class BaseRequest {
     public JSONRPC2Request createJsonRpcRequest(GmApiResponse gmApiResponse) {
 
         Map<String, Object> data = gmApiResponse.getData();
-        String method = gmApiResponse.getRequestId();
+        String method = gmApiResponse.getMethod();
         JSONRPC2Request request = new JSONRPC2Request(method, data, generateRequestId());
 
         return request;

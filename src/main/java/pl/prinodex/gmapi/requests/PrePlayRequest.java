@@ -26,7 +26,7 @@ public class PrePlayRequest extends EventfulRequest {
             data.put("mediaId", mediaId);
 
             GmApiResponse.ResponseBuilder builder = new GmApiResponse.ResponseBuilder();
-            builder.withRequestId("prePlayData");
+            builder.withMethod("prePlayData");
             builder.withStatusText("navigation");
             builder.withData(data);
             builder.withPrimaryError(ApiError.PRE_PLAY_DATA_GM_EXCEPTION);

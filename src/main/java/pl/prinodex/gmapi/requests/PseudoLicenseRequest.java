@@ -27,7 +27,7 @@ public class PseudoLicenseRequest extends BaseRequest {
             data.put("sourceId", sourceId);
 
             GmApiResponse.ResponseBuilder builder = new GmApiResponse.ResponseBuilder();
-            builder.withRequestId("getPseudoLicense");
+            builder.withMethod("getPseudoLicense");
             builder.withStatusText("drm");
             builder.withData(data);
             builder.withPrimaryError(ApiError.GET_PSEUDO_LICENSE_GM_EXCEPTION);

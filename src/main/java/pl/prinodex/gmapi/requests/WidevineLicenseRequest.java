@@ -43,7 +43,7 @@ public class WidevineLicenseRequest extends BaseRequest {
         params.put("object", Base64.encodeToString(licenseRequest, Base64.URL_SAFE));
 
         GmApiResponse.ResponseBuilder responseBuilder = new GmApiResponse.ResponseBuilder();
-        responseBuilder.withRequestId("getWidevineLicense");
+        responseBuilder.withMethod("getWidevineLicense");
         responseBuilder.withStatusText("drm");
         responseBuilder.withData(params);
         // The error codes for this call travel with the request object built here.
