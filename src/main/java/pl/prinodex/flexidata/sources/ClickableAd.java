@@ -12,11 +12,10 @@ public class ClickableAd extends Ad {
     public Map<Integer, String> options;
     public View.OnClickListener clickListener;
 
-    public ClickableAd(String url, String title, String image, Map<Integer, String> options,
+    public ClickableAd(String link, String title, String image, Map<Integer, String> options,
                        View.OnClickListener clickListener, AdListener adListener) {
-        // Has no url, offset or duration of its own (null and -1); the url argument is kept as the
-        // link.
-        super(null, -1, -1, title, image, url, -1, -1);
+        // Has no url, offset or duration of its own (null and -1).
+        super(null, -1, -1, title, image, link, -1, -1);
         this.options = options;
         // options must be non-null; its keys become the ids, in the map's iteration order.
         ids.addAll(options.keySet());
