@@ -291,7 +291,7 @@ public class PlayerManagerTest {
     public void hlsProxyRewritesMediaTagsAndPassesChunkedAndAbandonedBodies() throws Exception {
         HlsProxy proxy = new HlsProxy();
         proxy.initialize();
-        proxy.start2();
+        proxy.start();
         HttpServer origin = chunkedOrigin("#EXTM3U\n#X-IRDETO-PROTECT-HEADER\n");
         try {
             String local = "http://127.0.0.1:" + proxy.getPort() + "/";
@@ -353,7 +353,7 @@ public class PlayerManagerTest {
             HlsProxy.exceededTimeout = false;
             proxy.initialize();
             proxy.mServerSocket.setSoTimeout(1);
-            proxy.start2();
+            proxy.start();
             proxy.mThread.join(5000);
             await(() -> HlsProxy.exceededTimeout, 0);
             Thread.sleep(200);

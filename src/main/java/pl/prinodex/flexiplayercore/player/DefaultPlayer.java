@@ -629,7 +629,7 @@ final public class DefaultPlayer implements ExtendedPlayer
             mediaEngine = new HlsProxy();
             mediaEngine.setUserAgent( userAgent );
             mediaEngine.initialize();
-            mediaEngine.start2();
+            mediaEngine.start();
             mediaEngine.setErrorListener( engineListener );
             mediaEngine.setPlaylistListener( engineCloseListener );
         }

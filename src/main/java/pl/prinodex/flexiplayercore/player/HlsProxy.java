@@ -436,7 +436,7 @@ public class HlsProxy implements Runnable {
         SystemClock.elapsedRealtime();
     }
 
-    public void start2() {
+    public void start() {
         running = true;
         if (mServerSocket == null)
             throw new IllegalStateException("hls proxy nie zostalo zainicjalizowane!");
