@@ -9,7 +9,7 @@ import pl.prinodex.flexidata.drmcallbacks.DrmProvider;
 import pl.prinodex.flexiplayercore.player.Player2;
 import pl.prinodex.flexiplayercore.player.StreamProbe;
 import pl.prinodex.flexiplayercore.player.players.PlayerCreator;
-import pl.prinodex.flexiplayercore.player.players.PlayerFactory2;
+import pl.prinodex.flexiplayercore.player.players.AndroidPlayerFactory;
 
 public class PlayerFactory implements PlayerCreator {
     public boolean useNativePlayer = false;
@@ -23,9 +23,9 @@ public class PlayerFactory implements PlayerCreator {
         switch(probe.detectProtectionMode()) {
             case ANDROID:
                 // For ANDROID, the Dash player is used only when preferAndroidPlayer and sequeeze
-                // are both true. Otherwise useNativePlayer is passed on to PlayerFactory2.
+                // are both true. Otherwise useNativePlayer is passed on to AndroidPlayerFactory.
                 if (!preferAndroidPlayer || !sequeeze) {
-                    player = PlayerFactory2.createPlayer(useNativePlayer, provider);
+                    player = AndroidPlayerFactory.createPlayer(useNativePlayer, provider);
                 } else {
                     player = DashPlayerFactory2.createPlayer(provider, null, secureMode);
                 }
