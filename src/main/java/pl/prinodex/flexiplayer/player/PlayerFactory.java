@@ -18,13 +18,13 @@ public class PlayerFactory implements PlayerCreator {
     public DashUtils dashConfig;
 
     @Override
-    public Player2 createPlayer(DrmProvider provider, StreamProbe probe, boolean sequeeze) {
+    public Player2 createPlayer(DrmProvider provider, StreamProbe probe, boolean pauseLocally) {
         Player2 player = null;
         switch(probe.detectProtectionMode()) {
             case ANDROID:
-                // For ANDROID, the Dash player is used only when preferAndroidPlayer and sequeeze
+                // For ANDROID, the Dash player is used only when preferAndroidPlayer and pauseLocally
                 // are both true. Otherwise useNativePlayer is passed on to AndroidPlayerFactory.
-                if (!preferAndroidPlayer || !sequeeze) {
+                if (!preferAndroidPlayer || !pauseLocally) {
                     player = AndroidPlayerFactory.createPlayer(useNativePlayer, provider);
                 } else {
                     player = DashPlayerFactory2.createPlayer(provider, null, secureMode);
