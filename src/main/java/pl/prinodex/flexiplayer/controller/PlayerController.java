@@ -363,7 +363,7 @@ public class PlayerController {
 
 	private void updateProgress() {
 		if (currentSource != null) {
-			notifyPosition(player.getCurrentPosition2(), currentSource.isTimed());
+			notifyPosition(player.getCurrentPosition(), currentSource.isTimed());
 		}
 
 		if (gui != null) {
@@ -373,7 +373,7 @@ public class PlayerController {
 				buffered = player.getBufferedPosition();
 			}
 
-			gui.onBuffer(player.getCurrentPosition2(), buffered);
+			gui.onBuffer(player.getCurrentPosition(), buffered);
 		}
 	}
 
@@ -901,7 +901,7 @@ public class PlayerController {
 			if (player != null) {
 				// The position before the seek is kept for the TimedStatsEvent posted on the SEEK
 				// event.
-				playerPositionSec = (int) player.getCurrentPosition2();
+				playerPositionSec = (int) player.getCurrentPosition();
 				player.seekTo(msec, true, false);
 			}
 		}
@@ -909,7 +909,7 @@ public class PlayerController {
 		@Override
 		public void setPlaybackRate(int percent) {
 			if (player != null) {
-				playerPositionSec = (int) player.getCurrentPosition2();
+				playerPositionSec = (int) player.getCurrentPosition();
 				// Seeks to a percentage of the total duration, dividing first so the remainder is
 				// dropped. Example: 600050 ms at 25 seeks to 150000.
 				player.seekTo((player.getTotalDuration() / 100) * percent, true, false);
@@ -1156,15 +1156,15 @@ public class PlayerController {
 							stopTimer();
 						} else {
 							if (currentSource != null) {
-								notifyPosition(player.getCurrentPosition2(), currentSource.isTimed());
+								notifyPosition(player.getCurrentPosition(), currentSource.isTimed());
 							}
 
 							if (player.isPlaying()) {
 								final long duration = player.getTotalDuration();
 								// Takes the larger of the current position and the player
 								// duration.
-								final long position = (player.getCurrentPosition2() < player.getPlayerDuration()) ?
-										player.getPlayerDuration() : player.getCurrentPosition2();
+								final long position = (player.getCurrentPosition() < player.getPlayerDuration()) ?
+										player.getPlayerDuration() : player.getCurrentPosition();
 								//snap to the total duration when less than a second away from it
 								final long currentPosition = (Math.abs(duration - position) < 1000) ? duration : position;
 								final long buffered = player.getBufferedPosition();
@@ -1180,7 +1180,7 @@ public class PlayerController {
 								}
 							} else {
 								if (gui != null) {
-									gui.onBuffer(player.getCurrentPosition2(), -80);
+									gui.onBuffer(player.getCurrentPosition(), -80);
 								}
 
 								if (gui != null) {
@@ -1196,7 +1196,7 @@ public class PlayerController {
 							// Refreshed on every tick. playbackPosition and endPosition follow
 							// only non-timed sources, so ad playback leaves the content position
 							// in place for the stop and completion stats.
-							startPosition = (int) player.getCurrentPosition2();
+							startPosition = (int) player.getCurrentPosition();
 							duration = player.getRemainingTime();
 							if (!currentSource.isTimed()) {
 								playbackPosition = startPosition;

@@ -809,7 +809,7 @@ public final class PlayerManager {
         return null;
     }
 
-    public long getCurrentPosition2() {
+    public long getCurrentPosition() {
         Player2 player = currentPlayer();
         if (player != null) {
             return player.getCurrentPosition();
