@@ -367,10 +367,10 @@ public class PlayerController {
 		}
 
 		if (gui != null) {
-			// The buffered position is read only while playing.
+			// The current time is read only while playing.
 			long buffered = -80;
 			if (player.isPlaying()) {
-				buffered = player.getBufferedPosition();
+				buffered = player.getCurrentTime();
 			}
 
 			gui.onBuffer(player.getCurrentPosition(), buffered);
@@ -1161,13 +1161,13 @@ public class PlayerController {
 
 							if (player.isPlaying()) {
 								final long duration = player.getTotalDuration();
-								// Takes the larger of the current position and the player
-								// duration.
-								final long position = (player.getCurrentPosition() < player.getPlayerDuration()) ?
-										player.getPlayerDuration() : player.getCurrentPosition();
+								// Takes the larger of the current position and the buffered
+								// position.
+								final long position = (player.getCurrentPosition() < player.getBufferedPosition()) ?
+										player.getBufferedPosition() : player.getCurrentPosition();
 								//snap to the total duration when less than a second away from it
 								final long currentPosition = (Math.abs(duration - position) < 1000) ? duration : position;
-								final long buffered = player.getBufferedPosition();
+								final long buffered = player.getCurrentTime();
 
 								if (gui != null) {
 									gui.onBuffer(currentPosition, buffered);
@@ -1184,7 +1184,7 @@ public class PlayerController {
 								}
 
 								if (gui != null) {
-									gui.onSeek(player.getPlayerDuration());
+									gui.onSeek(player.getBufferedPosition());
 								}
 
 								if (gui != null) {

@@ -786,7 +786,7 @@ public final class PlayerManager {
         return seekpoints;
     }
 
-    public long getPlayerDuration() {
+    public long getBufferedPosition() {
         Player2 player = currentPlayer();
         if (player != null) {
             return player.getBufferedPosition();
@@ -794,7 +794,7 @@ public final class PlayerManager {
         return 0;
     }
 
-    public long getBufferedPosition() {
+    public long getCurrentTime() {
         Player2 player = currentPlayer();
         if (player != null) {
             return player.getCurrentTime();
