@@ -68,7 +68,7 @@ public class PlayerManager {
         );
         controller.setErrorListener(adListener);
         controller.setStateListener(eventListener);
-        controller.setVideoInfo2(source);
+        controller.setVideoInfo(source);
         controller.setStatsReporter(statsReporter);
         controller.setSourceListener(qualityOptions);
         controller.setAutoplay(autoPlay);
@@ -132,7 +132,7 @@ public class PlayerManager {
     }
 
     public void setControlsVisible(boolean visible) {
-        controller.setMuted(visible);
+        controller.setActivityPaused(visible);
     }
 
     public void setAutoPlay(boolean autoPlay) {

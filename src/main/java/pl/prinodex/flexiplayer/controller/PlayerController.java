@@ -195,8 +195,8 @@ public class PlayerController {
 		}		
 	}
 
-	public void setMuted(boolean muted) {
-		player.setActivityPaused(muted);
+	public void setActivityPaused(boolean paused) {
+		player.setActivityPaused(paused);
 	}
 
 	/**
@@ -254,7 +254,7 @@ public class PlayerController {
 		this.stateListener = stateHandler;
 	}
 
-	public void setVideoInfo2(PlaybackStats playbackStats) {
+	public void setVideoInfo(PlaybackStats playbackStats) {
 		this.videoInfo = playbackStats;
 	}
 
