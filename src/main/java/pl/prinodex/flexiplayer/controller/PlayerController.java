@@ -173,11 +173,11 @@ public class PlayerController {
 				String quality = getQualityForStats(trackInfo);
 
 				SecondaryErrorCode code = new SecondaryErrorCode(error.getErrorType().getCode());
-				boolean isFatal = error.isRecoverable();
+				boolean recoverable = error.isRecoverable();
 				error.getDetail();
 				error.getMessage();
 
-				SecondaryErrorStatsEvent secondaryErrorStatsEvent = new SecondaryErrorStatsEvent(error.getErrorType().getTypeStr(), "error", trackInfo.getWidth(), trackInfo.getHeight(), trackInfo.getDuration(), quality, isFatal ? ContentKind.ADVERT : ContentKind.VIDEO, null, code);
+				SecondaryErrorStatsEvent secondaryErrorStatsEvent = new SecondaryErrorStatsEvent(error.getErrorType().getTypeStr(), "error", trackInfo.getWidth(), trackInfo.getHeight(), trackInfo.getDuration(), quality, recoverable ? ContentKind.ADVERT : ContentKind.VIDEO, null, code);
 				statsReporter.postEvent(secondaryErrorStatsEvent);
 			}
 		} catch (Throwable e) {
