@@ -338,7 +338,7 @@ public class PlayerController {
 	private VolumeMonitor.VolumeListener utilityListener = new VolumeMonitor.VolumeListener() {
 
 		@Override
-		public void onVolumeChanged(int prev, int curr) {
+		public void onVolumeChanged(int volume, int maxVolume) {
 			if (player != null) {
 				player.getElapsedAsInt();
 			}
