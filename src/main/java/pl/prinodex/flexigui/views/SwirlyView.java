@@ -30,7 +30,7 @@ public class SwirlyView extends LinearLayout implements View.OnClickListener {
         super(context, attrs);
     }
 
-    public AdListener2 listener;
+    public AdListener listener;
 
     public final CountDownTimer createCountdownTimer() {
         final int duration = ad.getDuration();
@@ -41,12 +41,12 @@ public class SwirlyView extends LinearLayout implements View.OnClickListener {
 
             @Override
             public void onFinish() {
-                // The state is set before the listener is told, so onFinish2 already sees the ad
+                // The state is set before the listener is told, so onFinish already sees the ad
                 // as SHOWN.
                 ad.setState(Ad.AdState.SHOWN);
 
                 if (listener != null) {
-                    listener.onFinish2();
+                    listener.onFinish();
                 }
 
             }
@@ -72,7 +72,7 @@ public class SwirlyView extends LinearLayout implements View.OnClickListener {
         WebHelper.prefetch(ad.getTitle());
     }
 
-    public void showAd(AdListener2 listener) {
+    public void showAd(AdListener listener) {
         // With no ad set, nothing happens: the listener is neither stored nor called.
         if (ad == null) {
             return;
@@ -118,8 +118,8 @@ public class SwirlyView extends LinearLayout implements View.OnClickListener {
         setOrientation(LinearLayout.VERTICAL);
     }
 
-    public interface AdListener2 {
+    public interface AdListener {
         void onStart();
-        void onFinish2();
+        void onFinish();
     }
 }

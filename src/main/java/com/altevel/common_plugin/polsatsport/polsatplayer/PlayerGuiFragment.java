@@ -356,9 +356,9 @@ public class PlayerGuiFragment extends Fragment implements PlayerView, PlayerCon
                     // reveals the gui again.
                     swirlyView.getLayoutParams().width = DpUtils.toPx(100);
                     swirlyView.getLayoutParams().height = DpUtils.toPx(100);
-                    swirlyView.showAd(new SwirlyView.AdListener2() {
+                    swirlyView.showAd(new SwirlyView.AdListener() {
                         @Override
-                        public void onFinish2() {
+                        public void onFinish() {
                             if (swirlyView != null) {
                                 swirlyView.setVisibility(View.GONE);
                             }
