@@ -147,7 +147,7 @@ public final class DashPlayer implements Player2, Player2.PlayerEngine {
 
     @Override
     public void initialize() {
-        // Always throws NullPointerException, so callers such as release() must expect it.
+        // Always throws NullPointerException, so callers such as reload() must expect it.
         throw new NullPointerException();
     }
 
@@ -314,7 +314,7 @@ public final class DashPlayer implements Player2, Player2.PlayerEngine {
     }
 
     @Override
-    public void setMuted(boolean release) {
+    public void releaseEngine(boolean release) {
         if (this.exoPlayer != null) {
             this.exoPlayer.release();
 
@@ -343,11 +343,11 @@ public final class DashPlayer implements Player2, Player2.PlayerEngine {
     }
 
     @Override
-    public void release2() {
+    public void restart() {
         if (this.hasNoPlayer()) {
             return;
         }
-        this.player.release2();
+        this.player.restart();
     }
 
     @Override
@@ -426,7 +426,7 @@ public final class DashPlayer implements Player2, Player2.PlayerEngine {
     }
 
     @Override
-    public void release() {
+    public void reload() {
         // The engine is stopped before release, then the state becomes IDLE, and initialize() runs
         // last.
         if (this.exoPlayer != null) {
@@ -473,11 +473,11 @@ public final class DashPlayer implements Player2, Player2.PlayerEngine {
     }
 
     @Override
-    public void setMuted2(boolean muted) {
+    public void release(boolean dispose) {
         if (this.hasNoPlayer()) {
             return;
         }
-        this.player.setMuted2(muted);
+        this.player.release(dispose);
     }
 
     @Override

@@ -605,7 +605,7 @@ public final class DashPlayerImpl implements Player2, Player2.PlayerEngine
     }
 
     @Override
-    public void setMuted(boolean force)
+    public void releaseEngine(boolean force)
     {
         if (exoPlayer != null)
         {
@@ -682,14 +682,14 @@ public final class DashPlayerImpl implements Player2, Player2.PlayerEngine
     }
 
     @Override
-    public void release2()
+    public void restart()
     {
         if (isDelegateNull())
         {
             return;
         }
 
-        delegate.release2();
+        delegate.restart();
     }
 
     /**
@@ -787,14 +787,14 @@ public final class DashPlayerImpl implements Player2, Player2.PlayerEngine
     }
 
     @Override
-    public void setMuted2(boolean mute)
+    public void release(boolean dispose)
     {
         if (isDelegateNull())
         {
             return;
         }
 
-        delegate.setMuted2(mute);
+        delegate.release(dispose);
     }
 
     @Override
@@ -829,7 +829,7 @@ public final class DashPlayerImpl implements Player2, Player2.PlayerEngine
     }
 
     @Override
-    public void release()
+    public void reload()
     {
         if (exoPlayer != null)
         {

@@ -258,7 +258,7 @@ final public class DefaultPlayer implements ExtendedPlayer
     {
 
         // Runs on the control thread. Codes are 0 init, 1 play, 2 stop, 3 pause, 4 reset, 5
-        // release, 6 mute, 7 seek, 8 surface.
+        // restart, 6 release, 7 seek, 8 surface.
         @Override
         public void handleMessage( Message msg )
         {
@@ -318,11 +318,11 @@ final public class DefaultPlayer implements ExtendedPlayer
                 case 4: // reset
                     engine.reset();
                     break;
-                case 5: // release
-                    engine.release();
+                case 5: // restart
+                    engine.reload();
                     break;
-                case 6: // set muted
-                    engine.setMuted( (boolean) msg.obj );
+                case 6: // release
+                    engine.releaseEngine( (boolean) msg.obj );
                     break;
                 case 8: // set video surface
                     PlayerHandler.SurfaceWrapper surfaceView = (PlayerHandler.SurfaceWrapper) msg.obj;
@@ -680,7 +680,7 @@ final public class DefaultPlayer implements ExtendedPlayer
             notifyEventWithValue( new PlayerEvent( PlayerEvent.PlayerEventType.BUFFERING, (Player2) engine ), 0 );
             if( reload )
             {
-                ( (Player2) engine ).release2();
+                ( (Player2) engine ).restart();
             }
 
         }
@@ -819,7 +819,7 @@ final public class DefaultPlayer implements ExtendedPlayer
     }
 
     @Override
-    public void release2()
+    public void restart()
     {
         if( controlHandler != null )
         {
@@ -899,12 +899,12 @@ final public class DefaultPlayer implements ExtendedPlayer
     }
 
     @Override
-    public void setMuted2( boolean muted )
+    public void release( boolean dispose )
     {
         if( controlHandler != null )
         {
             // The boolean is boxed into msg.obj and unboxed in case 6.
-            controlHandler.sendMessage( controlHandler.obtainMessage( 6, muted ) );
+            controlHandler.sendMessage( controlHandler.obtainMessage( 6, dispose ) );
         }
     }
 

@@ -31,7 +31,7 @@ public interface Player2 {
      * issued play, pause, seek and the like.
      */
     interface PlayerEngine {
-        void setMuted(boolean muted);
+        void releaseEngine(boolean dispose);
 
         void play2();
         void pause2();
@@ -39,7 +39,7 @@ public interface Player2 {
 
         void initialize();
         void reset();
-        void release();
+        void reload();
 
         void seekTo(long position);
         void attachPlayer(ExtendedPlayer player);
@@ -70,7 +70,7 @@ public interface Player2 {
     boolean isInitialized();
 
     void initialize(boolean autoplay);
-    void release2();
+    void restart();
 
     void play();
     void pause();
@@ -115,7 +115,7 @@ public interface Player2 {
         void onCommand(PlayerError error, int arg1, int arg2, Object data);
     }
 
-    void setMuted2(boolean muted);
+    void release(boolean dispose);
     void suspend();
 
     class MediaLoader {

@@ -999,7 +999,7 @@ public final class PlayerManager {
         Player2 player2 = currentPlayer();
         if (player2 != null) {
 
-            // The surface is taken off before muting or releasing.
+            // The surface is taken off before releasing.
             player2.setVideoSurface(null);
             Stream source = findSourceOfPlayer(player2);
 
@@ -1009,15 +1009,15 @@ public final class PlayerManager {
                 releasePending = true;
             }
 
-            // Ads are always muted on detach, and so is every player on a forceful detach.
-            player2.setMuted2(source.isTimed() || aggressiveRelease);
+            // Ads are always disposed of on detach, and so is every player on a forceful detach.
+            player2.release(source.isTimed() || aggressiveRelease);
         }
-        // A forceful detach also mutes idle players of other items and empties the playlist.
+        // A forceful detach also releases idle players of other items and empties the playlist.
         if (aggressiveRelease) {
             for (PlayerLauncher item : playbackItems) {
                 Player2 player3 = item.getCurrentSource();
                 if (player3 != null && player3 != player2 && player3.getState() == PlaybackState.IDLE) {
-                    player3.setMuted2(true);
+                    player3.release(true);
                 }
             }
             playbackItems.clear();
@@ -1087,7 +1087,7 @@ public final class PlayerManager {
         Logger2.debug(TAG_LOG, "restart");
         Player2 player2 = currentPlayer();
         if (player2 != null) {
-            player2.release2();
+            player2.restart();
         }
     }
 

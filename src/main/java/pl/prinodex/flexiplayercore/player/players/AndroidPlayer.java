@@ -274,7 +274,7 @@ public final class AndroidPlayer implements Player2, Player2.PlayerEngine {
                                     PlayerEvent.PlayerEventType.RESTART, AndroidPlayer.this),
                             mMediaPlayer == null ? 0 : mMediaPlayer.getCurrentPosition());
                 }
-                release2();
+                restart();
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -364,7 +364,7 @@ public final class AndroidPlayer implements Player2, Player2.PlayerEngine {
     }
 
     @Override
-    public void setMuted(boolean releaseEngine) {
+    public void releaseEngine(boolean releaseEngine) {
         if (mMediaPlayer != null) {
             // releaseEngine true also releases the MediaPlayer, disposes the delegate and detaches
             // it, so later calls become no-ops.
@@ -432,11 +432,11 @@ public final class AndroidPlayer implements Player2, Player2.PlayerEngine {
     }
 
     @Override
-    public void release2() {
+    public void restart() {
         Logger2.debug(TAG, "restart");
         if (hasNoDelegate())
             return;
-        mPlayer.release2();
+        mPlayer.restart();
     }
 
     @Override
@@ -552,7 +552,7 @@ public final class AndroidPlayer implements Player2, Player2.PlayerEngine {
     }
 
     @Override
-    public void release() {
+    public void reload() {
         Logger2.debug(TAG, "restartImpl");
         if (hasNoDelegate())
             return;
@@ -600,10 +600,10 @@ public final class AndroidPlayer implements Player2, Player2.PlayerEngine {
     }
 
     @Override
-    public void setMuted2(boolean muted) {
+    public void release(boolean dispose) {
         if (hasNoDelegate())
             return;
-        mPlayer.setMuted2(muted);
+        mPlayer.release(dispose);
     }
 
     @Override
