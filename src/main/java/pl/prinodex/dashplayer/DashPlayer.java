@@ -217,7 +217,7 @@ public final class DashPlayer implements Player2, Player2.PlayerEngine {
     }
 
     @Override
-    public void stop() {
+    public void playAgain() {
         // Runs play2, so it closes an open pause interval and sets STARTED.
         this.play2();
     }
@@ -240,11 +240,11 @@ public final class DashPlayer implements Player2, Player2.PlayerEngine {
     }
 
     @Override
-    public void stop2() {
+    public void replay() {
         if (this.hasNoPlayer()) {
             return;
         }
-        this.player.stop2();
+        this.player.replay();
     }
 
     @Override

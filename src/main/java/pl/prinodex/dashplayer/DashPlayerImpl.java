@@ -464,7 +464,7 @@ public final class DashPlayerImpl implements Player2, Player2.PlayerEngine
     }
 
     @Override
-    public void stop()
+    public void playAgain()
     {
         play2();
     }
@@ -484,14 +484,14 @@ public final class DashPlayerImpl implements Player2, Player2.PlayerEngine
     }
 
     @Override
-    public void stop2()
+    public void replay()
     {
         if (isDelegateNull())
         {
             return;
         }
 
-        delegate.stop2();
+        delegate.replay();
     }
 
     @Override

@@ -102,9 +102,9 @@ public class DashPlayerTest {
         assertEquals(-3000, dash.pausedElapsed);
         assertEquals(-3000, impl.timeOffset);
 
-        // a second play, e.g. a stop that plays on, has no pause to close
+        // a second play, e.g. a playAgain, has no pause to close
         dash.play2();
-        impl.stop();
+        impl.playAgain();
         assertEquals(-3000, dash.pausedElapsed);
         assertEquals(-3000, impl.timeOffset);
     }

@@ -257,7 +257,7 @@ final public class DefaultPlayer implements ExtendedPlayer
     PlayerHandler.MessageListener controlCallback = new PlayerHandler.MessageListener()
     {
 
-        // Runs on the control thread. Codes are 0 init, 1 play, 2 stop, 3 pause, 4 reset, 5
+        // Runs on the control thread. Codes are 0 init, 1 play, 2 replay, 3 pause, 4 reset, 5
         // restart, 6 release, 7 seek, 8 surface.
         @Override
         public void handleMessage( Message msg )
@@ -279,8 +279,8 @@ final public class DefaultPlayer implements ExtendedPlayer
                     }
                     break;
                 case 1: // play
-                case 2: // stop
-                    // Both play and stop clear the proxy's paused flag before the engine call.
+                case 2: // replay
+                    // Both play and replay clear the proxy's paused flag before the engine call.
                     if( mediaEngine != null )
                     {
                         mediaEngine.setPaused( false );
@@ -291,9 +291,9 @@ final public class DefaultPlayer implements ExtendedPlayer
                     }
                     else
                     {
-                        engine.stop();
+                        engine.playAgain();
                     }
-                    // FIRST_PLAY is sent once per player, on the first play or stop message.
+                    // FIRST_PLAY is sent once per player, on the first play or replay message.
                     if( firstPlay )
                     {
                         firstPlay = false;
@@ -547,7 +547,7 @@ final public class DefaultPlayer implements ExtendedPlayer
     }
 
     @Override
-    public void stop2()
+    public void replay()
     {
         if( controlHandler != null )
         {

@@ -35,7 +35,7 @@ public interface Player2 {
 
         void play2();
         void pause2();
-        void stop();
+        void playAgain();
 
         void initialize();
         void reset();
@@ -74,7 +74,7 @@ public interface Player2 {
 
     void play();
     void pause();
-    void stop2();
+    void replay();
 
     void setVideoSurface(SurfaceView surface);
 

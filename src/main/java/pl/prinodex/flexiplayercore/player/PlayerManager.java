@@ -1079,7 +1079,7 @@ public final class PlayerManager {
         Logger2.debug(TAG_LOG, "replayInternal");
         Player2 player2 = currentPlayer();
         if (player2 != null) {
-            player2.stop2();
+            player2.replay();
         }
     }
 

@@ -239,7 +239,7 @@ public final class AndroidPlayer implements Player2, Player2.PlayerEngine {
     }
 
     @Override
-    public void stop() {
+    public void playAgain() {
         if (hasNoDelegate())
             return;
         // Moves the delegate back to PREPARED and then starts it through play2.
@@ -254,10 +254,10 @@ public final class AndroidPlayer implements Player2, Player2.PlayerEngine {
     }
 
     @Override
-    public void stop2() {
+    public void replay() {
         if (hasNoDelegate())
             return;
-        mPlayer.stop2();
+        mPlayer.replay();
     }
 
     private boolean recoverFromError(int what, int extra) {
