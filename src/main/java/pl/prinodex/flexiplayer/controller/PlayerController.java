@@ -177,7 +177,7 @@ public class PlayerController {
 				error.getDetail();
 				error.getMessage();
 
-				SecondaryErrorStatsEvent secondaryErrorStatsEvent = new SecondaryErrorStatsEvent(error.getErrorType().getTypeStr(), "error", trackInfo.getWidth(), trackInfo.getHeight(), trackInfo.getDuration(), quality, recoverable ? ContentKind.ADVERT : ContentKind.VIDEO, null, code);
+				SecondaryErrorStatsEvent secondaryErrorStatsEvent = new SecondaryErrorStatsEvent(error.getErrorType().getTypeStr(), "error", trackInfo.getPosition(), trackInfo.getElapsed(), trackInfo.getRemaining(), quality, recoverable ? ContentKind.ADVERT : ContentKind.VIDEO, null, code);
 				statsReporter.postEvent(secondaryErrorStatsEvent);
 			}
 		} catch (Throwable e) {
@@ -407,7 +407,7 @@ public class PlayerController {
 
 							if (!source.isTimed()) {
 								if (result.status == Result.Status.OK) {
-									statsReporter.postEvent(new DrmBeginStatsEvent(trackInfo.getWidth(), trackInfo.getHeight(), trackInfo.getDuration(), quality, source.isTimed() ? ContentKind.ADVERT : ContentKind.VIDEO, result.duration, result.startTime, result.status.getDescription()));
+									statsReporter.postEvent(new DrmBeginStatsEvent(trackInfo.getPosition(), trackInfo.getElapsed(), trackInfo.getRemaining(), quality, source.isTimed() ? ContentKind.ADVERT : ContentKind.VIDEO, result.duration, result.startTime, result.status.getDescription()));
 									drmBeginSent = true;
 
 									// A fixed quality choice is replaced by the resolved track
@@ -417,7 +417,7 @@ public class PlayerController {
 									}
 								} else {
 									drmBeginSent = true;
-									statsReporter.postEvent(new DrmBeginStatsEvent(trackInfo.getWidth(), trackInfo.getHeight(), trackInfo.getDuration(), quality, source.isTimed() ? ContentKind.ADVERT : ContentKind.VIDEO, result.duration, result.startTime, result.status.getDescription()));
+									statsReporter.postEvent(new DrmBeginStatsEvent(trackInfo.getPosition(), trackInfo.getElapsed(), trackInfo.getRemaining(), quality, source.isTimed() ? ContentKind.ADVERT : ContentKind.VIDEO, result.duration, result.startTime, result.status.getDescription()));
 								}
 							}
 						}
@@ -466,7 +466,7 @@ public class PlayerController {
 						}
 
 						if (source != null && trackInfo != null && arg1 == 0 && !beginSent) {
-							StatsEvent statsEvent = new SearchStatsEvent(trackInfo.getWidth(), trackInfo.getHeight(), trackInfo.getDuration(), quality,
+							StatsEvent statsEvent = new SearchStatsEvent(trackInfo.getPosition(), trackInfo.getElapsed(), trackInfo.getRemaining(), quality,
 									(source.isTimed()) ? ContentKind.ADVERT : ContentKind.VIDEO);
 							statsReporter.postEvent(statsEvent);
 						}
@@ -477,9 +477,9 @@ public class PlayerController {
 
 						if (source != null && trackInfo != null) {
 							if (!beginSent) {
-								// Uses the width when it is nonzero, else the source start cast to
+								// Uses the position when it is nonzero, else the source start cast to
 								// int.
-								int clickDuration = trackInfo.getWidth() != 0 ? trackInfo.getWidth() : (int) source.getStart();
+								int viewPosition = trackInfo.getPosition() != 0 ? trackInfo.getPosition() : (int) source.getStart();
 
 								// From here on currentQuality holds a concrete label instead of
 								// Auto, and CHANGE_QUALITY compares against it.
@@ -488,9 +488,9 @@ public class PlayerController {
 								}
 
 								if (videoInfo.active)
-									statsReporter.postEvent(new ClickStatsEvent(trackInfo.getWidth(), trackInfo.getHeight(), trackInfo.getDuration(), currentQuality.getName(), source.isTimed() ? ContentKind.ADVERT : ContentKind.VIDEO));
+									statsReporter.postEvent(new ClickStatsEvent(trackInfo.getPosition(), trackInfo.getElapsed(), trackInfo.getRemaining(), currentQuality.getName(), source.isTimed() ? ContentKind.ADVERT : ContentKind.VIDEO));
 
-								statsReporter.postEvent(new ViewStatsEvent(clickDuration, trackInfo.getHeight(), trackInfo.getDuration(), currentQuality.getName(), source.isTimed() ? ContentKind.ADVERT : ContentKind.VIDEO));
+								statsReporter.postEvent(new ViewStatsEvent(viewPosition, trackInfo.getElapsed(), trackInfo.getRemaining(), currentQuality.getName(), source.isTimed() ? ContentKind.ADVERT : ContentKind.VIDEO));
 							}
 
 							// Set even when already true, so only the first proper frame of this
@@ -505,7 +505,7 @@ public class PlayerController {
 						// Completion stats go out once per cycle: startPending blocks a second
 						// post from STOP or a repeated completion until INIT clears it.
 						if (source != null && trackInfo != null && !startPending) {
-							statsReporter.postEvent(new LongStatsEvent(playbackPosition, trackInfo.getHeight(), trackInfo.getDuration(), quality, source.isTimed() ? ContentKind.ADVERT : ContentKind.VIDEO));
+							statsReporter.postEvent(new LongStatsEvent(playbackPosition, trackInfo.getElapsed(), trackInfo.getRemaining(), quality, source.isTimed() ? ContentKind.ADVERT : ContentKind.VIDEO));
 							startPending = true;
 						}
 						// StatsManager keeps its state while the player still holds typed ads.
@@ -525,10 +525,10 @@ public class PlayerController {
 					case SEEK: {
 						if (beginSent && !seeking) {
 							if (source != null && trackInfo != null) {
-								statsReporter.postEvent(new TimedStatsEvent(playerPositionSec, trackInfo.getHeight(), trackInfo.getDuration(), quality, source.isTimed() ? ContentKind.ADVERT : ContentKind.VIDEO));
+								statsReporter.postEvent(new TimedStatsEvent(playerPositionSec, trackInfo.getElapsed(), trackInfo.getRemaining(), quality, source.isTimed() ? ContentKind.ADVERT : ContentKind.VIDEO));
 
 								if (player.isPlaying())
-									statsReporter.postEvent(new PlainStatsEvent(trackInfo.getWidth(), trackInfo.getHeight(), trackInfo.getDuration(), quality, source.isTimed() ? ContentKind.ADVERT : ContentKind.VIDEO));
+									statsReporter.postEvent(new PlainStatsEvent(trackInfo.getPosition(), trackInfo.getElapsed(), trackInfo.getRemaining(), quality, source.isTimed() ? ContentKind.ADVERT : ContentKind.VIDEO));
 							}
 
 							updateProgress();
@@ -541,23 +541,23 @@ public class PlayerController {
 
 					case SEEK_COMPLETED:
 						if (source != null && trackInfo != null) {
-							statsReporter.postEvent(new FlaggedStatsEvent(trackInfo.getWidth(),
-									trackInfo.getHeight(), trackInfo.getDuration(),
+							statsReporter.postEvent(new FlaggedStatsEvent(trackInfo.getPosition(),
+									trackInfo.getElapsed(), trackInfo.getRemaining(),
 									quality, source.isTimed() ? ContentKind.ADVERT : ContentKind.VIDEO, isPlaying()));
 						}
 						break;
 
 					case STOP: {
 						if (source != null && trackInfo != null) {
-							int impressStart = source.isTimed() ? playbackPosition : trackInfo.getWidth();
+							int impressStart = source.isTimed() ? playbackPosition : trackInfo.getPosition();
 
 							// A non-timed source that stopped less than a second before
 							// endPosition counts as completed. Example: endPosition 600000,
-							// playbackPosition 599400 and width 0 give 600 < 1000.
-							if (!source.isTimed() && !player.isPlaying() && endPosition - Math.max(playbackPosition, trackInfo.getWidth()) < 1000) {
+							// playbackPosition 599400 and position 0 give 600 < 1000.
+							if (!source.isTimed() && !player.isPlaying() && endPosition - Math.max(playbackPosition, trackInfo.getPosition()) < 1000) {
 								if (!startPending) {
 									releaseModules();
-									statsReporter.postEvent(new LongStatsEvent(playbackPosition, trackInfo.getHeight(), trackInfo.getDuration(), quality, source.isTimed() ? ContentKind.ADVERT : ContentKind.VIDEO));
+									statsReporter.postEvent(new LongStatsEvent(playbackPosition, trackInfo.getElapsed(), trackInfo.getRemaining(), quality, source.isTimed() ? ContentKind.ADVERT : ContentKind.VIDEO));
 									if (!player.containsTypedAd()) {
 										StatsManager.getInstance().reset();
 									}
@@ -565,8 +565,8 @@ public class PlayerController {
 								startPending = true;
 							} else {
 								// Otherwise the stop counts as an interruption. Timed sources
-								// report playbackPosition, others the track width.
-								statsReporter.postEvent(new SimpleStatsEvent(impressStart, trackInfo.getHeight(), trackInfo.getDuration(), quality, source.isTimed() ? ContentKind.ADVERT : ContentKind.VIDEO));
+								// report playbackPosition, others the track position.
+								statsReporter.postEvent(new SimpleStatsEvent(impressStart, trackInfo.getElapsed(), trackInfo.getRemaining(), quality, source.isTimed() ? ContentKind.ADVERT : ContentKind.VIDEO));
 							}
 						}
 					}
@@ -589,7 +589,7 @@ public class PlayerController {
 							// Names are compared case-insensitively, so an unchanged quality posts
 							// nothing.
 							if (!quality1.selected.getName().equalsIgnoreCase(currentQuality.getName())) {
-								statsReporter.postEvent(new TaggedStatsEvent(trackInfo.getWidth(), trackInfo.getHeight(), trackInfo.getDuration(), quality1.selected.getName(), source.isTimed() ? ContentKind.ADVERT : ContentKind.VIDEO));
+								statsReporter.postEvent(new TaggedStatsEvent(trackInfo.getPosition(), trackInfo.getElapsed(), trackInfo.getRemaining(), quality1.selected.getName(), source.isTimed() ? ContentKind.ADVERT : ContentKind.VIDEO));
 								currentQuality = quality1.selected;
 
 								// Only the fallback name reaches sourceListener, and only when one
@@ -646,7 +646,7 @@ public class PlayerController {
 								}
 
 								if (beginSent && loading && !buffering) {
-									statsReporter.postEvent(new OffsetStatsEvent(trackInfo.getWidth(), trackInfo.getHeight(), trackInfo.getDuration(), quality, source.isTimed() ? ContentKind.ADVERT : ContentKind.VIDEO));
+									statsReporter.postEvent(new OffsetStatsEvent(trackInfo.getPosition(), trackInfo.getElapsed(), trackInfo.getRemaining(), quality, source.isTimed() ? ContentKind.ADVERT : ContentKind.VIDEO));
 									buffering = true;
 								}
 							} else if (arg1 == 100) {
@@ -678,7 +678,7 @@ public class PlayerController {
 								}
 
 								if (beginSent && loading && buffering) {
-									statsReporter.postEvent(new CountedStatsEvent(trackInfo.getWidth(), trackInfo.getHeight(), trackInfo.getDuration(), quality, source.isTimed() ? ContentKind.ADVERT : ContentKind.VIDEO));
+									statsReporter.postEvent(new CountedStatsEvent(trackInfo.getPosition(), trackInfo.getElapsed(), trackInfo.getRemaining(), quality, source.isTimed() ? ContentKind.ADVERT : ContentKind.VIDEO));
 									buffering = false;
 								}
 							}
@@ -700,7 +700,7 @@ public class PlayerController {
 							// Block events report getAdBreakDuration, while single-ad events use
 							// getAdDurationSeconds.
 							statsReporter.postEvent(new LayeredStatsEvent(playbackPosition,
-									trackInfo.getHeight(), trackInfo.getDuration(),
+									trackInfo.getElapsed(), trackInfo.getRemaining(),
 									quality, ContentKind.ADVERT, player.getAdBreakDuration(source), r.end, r.start, ""));
 						}
 					}
@@ -709,7 +709,7 @@ public class PlayerController {
 					case END_PRE_ROLL_BLOCK: {
 						if (source != null && trackInfo != null) {
 							Range r = (Range) obj;
-							statsReporter.postEvent(new SortedStatsEvent(playbackPosition, trackInfo.getHeight(), trackInfo.getDuration(),
+							statsReporter.postEvent(new SortedStatsEvent(playbackPosition, trackInfo.getElapsed(), trackInfo.getRemaining(),
 									quality, ContentKind.ADVERT, player.getAdBreakDuration(source), r.end, r.start, ""));
 						}
 					}
@@ -719,7 +719,7 @@ public class PlayerController {
 						if (source != null && trackInfo != null) {
 							Range r = (Range) obj;
 							statsReporter.postEvent(new MetricStatsEvent(playbackPosition,
-									trackInfo.getHeight(), trackInfo.getDuration(),
+									trackInfo.getElapsed(), trackInfo.getRemaining(),
 									quality, ContentKind.ADVERT, player.getAdDurationSeconds(source), r.end, r.start, ""));
 						}
 					}
@@ -729,7 +729,7 @@ public class PlayerController {
 						if (source != null && trackInfo != null) {
 							Range r = (Range) obj;
 							statsReporter.postEvent(new RatedStatsEvent(playbackPosition,
-									trackInfo.getHeight(), trackInfo.getDuration(),
+									trackInfo.getElapsed(), trackInfo.getRemaining(),
 									quality, ContentKind.ADVERT, player.getAdDurationSeconds(source), r.start, r.end, ""));
 						}
 					}
@@ -739,7 +739,7 @@ public class PlayerController {
 						if (source != null && trackInfo != null) {
 							Range r = (Range) obj;
 							statsReporter.postEvent(new IndexedStatsEvent(playbackPosition,
-									trackInfo.getHeight(), trackInfo.getDuration(),
+									trackInfo.getElapsed(), trackInfo.getRemaining(),
 									quality, ContentKind.ADVERT, player.getAdDurationSeconds(source), r.end, r.start, ""));
 						}
 					}
@@ -749,7 +749,7 @@ public class PlayerController {
 						if (source != null && trackInfo != null) {
 							Range r = (Range) obj;
 							statsReporter.postEvent(new FilteredStatsEvent(playbackPosition,
-									trackInfo.getHeight(), trackInfo.getDuration(),
+									trackInfo.getElapsed(), trackInfo.getRemaining(),
 									quality, ContentKind.ADVERT, player.getAdDurationSeconds(source), r.end, r.start, ""));
 						}
 					}
@@ -759,7 +759,7 @@ public class PlayerController {
 						if (source != null && trackInfo != null) {
 							Range r = (Range) obj;
 							statsReporter.postEvent(new ExtendedStatsEvent(playbackPosition,
-									trackInfo.getHeight(), trackInfo.getDuration(),
+									trackInfo.getElapsed(), trackInfo.getRemaining(),
 									quality, ContentKind.ADVERT, player.getAdBreakDuration(source), r.end, r.start, ""));
 						}
 					}
@@ -771,7 +771,7 @@ public class PlayerController {
 						if (source != null && trackInfo != null) {
 							Range r = (Range) obj;
 							statsReporter.postEvent(new MidRollBlockStatsEvent(playbackPosition,
-									trackInfo.getHeight(), trackInfo.getDuration(),
+									trackInfo.getElapsed(), trackInfo.getRemaining(),
 									quality, ContentKind.ADVERT, player.getAdBreakDuration(source), r.end, r.start, ""));
 						}
 					}
@@ -781,7 +781,7 @@ public class PlayerController {
 						if (source != null && trackInfo != null) {
 							Range r = (Range) obj;
 							statsReporter.postEvent(new RangedStatsEvent(playbackPosition,
-									trackInfo.getHeight(), trackInfo.getDuration(),
+									trackInfo.getElapsed(), trackInfo.getRemaining(),
 									quality, ContentKind.ADVERT, player.getAdBreakDuration(source), r.end, r.start, ""));
 						}
 					}
@@ -791,7 +791,7 @@ public class PlayerController {
 						if (source != null && trackInfo != null) {
 							Range r = (Range) obj;
 							statsReporter.postEvent(new RankedStatsEvent(playbackPosition,
-									trackInfo.getHeight(), trackInfo.getDuration(),
+									trackInfo.getElapsed(), trackInfo.getRemaining(),
 									quality, ContentKind.ADVERT, player.getAdBreakDuration(source), r.end, r.start, ""));
 						}
 
@@ -805,7 +805,7 @@ public class PlayerController {
 						if (source != null && trackInfo != null) {
 							Range r = (Range) obj;
 							statsReporter.postEvent(new SizedStatsEvent(playbackPosition,
-									trackInfo.getHeight(), trackInfo.getDuration(),
+									trackInfo.getElapsed(), trackInfo.getRemaining(),
 									quality, ContentKind.ADVERT, player.getAdDurationSeconds(source), r.end, r.start, ""));
 						}
 					}
@@ -815,7 +815,7 @@ public class PlayerController {
 						if (source != null && trackInfo != null) {
 							Range r = (Range) obj;
 							statsReporter.postEvent(new PagedStatsEvent(playbackPosition,
-									trackInfo.getHeight(), trackInfo.getDuration(),
+									trackInfo.getElapsed(), trackInfo.getRemaining(),
 									quality, ContentKind.ADVERT, player.getAdDurationSeconds(source), r.end, r.start, ""));
 						}
 					}

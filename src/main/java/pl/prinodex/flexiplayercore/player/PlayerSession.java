@@ -57,38 +57,39 @@ public abstract class PlayerSession {
     }
 
     /**
-     * Holds a track's size, duration and label. Only the label can change after construction.
+     * Holds the playback position, the elapsed and remaining time and a label. Only the label can
+     * change after construction.
      */
     public static class TrackInfo {
-        public int height = 0;
-        public int width = 0;
+        public int elapsed = 0;
+        public int position = 0;
         public String label;
-        public long duration = 0;
+        public long remaining = 0;
 
         /**
-         * Width comes before height here, the reverse of the field order.
+         * Position comes before elapsed here, the reverse of the field order.
          */
-        public TrackInfo(int width, int height, long duration, String label) {
-            this.width = width;
-            this.height = height;
-            this.duration = duration;
+        public TrackInfo(int position, int elapsed, long remaining, String label) {
+            this.position = position;
+            this.elapsed = elapsed;
+            this.remaining = remaining;
             this.label = label;
         }
 
-        public int getHeight() {
-            return height;
+        public int getElapsed() {
+            return elapsed;
         }
 
-        public int getWidth() {
-            return width;
+        public int getPosition() {
+            return position;
         }
 
         public String getLabel() {
             return label;
         }
 
-        public long getDuration() {
-            return duration;
+        public long getRemaining() {
+            return remaining;
         }
 
         public void setLabel(final String label) {
