@@ -97,13 +97,11 @@ public class PlayerError extends PlayerSession {
     public PlayerError(PlayerErrorType errorType, Player2 source) {
         this.currentSource = source;
         this.errorType = errorType;
-        currentSource = source;
     }
 
     public PlayerError(PlayerErrorType errorType, Player2 source, StackTraceElement[] sysDetail) {
         this.currentSource = source;
         this.errorType = errorType;
-        currentSource = source;
     }
 
     public PlayerErrorType getErrorType() {
