@@ -320,14 +320,14 @@ public final class PlayerManager {
             if (externalEventListener != null) {
                 event.setSource(findSourceOfPlayer(event.getPlayer()));
                 event.setPlaybackInfo(buildPlaybackInfo());
-                PlayerEventType eventType3 = event.getEventType();
+                PlayerEventType eventType = event.getEventType();
                 // For ads, FIRST_PLAY is sent as BEGIN_PRE_ROLL, BEGIN_MID_ROLL or
                 // BEGIN_POST_ROLL, with a Range of block size and 1-based place as data.
-                if (eventType3 == PlayerEventType.FIRST_PLAY) {
-                    Stream source2 = event.getSource();
-                    if (source2 != null) {
+                if (eventType == PlayerEventType.FIRST_PLAY) {
+                    Stream source = event.getSource();
+                    if (source != null) {
                         // kind 1: pre-roll, 2: mid-roll, 3: post-roll
-                        int kind = source2.getKind();
+                        int kind = source.getKind();
                         if (kind == 1 || kind == 2 || kind == 3) {
                             final int beforeAdsNum = countConsecutiveAds(event.getSource());
                             final int afterAdsNum = countConsecutiveAdsAfter(event.getSource());
@@ -345,18 +345,18 @@ public final class PlayerManager {
                             // sent before the single-ad event.
                             if (afterAdsNum == 1) {
 
-                                final PlayerEventType scoreType2;
+                                final PlayerEventType blockType;
                                 if (kind == 1) {
-                                    scoreType2 = PlayerEventType.BEGIN_PRE_ROLL_BLOCK;
+                                    blockType = PlayerEventType.BEGIN_PRE_ROLL_BLOCK;
                                 } else if (kind == 2) {
-                                    scoreType2 = PlayerEventType.BEGIN_MID_ROLL_BLOCK;
+                                    blockType = PlayerEventType.BEGIN_MID_ROLL_BLOCK;
                                 } else {
-                                    scoreType2 = PlayerEventType.BEGIN_POST_ROLL_BLOCK;
+                                    blockType = PlayerEventType.BEGIN_POST_ROLL_BLOCK;
                                 }
-                                PlayerEvent playerEvent2 = new PlayerEvent(scoreType2, event.getPlayer());
-                                playerEvent2.setSource(event.getSource());
-                                playerEvent2.setPlaybackInfo(event.getPlaybackInfo());
-                                externalEventListener.onEvent(playerEvent2, i, i1, o);
+                                PlayerEvent blockEvent = new PlayerEvent(blockType, event.getPlayer());
+                                blockEvent.setSource(event.getSource());
+                                blockEvent.setPlaybackInfo(event.getPlaybackInfo());
+                                externalEventListener.onEvent(blockEvent, i, i1, o);
                             }
 
                             PlayerEvent scoreEvent = new PlayerEvent(scoreType, event.getPlayer());
@@ -386,37 +386,37 @@ public final class PlayerManager {
                             }
                         }
                     } else if (event.getEventType() == PlayerEventType.FIRST_FRAME_PLAYED) {
-                        Stream source3 = event.getSource();
-                        if (source3 != null) {
-                            PlayerEvent playerEvent2 = new PlayerEvent(PlayerEventType.FIRST_FRAME_PLAYED, event.getPlayer());
-                            playerEvent2.setSource(event.getSource());
-                            playerEvent2.setPlaybackInfo(event.getPlaybackInfo());
+                        Stream source = event.getSource();
+                        if (source != null) {
+                            PlayerEvent frameEvent = new PlayerEvent(PlayerEventType.FIRST_FRAME_PLAYED, event.getPlayer());
+                            frameEvent.setSource(event.getSource());
+                            frameEvent.setPlaybackInfo(event.getPlaybackInfo());
                             // arg1 is replaced by the playlist index.
                             i = currentIndex;
 
                             // The item whose source matches gets FIRST_FRAME_PLAYED and then a
                             // second event: ON_EMITTED for ads, FIRST_FRAME_PROPER_MATERIAL for
                             // content. With no match only FIRST_FRAME_PLAYED is sent.
-                            for (int i6 = 0; i6 < playbackItems.size(); i6++) {
-                                PlayerLauncher item = playbackItems.get(i6);
+                            for (int index = 0; index < playbackItems.size(); index++) {
+                                PlayerLauncher item = playbackItems.get(index);
                                 if (item.getSources() != null && !item.getSources().isPlaceholder() &&
                                         item.getSources().equals(event.getSource())) {
                                     externalEventListener.onEvent(
-                                            playerEvent2, i, i1, o);
-                                    final PlayerEventType pet;
+                                            frameEvent, i, i1, o);
+                                    final PlayerEventType followUpType;
                                     if (item.getSources().isTimed()) {
-                                        pet = PlayerEventType.ON_EMITTED;
+                                        followUpType = PlayerEventType.ON_EMITTED;
                                     } else {
-                                        pet = PlayerEventType.FIRST_FRAME_PROPER_MATERIAL;
+                                        followUpType = PlayerEventType.FIRST_FRAME_PROPER_MATERIAL;
                                     }
-                                    PlayerEvent playerEvent3 = new PlayerEvent(pet, event.getPlayer());
-                                    playerEvent3.setSource(event.getSource());
-                                    playerEvent3.setPlaybackInfo(event.getPlaybackInfo());
-                                    playerEvent2 = playerEvent3;
+                                    PlayerEvent followUpEvent = new PlayerEvent(followUpType, event.getPlayer());
+                                    followUpEvent.setSource(event.getSource());
+                                    followUpEvent.setPlaybackInfo(event.getPlaybackInfo());
+                                    frameEvent = followUpEvent;
                                     break;
                                 }
                             }
-                            event = playerEvent2;
+                            event = frameEvent;
                         }
                     } else if (event.getEventType() == PlayerEventType.RESTART) {
                         if (playbackItems != null && playbackItems.size() > currentIndex) {
@@ -439,43 +439,43 @@ public final class PlayerManager {
                 }
                 // special handling of event relating to ads and which belongs to particular ad:
                 else if (event.getSource() != null) {
-                    int kind2 = event.getSource().getKind();
-                    if (kind2 == 1 || kind2 == 2 || kind2 == 3) {
-                        final int beforeAdsNum2 = countConsecutiveAds(event.getSource());
-                        final int afterAdsNum2 = countConsecutiveAdsAfter(event.getSource());
-                        o = new Range(beforeAdsNum2, afterAdsNum2);
-                        final PlayerEventType scoreType3;
-                        if (kind2 == 1) {
-                            scoreType3 = PlayerEventType.END_PRE_ROLL;
-                        } else if (kind2 == 2) {
-                            scoreType3 = PlayerEventType.END_MID_ROLL;
+                    int kind = event.getSource().getKind();
+                    if (kind == 1 || kind == 2 || kind == 3) {
+                        final int beforeAdsNum = countConsecutiveAds(event.getSource());
+                        final int afterAdsNum = countConsecutiveAdsAfter(event.getSource());
+                        o = new Range(beforeAdsNum, afterAdsNum);
+                        final PlayerEventType scoreType;
+                        if (kind == 1) {
+                            scoreType = PlayerEventType.END_PRE_ROLL;
+                        } else if (kind == 2) {
+                            scoreType = PlayerEventType.END_MID_ROLL;
                         } else {
-                            scoreType3 = PlayerEventType.END_POST_ROLL;
+                            scoreType = PlayerEventType.END_POST_ROLL;
                         }
 
                         // The last ad of a block, where its place equals the block size, also gets
                         // an END_*_BLOCK event. That event is sent before the single-ad END event.
-                        if (afterAdsNum2 == beforeAdsNum2) {
+                        if (afterAdsNum == beforeAdsNum) {
 
-                            final PlayerEventType scoreType4;
-                            if (kind2 == 1) {
-                                scoreType4 = PlayerEventType.END_PRE_ROLL_BLOCK;
-                            } else if (kind2 == 2) {
-                                scoreType4 = PlayerEventType.END_MID_ROLL_BLOCK;
+                            final PlayerEventType blockType;
+                            if (kind == 1) {
+                                blockType = PlayerEventType.END_PRE_ROLL_BLOCK;
+                            } else if (kind == 2) {
+                                blockType = PlayerEventType.END_MID_ROLL_BLOCK;
                             } else {
-                                scoreType4 = PlayerEventType.END_POST_ROLL_BLOCK;
+                                blockType = PlayerEventType.END_POST_ROLL_BLOCK;
                             }
-                            PlayerEvent playerEvent4 = new PlayerEvent(scoreType4, event.getPlayer());
-                            playerEvent4.setSource(event.getSource());
-                            playerEvent4.setPlaybackInfo(event.getPlaybackInfo());
-                            externalEventListener.onEvent(playerEvent4, i, i1, o);
+                            PlayerEvent blockEvent = new PlayerEvent(blockType, event.getPlayer());
+                            blockEvent.setSource(event.getSource());
+                            blockEvent.setPlaybackInfo(event.getPlaybackInfo());
+                            externalEventListener.onEvent(blockEvent, i, i1, o);
                         }
 
-                        PlayerEvent scoreEvent2 = new PlayerEvent(scoreType3, event.getPlayer());
-                        scoreEvent2.setSource(event.getSource());
-                        scoreEvent2.setPlaybackInfo(event.getPlaybackInfo());
-                        event = scoreEvent2;
-                    } else if (kind2 == 0) {
+                        PlayerEvent scoreEvent = new PlayerEvent(scoreType, event.getPlayer());
+                        scoreEvent.setSource(event.getSource());
+                        scoreEvent.setPlaybackInfo(event.getPlaybackInfo());
+                        event = scoreEvent;
+                    } else if (kind == 0) {
                         externalEventListener.onEvent(event, i, i1, o);
                         return;
                     }
@@ -583,8 +583,8 @@ public final class PlayerManager {
                     }
 
                     // create event for internal procesing and route it back to us
-                    PlayerEvent mypeout = new PlayerEvent(PlayerEventType.WATCHED_PERCENT, player);
-                    internalEventListener.onEvent(mypeout, percent, 0, clickableAd);
+                    PlayerEvent percentEvent = new PlayerEvent(PlayerEventType.WATCHED_PERCENT, player);
+                    internalEventListener.onEvent(percentEvent, percent, 0, clickableAd);
 
                     iterator.remove();
                 } else {
