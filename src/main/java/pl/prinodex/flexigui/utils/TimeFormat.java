@@ -17,10 +17,10 @@ public class TimeFormat {
 
         int minutes = timeInMinutes % 60;
         int hours = timeInMinutes / 60;
-        String toFormat2 = fillTemplate(minutes, hours, template);
-        String toFormat3 = replacePluralSuffix(minutes, toFormat2, "@P");
-        String toFormat4 = replacePluralSuffix(hours, toFormat3, "@R");
-        return toFormat4.trim();
+        String filled = fillTemplate(minutes, hours, template);
+        String withMinuteSuffix = replacePluralSuffix(minutes, filled, "@P");
+        String withHourSuffix = replacePluralSuffix(hours, withMinuteSuffix, "@R");
+        return withHourSuffix.trim();
     }
 
     public static String formatTimeOfDay(long durationMs) {
@@ -32,14 +32,14 @@ public class TimeFormat {
 
         Date currentTime = new Date(durationMs);
 
-        Date toFormat2 = new Date();
+        Date localTime = new Date();
         Calendar calendar = Calendar.getInstance();
         TimeZone tz = calendar.getTimeZone();
         long msFromEpochGmt = currentTime.getTime(); //epoch time in GMT
         int offsetFromUTC = tz.getOffset(msFromEpochGmt); //offset at that instant
-        toFormat2.setTime(currentTime.getTime() + offsetFromUTC);
+        localTime.setTime(currentTime.getTime() + offsetFromUTC);
 
-        return formatter.format(toFormat2);
+        return formatter.format(localTime);
     }
 
     /**
