@@ -584,19 +584,19 @@ public class PlayerController {
 						}
 
 						if (source != null && trackInfo != null && obj != null && obj instanceof QualityPair) {
-							QualityPair quality1 = (QualityPair) obj;
+							QualityPair qualityPair = (QualityPair) obj;
 
 							// Names are compared case-insensitively, so an unchanged quality posts
 							// nothing.
-							if (!quality1.selected.getName().equalsIgnoreCase(currentQuality.getName())) {
-								statsReporter.postEvent(new TaggedStatsEvent(trackInfo.getPosition(), trackInfo.getElapsed(), trackInfo.getRemaining(), quality1.selected.getName(), source.isTimed() ? ContentKind.ADVERT : ContentKind.VIDEO));
-								currentQuality = quality1.selected;
+							if (!qualityPair.selected.getName().equalsIgnoreCase(currentQuality.getName())) {
+								statsReporter.postEvent(new TaggedStatsEvent(trackInfo.getPosition(), trackInfo.getElapsed(), trackInfo.getRemaining(), qualityPair.selected.getName(), source.isTimed() ? ContentKind.ADVERT : ContentKind.VIDEO));
+								currentQuality = qualityPair.selected;
 
 								// Only the fallback name reaches sourceListener, and only when one
 								// is present.
-								if (quality1.fallback != null) {
+								if (qualityPair.fallback != null) {
 									if (sourceListener != null) {
-										sourceListener.onQualityChanged(quality1.fallback.getName());
+										sourceListener.onQualityChanged(qualityPair.fallback.getName());
 									}
 								}
 							}
@@ -606,10 +606,10 @@ public class PlayerController {
 
 					case CHANGE_AUDIO: {
 						if (source != null && trackInfo != null && obj != null && obj instanceof QualityPair) {
-							QualityPair quality1 = (QualityPair) obj;
-							if (quality1.fallback != null) {
+							QualityPair qualityPair = (QualityPair) obj;
+							if (qualityPair.fallback != null) {
 								if (sourceListener != null) {
-									sourceListener.onAudioChanged(quality1.fallback.getName());
+									sourceListener.onAudioChanged(qualityPair.fallback.getName());
 								}
 							}
 						}
@@ -841,20 +841,20 @@ public class PlayerController {
 
 					case QUALITIES_AVAILABLE: {
 						if (obj != null && obj instanceof QualityChange) {
-							QualityChange quality1 = (QualityChange) obj;
+							QualityChange qualityChange = (QualityChange) obj;
 							if (gui != null) {
-								gui.onQualitiesAvailable(quality1.available, quality1.selected);
+								gui.onQualitiesAvailable(qualityChange.available, qualityChange.selected);
 							}
 
 							if (gui != null) {
-								gui.onQualitiesUpdated(quality1.alternatives, quality1.fallback);
+								gui.onQualitiesUpdated(qualityChange.alternatives, qualityChange.fallback);
 							}
 
 							// A concrete selection always replaces currentQuality. Auto replaces
 							// it only while currentQuality is itself Auto, so a resolved label is
 							// not lost.
-							if (!quality1.selected.getName().equalsIgnoreCase("Auto") || currentQuality.getName().equalsIgnoreCase("Auto")) {
-								currentQuality = quality1.selected;
+							if (!qualityChange.selected.getName().equalsIgnoreCase("Auto") || currentQuality.getName().equalsIgnoreCase("Auto")) {
+								currentQuality = qualityChange.selected;
 							}
 						}
 					}
