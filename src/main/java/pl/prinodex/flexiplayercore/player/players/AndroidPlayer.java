@@ -306,7 +306,7 @@ public final class AndroidPlayer implements Player2, Player2.PlayerEngine {
     }
 
     @Override
-    public void initialize(final boolean debug) {
+    public void initialize(final boolean autoplay) {
         final CountDownLatch created = new CountDownLatch(1);
         Runnable r = new Runnable() {
 
@@ -316,7 +316,7 @@ public final class AndroidPlayer implements Player2, Player2.PlayerEngine {
                 // to the main looper when that thread has none.
                 mMediaPlayer = new MediaPlayer();
                 if (!hasNoDelegate())
-                    mPlayer.initialize(debug);
+                    mPlayer.initialize(autoplay);
                 created.countDown();
             }
         };
@@ -576,7 +576,7 @@ public final class AndroidPlayer implements Player2, Player2.PlayerEngine {
             }
         }
         // Builds a fresh MediaPlayer on another thread, passing the delegate's isInitialized value
-        // as the debug flag.
+        // as the autoplay flag.
         initialize(mPlayer.isInitialized());
 
     }
