@@ -380,7 +380,7 @@ final public class DefaultPlayer implements ExtendedPlayer
         }
     };
 
-    private HlsProxy.ErrorListener engineListener = new HlsProxy.ErrorListener()
+    private HlsProxy.ErrorListener proxyErrorListener = new HlsProxy.ErrorListener()
     {
 
         @Override
@@ -396,7 +396,7 @@ final public class DefaultPlayer implements ExtendedPlayer
         }
     };
 
-    private HlsProxy.PlaylistListener engineCloseListener = new HlsProxy.PlaylistListener()
+    private HlsProxy.PlaylistListener proxyPlaylistListener = new HlsProxy.PlaylistListener()
     {
 
         @Override
@@ -630,8 +630,8 @@ final public class DefaultPlayer implements ExtendedPlayer
             mediaEngine.setUserAgent( userAgent );
             mediaEngine.initialize();
             mediaEngine.start();
-            mediaEngine.setErrorListener( engineListener );
-            mediaEngine.setPlaylistListener( engineCloseListener );
+            mediaEngine.setErrorListener( proxyErrorListener );
+            mediaEngine.setPlaylistListener( proxyPlaylistListener );
         }
         catch( Exception e )
         {
