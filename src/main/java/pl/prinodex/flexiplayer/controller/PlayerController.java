@@ -90,7 +90,7 @@ public class PlayerController {
 
 	private PlayerListener gui;
 
-	private VolumeMonitor utilityHandler;
+	private VolumeMonitor volumeMonitor;
 	private int surfaceWidth;
 	private int surfaceHeight;
 	private long duration;
@@ -121,7 +121,7 @@ public class PlayerController {
 		player.setExternalEventListener(eventHandler);
 		pendingActions = new ArrayList<>();
 
-		utilityHandler = new VolumeMonitor(context, utilityListener);
+		volumeMonitor = new VolumeMonitor(context, volumeListener);
 	}
 
 	/**
@@ -335,7 +335,7 @@ public class PlayerController {
 		}
 	};
 
-	private VolumeMonitor.VolumeListener utilityListener = new VolumeMonitor.VolumeListener() {
+	private VolumeMonitor.VolumeListener volumeListener = new VolumeMonitor.VolumeListener() {
 
 		@Override
 		public void onVolumeChanged(int volume, int maxVolume) {
@@ -1212,7 +1212,7 @@ public class PlayerController {
 						}
 					}
 
-					utilityHandler.checkVolume();
+					volumeMonitor.checkVolume();
 				} catch (Exception e) {
 					Logger2.exception(TAG, "PlayerController timerTask ex", e);
 				}
