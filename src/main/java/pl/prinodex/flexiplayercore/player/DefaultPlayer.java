@@ -676,7 +676,7 @@ final public class DefaultPlayer implements ExtendedPlayer
             }
             mediaEngine.resetTimeline( new Date( seekPosition ) );
 
-            // BUFFERING is posted with value 0 before an optional engine release.
+            // BUFFERING is posted with value 0 before an optional engine restart.
             notifyEventWithValue( new PlayerEvent( PlayerEvent.PlayerEventType.BUFFERING, (Player2) engine ), 0 );
             if( reload )
             {
