@@ -1,9 +1,14 @@
 package pl.prinodex.love_island;
 
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
 import android.os.SystemClock;
 
 import com.altevel.common_plugin.activity.MainBaseActivity;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +43,10 @@ public class AppStart {
         System.out.println("== started " + media);
         run.runUntil(() -> run.playedContent() || activity.messageView.length() > 0, 50);
         long end = SystemClock.uptimeMillis() + seconds * 1000L;
-        run.runUntil(() -> SystemClock.uptimeMillis() >= end, 100);
+        while (SystemClock.uptimeMillis() < end) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100); // the player's progress timer runs in real time
+        }
         System.out.println("== screen");
         System.out.print(run.screenText(activity));
         System.out.println("== media played: " + run.played);
