@@ -57,7 +57,7 @@ public final class DashPlayer implements Player2, Player2.PlayerEngine {
     // -1 means the position has not been read from the engine yet
     public long cachedPosition = -1L;
     /**
-     * pause2 adds the pause start time and play2 subtracts the resume time, leaving minus the
+     * pauseEngine adds the pause start time and playEngine subtracts the resume time, leaving minus the
      * paused span. For example, pausing at 10 000 ms and resuming at 13 000 ms gives -3 000.
      */
     public long pausedElapsed = 0L;
@@ -152,11 +152,11 @@ public final class DashPlayer implements Player2, Player2.PlayerEngine {
     }
 
     @Override
-    public void play2() {
+    public void playEngine() {
 
         if (this.exoPlayer != null) {
 
-            // closes the pause interval opened in pause2(); only an open one is positive, so a play2
+            // closes the pause interval opened in pauseEngine(); only an open one is positive, so a playEngine
             // while playing leaves the closed one as it is
             if (this.pausedElapsed > 0)
                 this.pausedElapsed -= SystemClock.elapsedRealtime();
@@ -218,8 +218,8 @@ public final class DashPlayer implements Player2, Player2.PlayerEngine {
 
     @Override
     public void playAgain() {
-        // Runs play2, so it closes an open pause interval and sets STARTED.
-        this.play2();
+        // Runs playEngine, so it closes an open pause interval and sets STARTED.
+        this.playEngine();
     }
 
     @Override
@@ -264,9 +264,9 @@ public final class DashPlayer implements Player2, Player2.PlayerEngine {
     }
 
     @Override
-    public void pause2() {
+    public void pauseEngine() {
         if (this.exoPlayer != null) {
-            // Only the first pause records its start time; repeated pause2 calls while PAUSED keep
+            // Only the first pause records its start time; repeated pauseEngine calls while PAUSED keep
             // the original start.
             if (this.getState() != PlaybackState.PAUSED) {
                 this.pausedElapsed += SystemClock.elapsedRealtime();

@@ -72,7 +72,7 @@ public final class DashPlayerImpl implements Player2, Player2.PlayerEngine
     public long basePosition = POSITION_UNSET;
     public long lastPositionMs;
     /**
-     * pause2 adds the pause instant and play2 subtracts the resume instant. Paused at 10000 and
+     * pauseEngine adds the pause instant and playEngine subtracts the resume instant. Paused at 10000 and
      * resumed at 13000 gives -3000, the time spent paused.
      */
     public long timeOffset = 0;
@@ -400,12 +400,12 @@ public final class DashPlayerImpl implements Player2, Player2.PlayerEngine
     }
 
     @Override
-    public void play2()
+    public void playEngine()
     {
         if (exoPlayer != null)
         {
-            // Only a positive offset, left open by pause2 or by a seek while paused, is turned into
-            // a paused duration; a closed one is zero or negative, so a play2 while playing keeps it.
+            // Only a positive offset, left open by pauseEngine or by a seek while paused, is turned into
+            // a paused duration; a closed one is zero or negative, so a playEngine while playing keeps it.
             if (timeOffset > 0)
             {
                 timeOffset -= SystemClock.elapsedRealtime();
@@ -466,7 +466,7 @@ public final class DashPlayerImpl implements Player2, Player2.PlayerEngine
     @Override
     public void playAgain()
     {
-        play2();
+        playEngine();
     }
 
     @Override
@@ -523,11 +523,11 @@ public final class DashPlayerImpl implements Player2, Player2.PlayerEngine
     }
 
     @Override
-    public void pause2()
+    public void pauseEngine()
     {
         if (exoPlayer != null)
         {
-            // Skipped while already paused, so repeated pause2 calls do not add the instant twice.
+            // Skipped while already paused, so repeated pauseEngine calls do not add the instant twice.
             if(getState() != PlaybackState.PAUSED)
             {
                 timeOffset += SystemClock.elapsedRealtime();
@@ -744,7 +744,7 @@ public final class DashPlayerImpl implements Player2, Player2.PlayerEngine
         }
 
         // Any earlier paused time is discarded. If paused, a new pause interval starts now, so a
-        // later play2 subtracts only the time since the seek.
+        // later playEngine subtracts only the time since the seek.
         timeOffset = 0;
 
         if (getState() == PlaybackState.PAUSED)

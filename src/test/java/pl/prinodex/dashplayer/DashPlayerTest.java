@@ -70,7 +70,7 @@ public class DashPlayerTest {
         impl.exoPlayer = engine;
         for (Player2 adapter : new Player2[]{dash, impl}) {
             ((Player2.PlayerEngine) adapter).setSurface(surface);
-            ((Player2.PlayerEngine) adapter).pause2();
+            ((Player2.PlayerEngine) adapter).pauseEngine();
             assertEquals(0, adapter.getBufferedPosition());
             assertEquals(0, adapter.getCurrentTime());
             assertNull(adapter.getState());
@@ -94,16 +94,16 @@ public class DashPlayerTest {
         dash.attachPlayer(player());
         impl.attachPlayer(player());
 
-        dash.pause2();
-        impl.pause2();
+        dash.pauseEngine();
+        impl.pauseEngine();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
-        dash.play2();
-        impl.play2();
+        dash.playEngine();
+        impl.playEngine();
         assertEquals(-3000, dash.pausedElapsed);
         assertEquals(-3000, impl.timeOffset);
 
         // a second play, e.g. a playAgain, has no pause to close
-        dash.play2();
+        dash.playEngine();
         impl.playAgain();
         assertEquals(-3000, dash.pausedElapsed);
         assertEquals(-3000, impl.timeOffset);

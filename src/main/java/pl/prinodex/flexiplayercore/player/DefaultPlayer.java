@@ -287,7 +287,7 @@ final public class DefaultPlayer implements ExtendedPlayer
                     }
                     if( msg.what == 1 )
                     {
-                        engine.play2();
+                        engine.playEngine();
                     }
                     else
                     {
@@ -313,7 +313,7 @@ final public class DefaultPlayer implements ExtendedPlayer
                     {
                         mediaEngine.setPaused( true );
                     }
-                    engine.pause2();
+                    engine.pauseEngine();
                     break;
                 case 4: // reset
                     engine.reset();

@@ -33,8 +33,8 @@ public interface Player2 {
     interface PlayerEngine {
         void releaseEngine(boolean dispose);
 
-        void play2();
-        void pause2();
+        void playEngine();
+        void pauseEngine();
         void playAgain();
 
         void initialize();

@@ -196,7 +196,7 @@ public final class AndroidPlayer implements Player2, Player2.PlayerEngine {
     }
 
     @Override
-    public void play2() {
+    public void playEngine() {
         if (hasNoDelegate())
             return;
         if (mMediaPlayer != null && mPlayer.isPlaying(true)) {
@@ -242,9 +242,9 @@ public final class AndroidPlayer implements Player2, Player2.PlayerEngine {
     public void playAgain() {
         if (hasNoDelegate())
             return;
-        // Moves the delegate back to PREPARED and then starts it through play2.
+        // Moves the delegate back to PREPARED and then starts it through playEngine.
         mPlayer.setState(PlaybackState.PREPARED);
-        play2();
+        playEngine();
     }
 
     @Override
@@ -330,7 +330,7 @@ public final class AndroidPlayer implements Player2, Player2.PlayerEngine {
     }
 
     @Override
-    public void pause2() {
+    public void pauseEngine() {
         if (hasNoDelegate())
             return;
         if (mMediaPlayer != null && mPlayer.isPlaying(true)) {

@@ -62,7 +62,7 @@ public class ServiceConnection {
     * Returns null on any failure, such as a malformed URL or a TLS setup error, and execute turns
     * that into a failed Response. A null URL falls back to a fixed address.
     */
-   public final HttpURLConnection openConnection2(String urlString) {
+   public final HttpURLConnection openConnection(String urlString) {
       HttpURLConnection urlConnection = null;
       Log.d(ServiceConnection.class.getName(), "getDefaultHttpURLConnection: " + urlString);
 
@@ -223,7 +223,7 @@ public class ServiceConnection {
     */
    public Response execute(String urlString, HttpMethod method, Map<String, String> params, String postBody) throws IOException {
       StrictMode.setThreadPolicy((new StrictMode.ThreadPolicy.Builder()).permitAll().build());
-      HttpURLConnection conn = this.openConnection2(urlString);
+      HttpURLConnection conn = this.openConnection(urlString);
       if (conn == null) {
          return Response.createResult(false, null);
       } else {
@@ -319,7 +319,7 @@ public class ServiceConnection {
    }
 
    /**
-    * This overrides the Accept, Content-Type and User-Agent values set in openConnection2.
+    * This overrides the Accept, Content-Type and User-Agent values set in openConnection.
     * contentLength is the body's UTF-8 byte count.
     */
    public final void setConfigHeaders(HttpURLConnection con, String authorizationHeader, int contentLength) {
